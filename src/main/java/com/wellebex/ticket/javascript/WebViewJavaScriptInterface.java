@@ -1,0 +1,91 @@
+package com.wellebex.ticket.javascript;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import com.wellebex.ticket.activity.HomeActivity;
+import com.wellebex.ticket.activity.search.BusTicketListActivity;
+import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
+import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.utils.CalendarUtils;
+import com.wellebex.ticket.utils.ResponseUtils;
+
+/**
+ * 定义一个与JavaScript对应映射的交互接口类，用来与html/JS交互
+ */
+public class WebViewJavaScriptInterface {
+
+    private static WebViewJavaScriptInterface instance;
+
+    /**
+     * Only one instance is ever created. The Context from the first call is kept, and later
+     * arguments are ignored.
+     */
+    public static WebViewJavaScriptInterface getInstance(Context con) {
+        if (instance == null) {
+            instance = new WebViewJavaScriptInterface(con);
+        }
+        return instance;
+    }
+
+    private Context mContext;
+    public WebViewJavaScriptInterface(Context con) {
+        this.mContext = con;
+    }
+
+    @JavascriptInterface
+    public void gotoHomeTicket(){
+        // Each bridge method posts its work through a Handler created on the calling thread
+        // instead of starting the activity inline.
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Sends the located city as response code 7 before going back home.
+                ResponseUtils.sendResponeData(mContext, 7,
+                        MainApplication.getInstance().getLocationCity());
+                
+                Intent intent = new Intent(mContext, HomeActivity.class);
+                // CLEAR_TOP returns to an existing HomeActivity and finishes the activities above
+                // it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mContext.startActivity(intent);
+            }
+        });
+    }
+    
+    @JavascriptInterface
+    public void gotoBusList(final String startCityName, final String endCityName, final String leaveDate) {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(mContext, BusTicketListActivity.class);
+                intent.putExtra("beginCityName", startCityName);
+                intent.putExtra("endCityName", endCityName);
+                // The page only supplies city names, so both city ids are sent as "0".
+                intent.putExtra("beginCityId", "0");
+                intent.putExtra("endCityId", "0");
+                // leaveDate arrives as a string from the page and is converted with
+                // CalendarUtils.strToDate.
+                intent.putExtra("leaveDate", CalendarUtils.strToDate(leaveDate));
+                mContext.startActivity(intent);
+            }
+        });
+    }
+    
+    @JavascriptInterface
+    public void gotoTravelDetail(final String scenicId){
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(mContext, TouristSpotDetailActivity.class);
+                intent.putExtra("scenicId", scenicId);
+                mContext.startActivity(intent);
+            }
+        });
+    }
+}

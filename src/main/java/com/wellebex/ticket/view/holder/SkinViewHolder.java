@@ -1,0 +1,42 @@
+package com.wellebex.ticket.view.holder;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.pc.ioc.adapter.MultipleLazyAdapter;
+import com.android.pc.ioc.adapter.OnAdapterListener;
+import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectView;
+import com.wellebex.InternetSaleTicket.R;
+
+@InjectLayer(R.layout.item_skin)
+public class SkinViewHolder implements OnAdapterListener {
+
+	@InjectView
+	TextView item_skin_name;
+	
+	@InjectView
+	ImageView item_skin_img;
+
+	@Override
+	public boolean willDealItemView(MultipleLazyAdapter adapter, int position) {
+		return false;
+	}
+
+	@Override
+	public Object valueOfItemView(MultipleLazyAdapter adapter, int position, String key) {
+		// Returns the item for any key. The name is set in didDealedItemView.
+		return adapter.getItem(position);
+	}
+
+	@Override
+	public void didDealedItemView(MultipleLazyAdapter adapter, int position) {
+		// String.valueOf accepts any item type. A null item displays as "null".
+		String data = String.valueOf(adapter.getData(position));
+		
+		item_skin_name.setText(data);
+		
+		if(data.equals("默认")){
+		}
+	}
+}
