@@ -16,7 +16,7 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.view.listener.OnClick;
-import com.ant.liao.R;
+import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
@@ -25,7 +25,7 @@ import com.wellebex.ticket.entity.RequestEntity;
 /**
  * Shows the company introduction page in a WebView.
  */
-@InjectLayer(R.string.hello)
+@InjectLayer(R.layout.activity_company_info)
 public class CompanyInfoActivity extends TicketBaseActivity {
 	@InjectView
 	private WebView about_companyInfo_wv;

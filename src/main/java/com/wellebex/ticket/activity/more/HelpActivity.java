@@ -17,7 +17,7 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.view.listener.OnClick;
-import com.ant.liao.R;
+import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * 帮助中心
  * 
  */
-@InjectLayer(R.string.app_name)
+@InjectLayer(R.layout.activity_help)
 public class HelpActivity extends TicketBaseActivity 
 {
 

@@ -9,7 +9,7 @@ import com.android.pc.ioc.adapter.OnAdapterListener;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.wellebex.InternetSaleTicket.R;
-import com.wellebex.lib.push.object.PushData;
+import com.wellebex.ticket.object.PushData;
 
 @InjectLayer(R.layout.listview_push_list_item)
 public class PushViewHolder implements OnAdapterListener {

@@ -1,0 +1,31 @@
+package com.wellebex.ticket.object;
+
+/**
+ * 订单列表项的操作事件（EventBus）
+ */
+public class OrderListMsg {
+
+	private int position;
+	/** "refresh" 或 "pay" */
+	private String msg;
+	/** 列表类型 */
+	private int msg1;
+
+	public OrderListMsg(int position, String msg, int msg1) {
+		this.position = position;
+		this.msg = msg;
+		this.msg1 = msg1;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public int getMsg1() {
+		return msg1;
+	}
+}

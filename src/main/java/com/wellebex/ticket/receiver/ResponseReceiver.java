@@ -1,0 +1,23 @@
+package com.wellebex.ticket.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellebex.ticket.constant.ResponseConstant;
+import com.wellebex.ticket.listener.ResponseListener;
+import com.wellebex.ticket.utils.ResponseUtils;
+
+/**
+ * 应用内广播接收：把类型和数据（String）交给注册它的 ResponseListener。
+ */
+public class ResponseReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (context instanceof ResponseListener && intent.hasExtra(ResponseConstant.KEY_RESPONSE_TYPE)) {
+			((ResponseListener) context).onResponse(intent.getIntExtra(ResponseConstant.KEY_RESPONSE_TYPE, 0),
+					intent.getStringExtra(ResponseUtils.KEY_RESPONSE_DATA));
+		}
+	}
+}

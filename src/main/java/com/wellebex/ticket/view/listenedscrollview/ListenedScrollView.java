@@ -1,0 +1,37 @@
+package com.wellebex.ticket.view.listenedscrollview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that reports every scroll change to one listener.
+ */
+public class ListenedScrollView extends ScrollView {
+
+	private ScrollViewListener scrollViewListener;
+
+	public ListenedScrollView(Context context) {
+		super(context);
+	}
+
+	public ListenedScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListenedScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+		this.scrollViewListener = scrollViewListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (scrollViewListener != null) {
+			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+		}
+	}
+}

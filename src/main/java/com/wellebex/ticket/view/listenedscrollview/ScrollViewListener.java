@@ -1,0 +1,7 @@
+package com.wellebex.ticket.view.listenedscrollview;
+
+public interface ScrollViewListener {
+
+	void onScrollChanged(ListenedScrollView scrollView, int x, int y, int oldx, int oldy);
+
+}
