@@ -118,7 +118,7 @@ public class ContextUtils {
 			InjectView iv = f.getAnnotation(InjectView.class);
 			for (InjectBinder b : iv.binders()) {
 				for (Class<?> lc : b.listeners()) {
-					if (lc == OnClick.class) {
+					if (lc == OnClick.class && !(v instanceof AdapterView)) {
 						v.setOnClickListener(new OnClick(target, b.method()));
 					} else if (lc == OnItemClick.class && v instanceof AdapterView) {
 						((AdapterView<?>) v).setOnItemClickListener(new OnItemClick(target, b.method()));

@@ -1,13 +1,12 @@
 package com.wellebex.ticket.fragment.order;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.android.pc.ioc.adapter.LazyAdapter;
 import com.android.pc.ioc.event.EventBus;
@@ -16,17 +15,12 @@ import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
-import com.android.pc.ioc.inject.InjectPullRefresh;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.ResponseEntity;
-import com.android.pc.ioc.view.PullToRefreshManager;
-import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.ioc.view.listener.OnItemClick;
-import com.android.pc.utilsplus.JsonUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.order.OrderListActivity;
 import com.wellebex.ticket.activity.tour.TourOrderDetailActivity;
-import com.wellebex.ticket.activity.tour.TourOrderPayActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
@@ -36,45 +30,38 @@ import com.wellebex.ticket.message.AppMessageUtils;
 import com.wellebex.ticket.object.HttpRequestData;
 import com.wellebex.ticket.object.TourOrderListData;
 import com.wellebex.ticket.object.TourOrderListMsg;
-import com.wellebex.ticket.utils.DialogUtil;
 import com.wellebex.ticket.view.holder.TourOrderListViewHolder;
+import com.wellebex.ticket.utils.DialogUtil;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 景点门票订单列表（与汽车票订单列表相同：首次可见时加载、分页、取消/支付/重新预订）
+ * 景点门票订单列表，type 为订单分类页（R.array.order_list_type 的序号）
  */
 @InjectLayer(R.layout.fragment_tour_order_list)
 public class TourOrderListFragment extends TicketBaseSupportFragment {
 	private static final String ORDER_TYPE = "order_type";
+	private static final int REQUEST_LIST = 1;
+	private static final int REQUEST_CANCEL = 2;
 
-	private static final int REQUEST_REFRESH = 1;
-	private static final int REQUEST_MORE = 2;
-	private static final int REQUEST_CANCEL = 4;
-
-	@InjectView(binders = @InjectBinder(listeners = OnClick.class, method = "click"))
-	LinearLayout tour_order_list_empty_layout;
-	@InjectView(binders = @InjectBinder(listeners = OnItemClick.class, method = "itemClick"), down = true, pull = true)
+	@InjectView
+	FrameLayout tour_order_list_content_fl;
+	@InjectView(binders = @InjectBinder(listeners = OnItemClick.class, method = "itemClick"))
 	ListView tour_order_list_lv;
 	@InjectView
-	RelativeLayout tour_order_list_content_rl;
+	TextView tour_order_list_empty_tv;
 
 	private ArrayList<TourOrderListData> orders = new ArrayList<TourOrderListData>();
-	// 服务端返回的原始行：单价、数量、门票id、景点id 不在 TourOrderListData 中
-	private ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
+	// 服务器返回的原始订单，支付、再次预订要用到其中的数量、单价、景点
+	private List<Map<String, Object>> rawOrders = new ArrayList<Map<String, Object>>();
 	private LazyAdapter<?, ?> adapter;
-
 	private boolean mHasLoadedOnce = false;// 是否已经为界面加载过数据
-	private boolean shouldRefresh = false;
-	private int currentPage = 1;
-	private final int pageSize = 20;
-	private int totalPage = 1000;
-	private int type;
+	private boolean shouldRefresh = false;// 回到界面时刷新
 
 	public static TourOrderListFragment getInstance(int type) {
 		TourOrderListFragment fragment = new TourOrderListFragment();
@@ -84,28 +71,30 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 		return fragment;
 	}
 
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		type = getArguments().getInt(ORDER_TYPE);
-		// 首次可见时加载；视图尚未注入时由 init() 加载
-		if (isVisibleToUser && !mHasLoadedOnce) {
-			mHasLoadedOnce = true;
-			if (tour_order_list_content_rl != null) {
-				requestOrderList(REQUEST_REFRESH, 6);
-			}
-		}
+	private int getType() {
+		return getArguments().getInt(ORDER_TYPE);
 	}
 
 	@InjectInit
 	private void init() {
-		type = getArguments().getInt(ORDER_TYPE);
-		adapter = LazyAdapter.createAdapter(tour_order_list_lv, orders, TourOrderListViewHolder.class);
-		adapter.setTag(type);
+		adapter = LazyAdapter.createAdapter(tour_order_list_lv, orders,
+				TourOrderListViewHolder.class);
+		adapter.setTag(getType());
 		tour_order_list_lv.setAdapter(adapter);
 		EventBus.getDefault().register(this);
-		if (mHasLoadedOnce) {
-			requestOrderList(REQUEST_REFRESH, 6);
+		if (getUserVisibleHint() && !mHasLoadedOnce) {
+			mHasLoadedOnce = true;
+			requestOrderList();
+		}
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// 第一次可见时加载；视图尚未注入时由 init 加载
+		if (isVisibleToUser && !mHasLoadedOnce && tour_order_list_lv != null) {
+			mHasLoadedOnce = true;
+			requestOrderList();
 		}
 	}
 
@@ -120,154 +109,109 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (shouldRefresh) {
+		if (shouldRefresh && tour_order_list_lv != null) {
 			shouldRefresh = false;
-			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 6);
+			requestOrderList();
 		}
-	}
-
-	private void requestOrderList(int requestType, int progressType) {
-		JSONObject json = new JSONObject();
-		JSONObject content = new JSONObject();
-		try {
-			content.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			content.put("queryType", "" + type);
-			content.put("currentPage", currentPage);
-			content.put("pageSize", pageSize);
-			json.put("content", content);
-			json.put("common", new HttpRequestData().toJson());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		RequestConfig config = new RequestConfig(mParent, progressType, "/tour/orderList.htm", json);
-		config.setObject(this);
-		config.setBeanClass(TourOrderListData.class);
-		config.setHttpConstant(requestType);
-		if (progressType == 6) {
-			config.setView(tour_order_list_content_rl);
-		}
-		RequestEntity.sendRequest(config);
-	}
-
-	@SuppressWarnings("unchecked")
-	@InjectHttpOk
-	private void success(ResponseEntity entity) {
-		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-		PullToRefreshManager.getInstance().onFooterRefreshComplete();
-		if (entity == null) {
-			AppMessageUtils.showAlert(mParent, getString(R.string.service_error));
-		} else if (!entity.isSuccessResult()) {
-			AppMessageUtils.showAlert(mParent, entity.getMessage());
-		} else if (entity.getKey() == REQUEST_CANCEL) {
-			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 6);
-			((OrderListActivity) getActivity()).reloadTourTicketAll();
-		} else {
-			JSONObject content = JsonUtils.getJson(entity.getContentJson(), "content");
-			totalPage = JsonUtils.getInt(content, "pageTotal");
-			if (entity.getKey() == REQUEST_REFRESH) {
-				orders.clear();
-				rows.clear();
-			}
-			if (entity.getObject() instanceof List) {
-				orders.addAll((List<TourOrderListData>) entity.getObject());
-			}
-			JSONArray list = JsonUtils.getJsonArray(content, "list");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				rows.add(list.optJSONObject(i));
-			}
-			adapter.notifyDataSetChanged();
-			tour_order_list_empty_layout.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
-		}
-	}
-
-	@InjectHttpErr
-	private void failed(ResponseEntity entity) {
-		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
-		PullToRefreshManager.getInstance().onFooterRefreshComplete();
-		AppMessageUtils.showAlert(mParent, getString(R.string.network_connect_error));
-	}
-
-	@InjectPullRefresh
-	private void pullToRefresh(int type) {
-		// 1：加载下一页；2：刷新第一页
-		if (type == 1) {
-			if (currentPage < totalPage) {
-				currentPage++;
-				requestOrderList(REQUEST_MORE, 9);
-			} else {
-				PullToRefreshManager.getInstance().onFooterRefreshComplete();
-				AppMessageUtils.showInfo(mParent, "没有更多了");
-			}
-		} else if (type == 2) {
-			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 9);
-		}
-	}
-
-	public void itemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(mParent, TourOrderDetailActivity.class);
-		intent.putExtra("orderData", orders.get(position));
-		startActivity(intent);
-	}
-
-	public void click(View v) {
-		currentPage = 1;
-		requestOrderList(REQUEST_REFRESH, 6);
-	}
-
-	public void onEventMainThread(TourOrderListMsg msg) {
-		// 只处理本列表发出的事件
-		if (msg.getMsg1() != type || msg.getPosition() < 0 || msg.getPosition() >= orders.size()) {
-			return;
-		}
-		final TourOrderListData data = orders.get(msg.getPosition());
-		JSONObject row = rows.size() > msg.getPosition() ? rows.get(msg.getPosition()) : new JSONObject();
-		if ("refresh".equals(msg.getMsg())) {
-			DialogUtil.simpleTwoButtonDialog(mParent, "提示", "是否取消订单？", "取消订单",
-					new DialogUtil.onPositiveClickListener() {
-						@Override
-						public void click(DialogInterface dialog, int which) {
-							cancelOrder(data.getTourOrderNo());
-						}
-					});
-		} else if ("pay".equals(msg.getMsg())) {
-			Intent intent = new Intent(mParent, TourOrderPayActivity.class);
-			intent.putExtra("productId", row.optLong("productId"));
-			intent.putExtra("productName", data.getProductName());
-			intent.putExtra("tourOrderNo", data.getTourOrderNo());
-			intent.putExtra("price", row.optString("price"));
-			intent.putExtra("tourDate", data.getTourDate());
-			intent.putExtra("quantity", row.optInt("count"));
-			intent.putExtra("createTime", row.optString("createTime"));
-			intent.putExtra("timeRemain", Long.parseLong(data.getPayRemainTime()));
-			startActivity(intent);
-		} else if ("rebuy".equals(msg.getMsg())) {
-			openActivity(TouristSpotDetailActivity.class, row.optString("scenicId"));
-		}
-	}
-
-	private void cancelOrder(String tourOrderNo) {
-		JSONObject json = new JSONObject();
-		JSONObject content = new JSONObject();
-		try {
-			content.put("tourOrderNo", tourOrderNo);
-			content.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			json.put("content", content);
-			json.put("common", new HttpRequestData().toJson());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		RequestConfig config = new RequestConfig(mParent, 5, "/tour/cancelOrder.htm", json);
-		config.setHttpConstant(REQUEST_CANCEL);
-		config.setObject(this);
-		RequestEntity.sendRequest(config);
 	}
 
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
+	}
+
+	private void requestOrderList() {
+		JSONObject json = new JSONObject();
+		JSONObject content = new JSONObject();
+		try {
+			content.put("userId", MainApplication.getInstance().getUserData().getUserId());
+			content.put("queryType", "" + getType());
+			content.put("currentPage", 1);
+			content.put("pageSize", 50);
+			json.put("content", content);
+			json.put("common", new HttpRequestData().toJson());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		RequestConfig config = new RequestConfig(mParent, 6, "/tour/orderList.htm", json);
+		config.setObject(this);
+		config.setBeanClass(TourOrderListData.class);
+		config.setHttpConstant(REQUEST_LIST);
+		config.setView(tour_order_list_content_fl);
+		RequestEntity.sendRequest(config);
+	}
+
+	protected void itemClick(AdapterView<?> parent, View view, int position, long id) {
+		openActivity(TourOrderDetailActivity.class, orderDataOf(position));
+	}
+
+	private TourOrderListData orderDataOf(int position) {
+		TourOrderListData data = new TourOrderListData();
+		data.setTourOrderNo(orders.get(position).getTourOrderNo());
+		data.setProductName(orders.get(position).getProductName());
+		return data;
+	}
+
+	/**
+	 * 列表行按钮：refresh 取消订单，pay 支付，rebuy 再次预订
+	 */
+	public void onEventMainThread(final TourOrderListMsg msg) {
+		if (msg.getMsg1() != getType() || msg.getPosition() < 0 || msg.getPosition() >= rawOrders.size()) {
+			return;
+		}
+		final Map<String, Object> order = rawOrders.get(msg.getPosition());
+		if ("refresh".equals(msg.getMsg())) {
+			DialogUtil.simpleTwoButtonDialog(mParent, "提示", "确认取消该订单？", "确认", new DialogUtil.onPositiveClickListener() {
+				@Override
+				public void click(DialogInterface dialog, int which) {
+					JSONObject json = new JSONObject();
+					JSONObject content = new JSONObject();
+					try {
+						content.put("userId", MainApplication.getInstance().getUserData().getUserId());
+						content.put("tourOrderNo", order.get("tourOrderNo"));
+						json.put("content", content);
+						json.put("common", new HttpRequestData().toJson());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					RequestConfig config = new RequestConfig(mParent, 5, "/tour/cancelOrder.htm", json);
+					config.setObject(TourOrderListFragment.this);
+					config.setHttpConstant(REQUEST_CANCEL);
+					RequestEntity.sendRequest(config);
+				}
+			});
+		} else if ("pay".equals(msg.getMsg())) {
+			TourOrderDetailActivity.openPay(mParent, order);
+		} else if ("rebuy".equals(msg.getMsg())) {
+			openActivity(TouristSpotDetailActivity.class, String.valueOf(order.get("scenicId")));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@InjectHttpOk
+	private void success(ResponseEntity r) {
+		if (r == null) {
+			AppMessageUtils.showAlert(mParent, getString(R.string.service_error));
+		} else if (!r.isSuccessResult()) {
+			AppMessageUtils.showAlert(mParent, r.getMessage());
+		} else if (r.getKey() == REQUEST_CANCEL) {
+			AppMessageUtils.showInfo(mParent, "订单已取消");
+			((OrderListActivity) getActivity()).reloadTourTicketAll();
+		} else {
+			orders.clear();
+			rawOrders.clear();
+			if (r.getObject() instanceof List && r.getObjectFromXpath("list") instanceof List) {
+				orders.addAll((List<TourOrderListData>) r.getObject());
+				rawOrders.addAll((List<Map<String, Object>>) r.getObjectFromXpath("list"));
+			}
+			adapter.notifyDataSetChanged();
+			tour_order_list_empty_tv.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	@InjectHttpErr
+	private void failed(ResponseEntity r) {
+		AppMessageUtils.showAlert(mParent, getString(R.string.network_connect_error));
 	}
 }

@@ -40,6 +40,7 @@ public class CycleViewPager extends Fragment {
 
 	private ViewPager viewPager;
 	private LinearLayout indicator;
+	private boolean indicatorHidden;
 	private CycleViewListener createListener;
 	private ImageCycleViewListener clickListener;
 	private List<ImageView> views;
@@ -77,6 +78,7 @@ public class CycleViewPager extends Fragment {
 		root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
 		indicator = new LinearLayout(c);
 		indicator.setGravity(Gravity.CENTER);
+		indicator.setVisibility(indicatorHidden ? View.GONE : View.VISIBLE);
 		root.addView(indicator, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
 		viewPager.setAdapter(new BannerAdapter());
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -134,7 +136,10 @@ public class CycleViewPager extends Fragment {
 	}
 
 	public void hideIndicator() {
-		indicator.setVisibility(View.GONE);
+		indicatorHidden = true;
+		if (indicator != null) {
+			indicator.setVisibility(View.GONE);
+		}
 	}
 
 	/** 每页底部 blurHeight 高的条用图片底部模糊后的样子作背景 */
