@@ -73,7 +73,10 @@ public class FastHttp {
 	}
 
 	private static String request(String url, String body, int timeout) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		URL u = new URL(url);
+		// 查询串里的中文和空格按 URL 规则转义后再发
+		u = new URL(new java.net.URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toASCIIString());
+		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		try {
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
@@ -87,7 +90,7 @@ public class FastHttp {
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				throw new java.io.IOException("HTTP " + code);
+				throw new java.io.IOException("HTTP " + code + " " + url);
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
