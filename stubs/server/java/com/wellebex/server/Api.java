@@ -79,7 +79,8 @@ public class Api {
 			case "/act/activityAfterOrderPay.htm": return d.get("payActivity");
 			case "/packageBus/add.htm": return hireBus(c);
 			case "/push/pushList.htm": return pushList(c);
-			case "/push/readPush.htm": return pushMark(c, "isRead");
+			case "/push/readPush.htm":
+			case "/push/pushUpdate.htm": return pushMark(c, "isRead");
 			case "/push/delPush.htm": return pushMark(c, "deleted");
 			// user
 			case "/user/sendVerifyCode.htm": return sendCode(c);
@@ -96,7 +97,7 @@ public class Api {
 			case "/user/updateContact.htm": return updateContact(c);
 			case "/user/updateInviterPromoCode.htm": return invite(c);
 			case "/user/getRecommendNum.htm": return recommendNum(c);
-			case "/user/addFeedback.htm": feedback.add(c); return null;
+			case "/user/addFeedback.htm": return addFeedback(c);
 			case "/user/couponListById.htm": return coupons(c);
 			case "/user/friendList.htm": return friends(c);
 			case "/user/addFriend.htm": return saveFriend(c, true);
@@ -329,6 +330,7 @@ public class Api {
 		if (("1".equals(type) || "4".equals(type)) && u != null) throw new Fail("1004", "该手机号已注册");
 		if (("2".equals(type) || "5".equals(type)) && u == null) throw new Fail("1005", "该手机号未注册");
 		String code = String.format("%06d", random.nextInt(1000000));
+		// no SMS gateway here: the code is printed and kept for /debug/verifyCode
 		codes.put(phone, code);
 		System.out.println("[server] verify code for " + phone + ": " + code);
 		return o("mobilePhone", phone, "expireSeconds", 300);
@@ -345,8 +347,10 @@ public class Api {
 			checkCode(phone, s(c, "verifyCode"));
 			codes.remove(phone);
 			if (u == null) u = newUser(phone, "");
-		} else if (u == null || !s(u, "password").equals(s(c, "password"))) {
-			throw new Fail("1007", "手机号或密码错误");
+		} else if (u == null) {
+			throw new Fail("1005", "该手机号未注册");
+		} else if (!s(u, "password").equals(s(c, "password"))) {
+			throw new Fail("1007", "密码错误");
 		}
 		return userOut(u);
 	}
@@ -442,6 +446,14 @@ public class Api {
 		return userOut(u);
 	}
 
+	private JsonElement addFeedback(JsonObject c) {
+		user(c);
+		for (String k : new String[]{"title", "content", "contact"})
+			if (s(c, k).trim().isEmpty()) throw new Fail("1001", "请填写完整的反馈信息");
+		feedback.add(c);
+		return null;
+	}
+
 	private JsonElement recommendNum(JsonObject c) {
 		int n = 0, id = i(user(c), "userId");
 		for (JsonElement e : d.getAsJsonArray("users")) if (i(e.getAsJsonObject(), "inviterId") == id) n++;
@@ -463,7 +475,7 @@ public class Api {
 		return page(a, c, "couponList");
 	}
 
-	// passengers; friendType "T" bus, "Y" tour, "B" hire bus; choice = usable for that type
+	// passengers; friendType "T" bus, "Y" tour (ID card only), "B" hire bus; choice = usable for that type
 	private JsonElement friends(JsonObject c) {
 		int uid = i(user(c), "userId");
 		String type = s(c, "friendType");
@@ -474,7 +486,7 @@ public class Api {
 			JsonObject r = f.deepCopy();
 			r.remove("userId");
 			r.addProperty("idTypeValue", dictName("ID_TYPE", s(f, "idType")));
-			r.addProperty("choice", "T".equals(type) ? !s(f, "idCode").isEmpty() : !"Y".equals(type) || !s(f, "mobilePhone").isEmpty() || !s(f, "idCode").isEmpty());
+			r.addProperty("choice", "T".equals(type) ? !s(f, "idCode").isEmpty() : !"Y".equals(type) || "1".equals(s(f, "idType")));
 			a.add(r);
 		}
 		return c.has("currentPage") ? page(a, c, "list") : a;
@@ -546,10 +558,13 @@ public class Api {
 	}
 
 	// /debug/verifyCode?phone= (the last code sent), /debug/paid?billNo=|tourOrderNo= (payment gateway notice),
-	// /debug/upgradeVersion?v= (raise the offered version)
+	// /debug/upgradeVersion?v= (raise the offered version), /debug/hireBus (the stored hire-bus requests),
+	// /debug/feedback (the stored feedback)
 	synchronized String debug(String path, Map<String, String> q) {
 		try {
 			if (path.equals("/debug/verifyCode")) return o("phone", q.get("phone"), "verifyCode", codes.get(q.get("phone"))).toString();
+			if (path.equals("/debug/hireBus")) return hireBus.toString();
+			if (path.equals("/debug/feedback")) return feedback.toString();
 			if (path.equals("/debug/paid")) return ord.paid(q.get("billNo"), q.get("tourOrderNo")).toString();
 			if (path.equals("/debug/upgradeVersion")) {
 				d.getAsJsonObject("upgrade").addProperty("curUpVersion", Float.parseFloat(q.get("v")));

@@ -198,14 +198,19 @@ class Orders {
 				"beginStation", s(b, "beginStation"), "endStation", s(b, "endStation"), "leaveDate", s(b, "leaveDate"), "leaveTime", s(b, "leaveTime"));
 	}
 
-	// queryType "0" all, "1" unpaid, "2" paid, "3" refunded, "4" cancelled or closed; newest first
+	// the list tabs (R.array.order_list_type): queryType "0" all, "1" unfinished (unpaid), "2" finished (any other state)
+	private static boolean listed(int type, int st) {
+		return type == 0 || type == 1 && st == 0 || type == 2 && st != 0;
+	}
+
+	// newest first
 	private JsonElement billList(JsonObject c) {
-		int uid = i(api.user(c), "userId"), type = i(c, "queryType") == 1 ? -1 : i(c, "queryType");
+		int uid = i(api.user(c), "userId"), type = i(c, "queryType");
 		JsonArray a = new JsonArray();
 		for (int k = api.orders.size() - 1; k >= 0; k--) {
 			JsonObject order = expire(api.orders.get(k).getAsJsonObject());
 			int st = i(order, "billState");
-			if (i(order, "userId") == uid && (type == 0 || type == st || type == -1 && st == 0 || type == 4 && st == 5)) a.add(listItem(order));
+			if (i(order, "userId") == uid && listed(type, st)) a.add(listItem(order));
 		}
 		return page(a, c, "list");
 	}
@@ -275,7 +280,10 @@ class Orders {
 			order.addProperty("userCouponId", i(uc, "userCouponId"));
 			order.addProperty("couponAmount", s(cp.getAsJsonObject("actCouponDetail"), "couponAmount"));
 		}
-		return payContent(s(c, "bankNo"), s(order, "billNo"), "汽车票 " + s(order, "billNo"), paidAmount(order));
+		JsonObject pc = payContent(s(c, "bankNo"), s(order, "billNo"), "汽车票 " + s(order, "billNo"), paidAmount(order));
+		// the channel asked for; paid() is still only the gateway's notice
+		order.addProperty("bankNo", s(c, "bankNo"));
+		return pc;
 	}
 
 	private JsonObject payContent(String bank, String no, String subject, double amount) {
@@ -313,13 +321,21 @@ class Orders {
 		return detail(order);
 	}
 
-	// charge 10% up to 2 h before departure, 20% later; none after departure
+	// the fee rate by hours before departure from the data's refundRule [[hours, rate], ...] (most hours first); no refund after departure
 	private JsonElement refund(JsonObject c, boolean doIt) {
 		JsonObject order = bill(c);
 		JsonObject b = busById(s(order, "busId"), s(order, "leaveDate"));
 		LocalDateTime leave = LocalDateTime.parse(s(b, "leaveDate") + " " + s(b, "leaveTime"), MIN);
 		if (i(order, "billState") != 2 || !leave.isAfter(LocalDateTime.now())) throw new Fail("3007", "该订单不能退票");
-		double rate = Duration.between(LocalDateTime.now(), leave).toHours() >= 2 ? 0.1 : 0.2;
+		if (doIt && s(c, "cancelCause").isEmpty()) throw new Fail("1001", "请选择退票原因");
+		long mins = Duration.between(LocalDateTime.now(), leave).toMinutes();
+		double rate = -1;
+		StringBuilder rule = new StringBuilder("退票手续费：发车前");
+		for (JsonElement e : d.getAsJsonArray("refundRule")) {
+			double h = e.getAsJsonArray().get(0).getAsDouble(), r = e.getAsJsonArray().get(1).getAsDouble();
+			if (rate < 0 && mins >= h * 60) rate = r;
+			rule.append(h > 0 ? (int) h + "小时以上" : "其余").append(Math.round(r * 100)).append(h > 0 ? "%，" : "%");
+		}
 		JsonArray ids = new JsonArray();
 		if (c.has("ticketList")) for (JsonElement e : c.getAsJsonArray("ticketList")) ids.add(e.isJsonObject() ? e.getAsJsonObject().get("ticketId") : e);
 		if (c.has("ticketIds")) ids.addAll(c.getAsJsonArray("ticketIds"));
@@ -346,7 +362,7 @@ class Orders {
 			if (all) order.addProperty("billState", 3);
 		}
 		return o("billNo", s(order, "billNo"), "refundCharge", money(charge), "refundAmount", money(back), "ticketList", list,
-				"refundMessage", "发车前2小时以上退票收取10%手续费，2小时内收取20%");
+				"refundMessage", rule.toString());
 	}
 
 	// QR code of the ticket as hex PNG in returnMsg
@@ -434,12 +450,23 @@ class Orders {
 		if (prod == null) throw new Fail("1001", "门票不存在");
 		LocalDate day = LocalDate.parse(s(c, "tourDate"), DAY);
 		if (day.isBefore(LocalDate.now()) || day.isAfter(LocalDate.now().plusDays(59))) throw new Fail("1001", "游玩日期不可选");
-		int count = Math.max(1, i(c, "count"));
+		// one ID-card ticketer of the user per ticket, 1 to 10 tickets
+		int count = i(c, "count");
+		if (count < 1 || count > 10) throw new Fail("1001", "每单可购1至10张");
+		JsonArray ids = c.has("friendIds") && c.get("friendIds").isJsonArray() ? c.getAsJsonArray("friendIds") : new JsonArray(), ticketers = new JsonArray();
+		if (ids.size() != count) throw new Fail("1001", "取票人数与购票数量不一致");
+		for (JsonElement e : ids) {
+			JsonObject f = byId(d.getAsJsonArray("friends"), "friendId", e.getAsString(), "取票人不存在");
+			if (i(f, "userId") != i(u, "userId")) throw new Fail("1001", "取票人不存在");
+			if (!"1".equals(s(f, "idType"))) throw new Fail("1001", "取票人须使用身份证");
+			ticketers.add(o("name", s(f, "name"), "idCode", s(f, "idCode")));
+		}
 		if (s(c, "contactName").isEmpty() || s(c, "contactPhone").isEmpty()) throw new Fail("1001", "请填写联系人");
 		JsonObject t = o("tourOrderNo", "T" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + (++api.seq), "userId", i(u, "userId"),
 				"scenicId", s(sp, "scenicId"), "productId", s(c, "productId"), "productName", s(sp, "title") + " " + prod.get(1).getAsString(),
 				"tourDate", DAY.format(day), "count", count, "price", money(prod.get(2).getAsDouble()), "amount", money(prod.get(2).getAsDouble() * count),
 				"contactName", s(c, "contactName"), "contactPhone", s(c, "contactPhone"), "status", 0, "createTime", System.currentTimeMillis());
+		t.add("ticketers", ticketers);
 		api.tourOrders.add(t);
 		return tourOut(t);
 	}
@@ -464,12 +491,12 @@ class Orders {
 	}
 
 	private JsonElement tourList(JsonObject c) {
-		int uid = i(api.user(c), "userId"), type = i(c, "queryType") == 1 ? -1 : i(c, "queryType");
+		int uid = i(api.user(c), "userId"), type = i(c, "queryType");
 		JsonArray a = new JsonArray();
 		for (int k = api.tourOrders.size() - 1; k >= 0; k--) {
 			JsonObject t = tour(o("tourOrderNo", s(api.tourOrders.get(k).getAsJsonObject(), "tourOrderNo")));
 			int st = i(t, "status");
-			if (i(t, "userId") == uid && (type == 0 || type == st || type == -1 && st == 0 || type == 4 && st == 5)) a.add(tourOut(t));
+			if (i(t, "userId") == uid && listed(type, st)) a.add(tourOut(t));
 		}
 		return page(a, c, "list");
 	}

@@ -134,7 +134,8 @@ public class TicketServer {
 
 	private String envelope(Api.Reply r, String host, byte[] aes) throws Exception {
 		JsonObject o = new JsonObject();
-		o.addProperty("secure", aes == null ? 0 : 1);
+		// a reply without content (errors) is plain: the app decrypts only secure content
+		o.addProperty("secure", aes == null || r.content == null ? 0 : 1);
 		o.addProperty("returnNo", r.no);
 		o.addProperty("returnInfo", r.info);
 		if (r.content != null) {

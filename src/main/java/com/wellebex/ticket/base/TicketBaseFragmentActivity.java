@@ -1,10 +1,14 @@
 package com.wellebex.ticket.base;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.android.pc.base.BaseFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
+import com.wellebex.ticket.listener.ResponseListener;
 import com.wellebex.ticket.message.AppMessageUtils;
+import com.wellebex.ticket.receiver.ResponseReceiver;
 
 /**
  * 带 Fragment 界面的基类：统计页面、打开界面、退出时取消消息提示。
@@ -27,6 +31,17 @@ public class TicketBaseFragmentActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		AppMessageUtils.cancelAll(this);
 		super.onDestroy();
+	}
+
+	/**
+	 * 应用内广播的接收者记住注册它的界面
+	 */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (receiver instanceof ResponseReceiver && this instanceof ResponseListener) {
+			((ResponseReceiver) receiver).listener = (ResponseListener) this;
+		}
+		return super.registerReceiver(receiver, filter);
 	}
 
 	/*

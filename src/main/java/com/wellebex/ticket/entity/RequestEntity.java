@@ -92,6 +92,10 @@ public class RequestEntity {
 	 * 天气：普通 GET，不解析
 	 */
 	public static void sendRequestWeather(Context context, View view, String url, boolean showProgress, Object receiver) {
+		// WEATHER_URL 取自启动时的服务地址，换成当前的（调试界面可改地址）
+		if (url.startsWith(HttpConstant.WEATHER_URL)) {
+			url = ConfigUtils.getConfigValue("weather_server") + url.substring(HttpConstant.WEATHER_URL.length());
+		}
 		InternetConfig internetConfig = new InternetConfig();
 		internetConfig.setKey(HttpConstant.REQUEST_SUCCESS_WEATHER);
 		internetConfig.setContext(context);

@@ -20,11 +20,11 @@ public class WebViewJavaScriptInterface {
     private static WebViewJavaScriptInterface instance;
 
     /**
-     * Only one instance is ever created. The Context from the first call is kept, and later
-     * arguments are ignored.
+     * One instance per page: a new Context (another web page) replaces the kept one, so a
+     * closed page is not used to start screens.
      */
     public static WebViewJavaScriptInterface getInstance(Context con) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != con) {
             instance = new WebViewJavaScriptInterface(con);
         }
         return instance;

@@ -153,6 +153,11 @@ public class AppMsg {
 		} else {
 			QUEUE.add(this);
 		}
+		// 其他界面留下的消息不再挡住本界面的消息
+		if (current != null && current.mActivity != mActivity) {
+			current.remove(false);
+			current = null;
+		}
 		if (current == null) {
 			showNext();
 		}

@@ -23,6 +23,10 @@ public class OrderData implements Serializable {
 		return busId;
 	}
 
+	public void setBusId(String busId) {
+		this.busId = busId;
+	}
+
 	public String getBeginStation() {
 		return beginStation;
 	}

@@ -22,7 +22,7 @@ public class PushData {
 	private String showTime;
 	/** yyyy-MM-dd hh:mm */
 	private String expireTime;
-	/** 大于0时打开详情 */
+	/** 大于0时打开详情：1 图片（redirectContent），2 网页（url 或 textData） */
 	private int isRedirect;
 	/** 图片详情的图片地址 */
 	private String redirectContent;

@@ -57,4 +57,8 @@ public class TourOrderListData implements Serializable {
 	public String getPayRemainTime() {
 		return payRemainTime;
 	}
+
+	public void setPayRemainTime(String payRemainTime) {
+		this.payRemainTime = payRemainTime;
+	}
 }

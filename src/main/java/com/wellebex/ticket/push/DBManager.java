@@ -29,6 +29,7 @@ public class DBManager {
 
 	private static DBManager instance;
 	private SQLiteOpenHelper helper;
+	private Context appContext;
 
 	public static synchronized DBManager getInstance() {
 		if (instance == null) {
@@ -38,8 +39,10 @@ public class DBManager {
 	}
 
 	private synchronized SQLiteDatabase db(Context context) {
-		if (helper == null) {
-			helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+		// 按应用上下文打开（测试中每次启动应用都是新的上下文）
+		if (helper == null || appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			helper = new SQLiteOpenHelper(appContext, DB_NAME, null, 1) {
 				@Override
 				public void onCreate(SQLiteDatabase db) {
 					db.execSQL(CREATE);

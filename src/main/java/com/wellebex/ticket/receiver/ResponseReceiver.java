@@ -13,10 +13,14 @@ import com.wellebex.ticket.utils.ResponseUtils;
  */
 public class ResponseReceiver extends BroadcastReceiver {
 
+	/** 注册它的界面（TicketBaseFragmentActivity.registerReceiver 设置）；onReceive 的 context 不是界面时用它 */
+	public ResponseListener listener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (context instanceof ResponseListener && intent.hasExtra(ResponseConstant.KEY_RESPONSE_TYPE)) {
-			((ResponseListener) context).onResponse(intent.getIntExtra(ResponseConstant.KEY_RESPONSE_TYPE, 0),
+		ResponseListener l = context instanceof ResponseListener ? (ResponseListener) context : listener;
+		if (l != null && intent.hasExtra(ResponseConstant.KEY_RESPONSE_TYPE)) {
+			l.onResponse(intent.getIntExtra(ResponseConstant.KEY_RESPONSE_TYPE, 0),
 					intent.getStringExtra(ResponseUtils.KEY_RESPONSE_DATA));
 		}
 	}

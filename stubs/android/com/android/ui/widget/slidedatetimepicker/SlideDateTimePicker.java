@@ -93,7 +93,11 @@ public class SlideDateTimePicker {
 			final DatePicker datePicker = new DatePicker(getActivity());
 			datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
 			if (picker.minDate != null) {
-				datePicker.setMinDate(Math.min(picker.minDate.getTime(), c.getTimeInMillis()) - 1000);
+				// 日历只认整天: 最小日期取当天零点, 不然早于当前显示日而出错
+				Calendar m = Calendar.getInstance();
+				m.setTimeInMillis(Math.min(picker.minDate.getTime(), c.getTimeInMillis()));
+				m.set(m.get(Calendar.YEAR), m.get(Calendar.MONTH), m.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				datePicker.setMinDate(m.getTimeInMillis() - 1000);
 			}
 			final TimePicker timePicker = new TimePicker(getActivity());
 			timePicker.setIs24HourView(picker.is24HourTime);

@@ -13,9 +13,9 @@ public interface IWXAPI {
 
 	boolean isWXAppInstalled();
 
-	/** 请求的结果在主线程交给 handleIntent 注册的 handler */
+	/** 支付结果由微信打开 <包名>.wxapi.WXPayEntryActivity 送回 */
 	boolean sendReq(BaseReq req);
 
-	/** 注册接收结果的 handler(进程内最后注册的生效) */
+	/** 读取微信送回的 intent，把结果交给 handler；不是微信的 intent 返回 false */
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -1,10 +1,9 @@
 // Stands in for the WeChat SDK's API factory: no WeChat here, every pay request answers "cancelled" unless test code sets another code.
+// As WeChat does, the answer opens the app's <package>.wxapi.WXPayEntryActivity, whose handleIntent hands it to onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -14,7 +13,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 
 	private static volatile int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-	private static IWXAPIEventHandler eventHandler;
 
 	/** 仅测试代码调用: 之后的支付结果 errCode (0 为已支付), 默认 -2 用户取消 */
 	public static void setPayErrCode(int errCode) {
@@ -22,14 +20,19 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new Api();
+		return new Api(context);
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new Api();
+		return new Api(context);
 	}
 
 	private static class Api implements IWXAPI {
+		private final Context context;
+
+		Api(Context context) {
+			this.context = context;
+		}
 
 		@Override
 		public boolean registerApp(String appId) {
@@ -46,30 +49,32 @@ public class WXAPIFactory {
 		}
 
 		@Override
-		public boolean sendReq(final BaseReq req) {
-			final IWXAPIEventHandler handler = eventHandler;
-			if (handler == null || !(req instanceof PayReq)) {
+		public boolean sendReq(BaseReq req) {
+			if (!(req instanceof PayReq)) {
 				return false;
 			}
-			final PayResp resp = new PayResp();
-			resp.errCode = payErrCode;
-			resp.errStr = resp.errCode == BaseResp.ErrCode.ERR_OK ? null
-					: resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "用户取消" : "支付失败";
-			resp.transaction = req.transaction;
-			resp.prepayId = ((PayReq) req).prepayId;
-			resp.extData = ((PayReq) req).extData;
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					handler.onResp(resp);
-				}
-			});
+			int code = payErrCode;
+			Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("wx_errCode", code)
+					.putExtra("wx_errStr", code == BaseResp.ErrCode.ERR_OK ? null : code == BaseResp.ErrCode.ERR_USER_CANCEL ? "用户取消" : "支付失败")
+					.putExtra("wx_transaction", req.transaction).putExtra("wx_prepayId", ((PayReq) req).prepayId)
+					.putExtra("wx_extData", ((PayReq) req).extData);
+			context.startActivity(intent);
 			return true;
 		}
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			eventHandler = handler;
+			if (intent == null || !intent.hasExtra("wx_errCode")) {
+				return false;
+			}
+			PayResp resp = new PayResp();
+			resp.errCode = intent.getIntExtra("wx_errCode", BaseResp.ErrCode.ERR_COMM);
+			resp.errStr = intent.getStringExtra("wx_errStr");
+			resp.transaction = intent.getStringExtra("wx_transaction");
+			resp.prepayId = intent.getStringExtra("wx_prepayId");
+			resp.extData = intent.getStringExtra("wx_extData");
+			handler.onResp(resp);
 			return true;
 		}
 	}

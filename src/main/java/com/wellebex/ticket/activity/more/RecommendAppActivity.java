@@ -1,11 +1,13 @@
 package com.wellebex.ticket.activity.more;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.pc.ioc.adapter.LazyAdapter;
+import com.android.pc.ioc.event.EventBus;
 import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
@@ -15,8 +17,10 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.EventConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
+import com.wellebex.ticket.event.MsgEvent;
 import com.wellebex.ticket.message.AppMessageUtils;
 import com.wellebex.ticket.object.HttpRequestData;
 import com.wellebex.ticket.object.RecommendAppData;
@@ -43,6 +47,7 @@ public class RecommendAppActivity extends TicketBaseActivity {
 
 	private ArrayList<RecommendAppData> apps = new ArrayList<RecommendAppData>();
 	private LazyAdapter<?, ?> adapter;
+	private ProgressDialog loading;
 
 	@InjectInit
 	private void init() {
@@ -50,6 +55,7 @@ public class RecommendAppActivity extends TicketBaseActivity {
 		Navigation.setTitle(mThis, getString(R.string.screens_title_recommend_app));
 		adapter = LazyAdapter.createAdapter(simple_list_lv, apps, RecommendAppListViewHolder.class);
 		simple_list_lv.setAdapter(adapter);
+		EventBus.getDefault().register(mThis);
 
 		JSONObject json = new JSONObject();
 		JSONObject content = new JSONObject();
@@ -86,5 +92,29 @@ public class RecommendAppActivity extends TicketBaseActivity {
 	@InjectHttpErr
 	private void failed(ResponseEntity r) {
 		AppMessageUtils.showAlert(mThis, getString(R.string.network_connect_error));
+	}
+
+	/**
+	 * 打开或下载应用时列表项发出的 loading，离开本界面时关闭
+	 */
+	public void onEventMainThread(MsgEvent msg) {
+		if (msg.getEventType() == EventConstant.EVENT_RECOMMENDAPP && loading == null) {
+			loading = ProgressDialog.show(mThis, null, "加载中...");
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (loading != null) {
+			loading.dismiss();
+			loading = null;
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }

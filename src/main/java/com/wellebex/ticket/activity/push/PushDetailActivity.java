@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectParam;
-import com.android.pc.utilsplus.JsonUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
@@ -17,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 消息详情：带网址或文字的消息用网页显示，其余显示图片
+ * 消息详情：按 isRedirect 显示网页或图片
  */
 @InjectLayer(R.layout.activity_push_detail)
 public class PushDetailActivity extends TicketBaseActivity {
@@ -33,7 +32,8 @@ public class PushDetailActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		Fragment fragment;
-		if (json != null && (JsonUtils.getStr(json, "url") != null || JsonUtils.getStr(json, "textData") != null)) {
+		// isRedirect 2：网页（url 或文字），其余（1）：图片 redirectContent
+		if (json != null && json.optInt("isRedirect") == 2) {
 			fragment = new WebMessageDetailFragment();
 		} else {
 			fragment = new ImageMessageDetailFragment();

@@ -33,6 +33,7 @@ import com.wellebex.ticket.utils.DialogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,6 +91,7 @@ public class TourOrderDetailActivity extends TicketBaseActivity {
 	 */
 	public static void openPay(Activity activity, Map<String, Object> order) {
 		Intent intent = new Intent(activity, TourOrderPayActivity.class);
+		intent.putExtra("productId", toLong(order.get("productId")).longValue());
 		intent.putExtra("tourOrderNo", String.valueOf(order.get("tourOrderNo")));
 		intent.putExtra("productName", String.valueOf(order.get("productName")));
 		intent.putExtra("price", String.valueOf(order.get("price")));
@@ -100,7 +102,7 @@ public class TourOrderDetailActivity extends TicketBaseActivity {
 		activity.startActivity(intent);
 	}
 
-	static Long toLong(Object value) {
+	public static Long toLong(Object value) {
 		try {
 			return (long) Double.parseDouble(String.valueOf(value));
 		} catch (NumberFormatException e) {
@@ -140,11 +142,21 @@ public class TourOrderDetailActivity extends TicketBaseActivity {
 			tour_order_detail_tv.setText("订单号：" + order.get("tourOrderNo") + "\n门票：" + order.get("productName")
 					+ "\n游玩日期：" + order.get("tourDate") + "\n单价：￥" + order.get("price") + "\n数量："
 					+ toLong(order.get("count")) + "\n合计：￥" + order.get("amount") + "\n联系人：" + order.get("contactName")
-					+ " " + order.get("contactPhone") + "\n状态：" + order.get("statusValue"));
+					+ " " + order.get("contactPhone") + "\n取票人：" + ticketers(order.get("ticketers")) + "\n状态：" + order.get("statusValue"));
 			boolean canPay = Boolean.TRUE.equals(order.get("canPay"));
 			tour_order_detail_pay_bt.setVisibility(canPay ? View.VISIBLE : View.GONE);
 			tour_order_detail_cancel_bt.setVisibility(Boolean.TRUE.equals(order.get("canCancel")) ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	private static String ticketers(Object list) {
+		StringBuilder names = new StringBuilder();
+		if (list instanceof List) {
+			for (Object t : (List<?>) list) {
+				names.append(((Map<?, ?>) t).get("name")).append(' ');
+			}
+		}
+		return names.toString().trim();
 	}
 
 	@InjectHttpErr

@@ -21,16 +21,22 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.DictionaryConstant;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.UserConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
+import com.wellebex.ticket.object.DictionaryData;
 import com.wellebex.ticket.object.HttpRequestData;
 import com.wellebex.ticket.object.Passenger;
 import com.wellebex.ticket.utils.RegexValidateUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 编辑乘车人；添加乘车人沿用本界面。保存成功后以 "passenger" 返回服务器给出的乘车人
@@ -44,8 +50,9 @@ public class PassengerEditActivity extends TicketBaseActivity {
 	TextView passenger_edit_idtype_tv;
 
 	private Passenger passenger;
-	// 证件类型代码，1：身份证 2：护照 3：港澳通行证 4：台湾通行证
-	private int idType = UserConstant.CERT_TYPE_IDCARD;
+	// 证件类型（字典 ID_TYPE），默认身份证
+	private String idType = String.valueOf(UserConstant.CERT_TYPE_IDCARD);
+	private List<DictionaryData> idTypes = new ArrayList<DictionaryData>();
 
 	@InjectInit
 	private void init(@InjectParam("passenger") Passenger passenger) {
@@ -74,31 +81,47 @@ public class PassengerEditActivity extends TicketBaseActivity {
 			passenger_edit_name_et.setText(passenger.getName());
 			passenger_edit_idcode_et.setText(passenger.getIdCode());
 			passenger_edit_mobile_et.setText(passenger.getMobilePhone());
-			try {
-				idType = Integer.parseInt(passenger.getIdType());
-			} catch (NumberFormatException e) {
-				idType = UserConstant.CERT_TYPE_IDCARD;
+			if (StringUtils.isStrNotEmpty(passenger.getIdType())) {
+				idType = passenger.getIdType();
 			}
+			passenger_edit_idtype_tv.setText(passenger.getIdTypeValue());
 		}
-		showIdType();
+		requestIdTypes();
 	}
 
+	// 证件类型选择
 	public void click(View view) {
-		new AlertDialog.Builder(mThis).setItems(R.array.screens_id_types, new DialogInterface.OnClickListener() {
+		if (idTypes.isEmpty()) {
+			requestIdTypes();
+			return;
+		}
+		String[] names = new String[idTypes.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = idTypes.get(i).getDictName();
+		}
+		new AlertDialog.Builder(mThis).setItems(names, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				idType = which + 1;
-				showIdType();
+				idType = idTypes.get(which).getDictCode();
+				passenger_edit_idtype_tv.setText(idTypes.get(which).getDictName());
 			}
 		}).show();
 	}
 
-	private void showIdType() {
-		String[] types = getResources().getStringArray(R.array.screens_id_types);
-		if (idType < 1 || idType > types.length) {
-			idType = UserConstant.CERT_TYPE_IDCARD;
+	private void requestIdTypes() {
+		JSONObject json = new JSONObject();
+		JSONObject content = new JSONObject();
+		try {
+			content.put("pCode", DictionaryConstant.DICTIONARY_IDTYPE);
+			json.put("content", content);
+			json.put("common", new HttpRequestData().toJson());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		passenger_edit_idtype_tv.setText(types[idType - 1]);
+		RequestConfig config = new RequestConfig(mThis, 5, "/sys/dictionaryListByItemCode.htm", json);
+		config.setBeanClass(DictionaryData.class);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
+		RequestEntity.sendRequest(config);
 	}
 
 	private void save() {
@@ -109,9 +132,9 @@ public class PassengerEditActivity extends TicketBaseActivity {
 			AppMessageUtils.showAlert(mThis, "请输入姓名");
 		} else if (StringUtils.isStrEmpty(idCode)) {
 			AppMessageUtils.showAlert(mThis, "请输入证件号码");
-		} else if (idType == UserConstant.CERT_TYPE_IDCARD && !idCode.matches("\\d{17}[\\dXx]")) {
+		} else if (String.valueOf(UserConstant.CERT_TYPE_IDCARD).equals(idType) && !RegexValidateUtil.isIdCard(idCode)) {
 			AppMessageUtils.showAlert(mThis, "请输入正确的身份证号码");
-		} else if (!RegexValidateUtil.isNumeric(mobile) || mobile.length() != 11) {
+		} else if (mobile.length() > 0 && (!RegexValidateUtil.isNumeric(mobile) || mobile.length() != 11)) {
 			AppMessageUtils.showAlert(mThis, "请输入正确的手机号码");
 		} else {
 			JSONObject json = new JSONObject();
@@ -122,7 +145,7 @@ public class PassengerEditActivity extends TicketBaseActivity {
 					content.put("friendId", passenger.getFriendId());
 				}
 				content.put("name", name);
-				content.put("idType", String.valueOf(idType));
+				content.put("idType", idType);
 				content.put("idCode", idCode);
 				content.put("mobilePhone", mobile);
 				json.put("content", content);
@@ -137,11 +160,21 @@ public class PassengerEditActivity extends TicketBaseActivity {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	@InjectHttpOk
 	private void success(ResponseEntity r) {
 		if (r == null) {
 			AppMessageUtils.showAlert(mThis, getString(R.string.service_error));
-		} else if (r.isSuccessResult()) {
+		} else if (!r.isSuccessResult()) {
+			AppMessageUtils.showAlert(mThis, r.getMessage());
+		} else if (r.getKey() == HttpConstant.REQUEST_SUCCESS_DICTIONARY) {
+			idTypes = (List<DictionaryData>) r.getObject();
+			for (DictionaryData d : idTypes) {
+				if (d.getDictCode().equals(idType)) {
+					passenger_edit_idtype_tv.setText(d.getDictName());
+				}
+			}
+		} else {
 			AppMessageUtils.showInfo(mThis, "保存成功");
 			Intent intent = new Intent();
 			if (r.getObject() instanceof Passenger) {
@@ -149,8 +182,6 @@ public class PassengerEditActivity extends TicketBaseActivity {
 			}
 			setResult(RESULT_OK, intent);
 			finish();
-		} else {
-			AppMessageUtils.showAlert(mThis, r.getMessage());
 		}
 	}
 

@@ -760,6 +760,8 @@ public class TicketFragment extends TicketBaseSupportFragment {
                         isEndLoc = false;
                     }
 
+                    ticketSearchData.setDepartureName(destinationType, startCityName);
+                    ticketSearchData.setDepartureId(destinationType, startCityId);
                     ticketSearchData.setDestinationName(destinationType, endCityName);
                     ticketSearchData.setDestinationId(destinationType, endCityId);
 

@@ -2,19 +2,17 @@ package com.wellebex.ticket.pay.wxpay;
 
 import android.app.Activity;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.wellebex.ticket.utils.SystemUtils;
 
 import java.util.HashMap;
 
 /**
- * 微信支付：用服务器返回的预支付参数（appid、partnerid、prepayid、noncestr、timestamp、package、sign）发起支付，
- * 结果交给监听（主线程）。
+ * 微信支付：用服务器返回的预支付参数（appid、partnerid、prepayid、noncestr、timestamp、package、sign）发起支付。
+ * 支付结果由微信打开 wxapi.WXPayEntryActivity，以 MsgEvent 发出；监听只收到发起支付时的失败。
  */
 public class WxPayUtils {
 
@@ -31,7 +29,7 @@ public class WxPayUtils {
 		return v == null ? null : String.valueOf(v);
 	}
 
-	public void pay(Activity activity, HashMap<String, Object> payContent, final PayResultListener listener) {
+	public void pay(Activity activity, HashMap<String, Object> payContent, PayResultListener listener) {
 		if (payContent == null) {
 			listener.onFailure(null, "支付异常请重试");
 			return;
@@ -54,23 +52,6 @@ public class WxPayUtils {
 		req.timeStamp = str(payContent, "timestamp");
 		req.packageValue = str(payContent, "package");
 		req.sign = str(payContent, "sign");
-		// Results come back here; a later registered handler takes them instead.
-		api.handleIntent(activity.getIntent(), new IWXAPIEventHandler() {
-			@Override
-			public void onReq(BaseReq baseReq) {
-			}
-
-			@Override
-			public void onResp(BaseResp resp) {
-				if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-					listener.onSuccess(resp);
-				} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-					listener.onUserCancel(resp);
-				} else {
-					listener.onFailure(resp, resp.errStr != null ? resp.errStr : "支付异常请重试");
-				}
-			}
-		});
 		if (!api.sendReq(req)) {
 			listener.onFailure(null, "支付异常请重试");
 		}

@@ -175,7 +175,6 @@ public class CouponListViewHolder implements OnAdapterListener {
 
 			// 显示动画结束
 			public void onAnimationEnd(Animation anim) {
-				anim.cancel();
 			}
 		});
 		view.startAnimation(animation);
@@ -195,7 +194,6 @@ public class CouponListViewHolder implements OnAdapterListener {
 			// 隐藏动画结束
 			public void onAnimationEnd(Animation anim) {
 				listitem_coupon_detail_content_tv.setVisibility(View.GONE);
-				anim.cancel();
 			}
 		});
 		view.startAnimation(animation);
