@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +57,14 @@ public class DiscoverJobTest {
 
 	private HomeActivity home;
 
+	private final ArrayList<ActivityController<?>> started = new ArrayList<>();
+
+	/** The screens start opened are destroyed, so no pay screen stays on the EventBus. */
+	@After
+	public void destroy() {
+		for (ActivityController<?> c : started) c.pause().stop().destroy();
+	}
+
 	/** The discover tab shows the located city's stations, hot routes, spots (a spot opens its detail) and weather; another city picked on the label reloads it and is broadcast (code 8). */
 	@Test
 	public void discoverByCityAndChangeCity() throws Exception {
@@ -70,8 +81,8 @@ public class DiscoverJobTest {
 		expect(() -> shows(select, "上海市"));
 		click(select, "上海市");
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-		expect(() -> shows(home, "上海长途汽车客运总站"));
-		assertTrue(shows(home, "东方明珠") && shows(home, "15℃ ~ 8℃"));
+		expect(() -> shows(home, "上海长途汽车客运总站") && shows(home, "15℃ ~ 8℃"));
+		assertTrue(shows(home, "东方明珠"));
 		boolean sent = false;
 		for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			sent |= b.getIntExtra("response_type", 0) == 8 && "上海市".equals(b.getStringExtra("response_data"));
@@ -226,11 +237,12 @@ public class DiscoverJobTest {
 	}
 
 	/** The next screen the activity opened, of the expected class, started. */
-	private static Activity start(Class<? extends Activity> type, Activity from) throws Exception {
+	private Activity start(Class<? extends Activity> type, Activity from) throws Exception {
 		Intent[] next = { null };
 		ServerRule.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		started.add(Robolectric.buildActivity(type, next[0]).setup());
+		return started.get(started.size() - 1).get();
 	}
 
 	/** Waits for the condition (replies arrive from the server), then asserts it. */

@@ -8,17 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +56,6 @@ import com.wellebex.ticket.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.fragment.push.ImageMessageDetailFragment;
 import com.wellebex.ticket.fragment.push.WebMessageDetailFragment;
-import com.wellebex.ticket.message.AppMsg;
 import com.wellebex.ticket.object.PushData;
 import com.wellebex.ticket.push.DBManager;
 import com.wellebex.ticket.push.PushService;
@@ -68,23 +66,14 @@ public class MyTabJobTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-	/** AppMsg's queue is static: drop a message left shown by an earlier test's activity. */
-	@Before
-	public void clearMessages() throws Exception {
-		Field f = AppMsg.class.getDeclaredField("current");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = AppMsg.class.getDeclaredField("QUEUE");
-		f.setAccessible(true);
-		((Collection<?>) f.get(null)).clear();
-	}
-
+	/** Signed in once the sign-in's fetch of the user's pushes has landed too. */
 	private void signIn(final String phone) throws Exception {
-		UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class).setup().get();
+		final UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class).setup().get();
 		((EditText) sign.findViewById(R.id.user_sign_account_et)).setText(phone);
 		((EditText) sign.findViewById(R.id.user_sign_password_et)).setText("123456");
 		sign.findViewById(R.id.user_sign_in_bt).performClick();
-		await(() -> MainApplication.getInstance().getUserData() != null && phone.equals(MainApplication.getInstance().getUserData().getMobilePhone()));
+		await(() -> MainApplication.getInstance().getUserData() != null && phone.equals(MainApplication.getInstance().getUserData().getMobilePhone())
+				&& DBManager.getInstance().getMsgPushNoReadCount(sign) > 0);
 	}
 
 	private HomeActivity home;
@@ -97,13 +86,22 @@ public class MyTabJobTest {
 		return home;
 	}
 
+	private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
+
+	/** The screens open started are destroyed, so none stays on the EventBus. */
+	@After
+	public void destroy() {
+		for (ActivityController<?> c : opened) c.pause().stop().destroy();
+	}
+
 	/** Taps a row of the my tab and starts the screen it opens. */
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(Activity from, int row, Class<T> cls) {
 		from.findViewById(row).performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	private Intent next(Activity a) {
@@ -152,6 +150,7 @@ public class MyTabJobTest {
 	@Test
 	public void messagesPullTabsReadDetailAndDelete() throws Exception {
 		signIn("13800000000");
+		DBManager.getInstance().reBuildTable(RuntimeEnvironment.getApplication()); // nothing fetched yet
 		final MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.message_lv);
 		assertEquals(0, lv.getCount());
@@ -229,7 +228,8 @@ public class MyTabJobTest {
 		await(() -> "3".equals(badge.getText().toString()));
 		assertEquals("3", badge.getText().toString());
 
-		// the server keeps the read state: a fresh device still counts 3
+		// the server keeps the read state (once the read notice has reached it): a fresh device still counts 3
+		await(() -> server.get("/v1/push/pushList.htm?userId=1").contains("\"isRead\":true"));
 		DBManager.getInstance().reBuildTable(home);
 		final int[] n = {-1};
 		PushService.requestPushData(home, new PushService.IPushDataResultListener() {

@@ -15,7 +15,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.javascript.WebViewJavaScriptInterface;
-import com.wellebex.ticket.message.AppMsg;
 import com.wellebex.ticket.object.CityData;
 import com.wellebex.ticket.object.HotCityData;
 import com.wellebex.ticket.object.PushData;
@@ -64,14 +62,6 @@ public class SearchJobTest {
 
 	@Rule
 	public ServerRule server = new ServerRule();
-
-	@Before
-	public void clearAlerts() throws Exception {
-		// 上个测试留下的提示不会再到时消失，会挡住后面的提示
-		java.lang.reflect.Field current = AppMsg.class.getDeclaredField("current");
-		current.setAccessible(true);
-		current.set(null, null);
-	}
 
 	private ActivityController<HomeActivity> homeCtl;
 

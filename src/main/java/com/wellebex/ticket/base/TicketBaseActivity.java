@@ -1,66 +1,7 @@
 package com.wellebex.ticket.base;
 
-import android.content.Intent;
-
-import com.android.pc.base.BaseActivity;
-import com.umeng.analytics.MobclickAgent;
-import com.wellebex.ticket.message.AppMessageUtils;
-
 /**
- * 普通界面的基类：统计页面、打开界面、退出时取消消息提示。
+ * 普通界面的基类：与带 Fragment 界面的基类做同样的事（统计页面、打开界面、退出时取消消息提示）。
  */
-public class TicketBaseActivity extends BaseActivity {
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(getClass().getSimpleName());
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(getClass().getSimpleName());
-	}
-
-	@Override
-	protected void onDestroy() {
-		AppMessageUtils.cancelAll(this);
-		super.onDestroy();
-	}
-
-	/*
-	 * 打开Activity
-	 *
-	 * @param data 需要传递的数据
-	 */
-	public void openActivity(Class<?> cls, Object data) {
-		if (cls != null) {
-			Intent intent = new Intent(this, cls);
-			new InitializeData(intent, data);
-			startActivity(intent);
-		}
-	}
-
-	/**
-	 * 打开Activity，数据放在指定的键下
-	 */
-	public void openActivity(Class<?> cls, String key, Object value) {
-		if (cls != null) {
-			Intent intent = new Intent(this, cls);
-			InitializeData.put(intent, key, value);
-			startActivity(intent);
-		}
-	}
-
-	public void openActivityForResult(int requestCode, Class<?> cls, Object data) {
-		if (cls != null) {
-			Intent intent = new Intent(this, cls);
-			new InitializeData(intent, data);
-			if (requestCode > 0) {
-				intent.putExtra("requestCode", requestCode);
-			}
-			startActivityForResult(intent, requestCode);
-		}
-	}
+public class TicketBaseActivity extends TicketBaseFragmentActivity {
 }

@@ -153,10 +153,18 @@ public class AppMsg {
 		} else {
 			QUEUE.add(this);
 		}
-		// 其他界面留下的消息不再挡住本界面的消息
-		if (current != null && current.mActivity != mActivity) {
-			current.remove(false);
-			current = null;
+		// 其他界面留下的消息（显示中或排队的）不再挡住本界面的消息
+		if (current == null || current.mActivity != mActivity) {
+			Iterator<AppMsg> it = QUEUE.iterator();
+			while (it.hasNext()) {
+				if (it.next().mActivity != mActivity) {
+					it.remove();
+				}
+			}
+			if (current != null) {
+				current.remove(false);
+				current = null;
+			}
 		}
 		if (current == null) {
 			showNext();
