@@ -3,9 +3,6 @@ package com.baidu.location;
 
 public class BDLocation {
 
-	/** 网络定位成功 */
-	public static final int TypeNetWorkLocation = 161;
-
 	private String city;
 
 	public BDLocation(String city) {
@@ -14,9 +11,5 @@ public class BDLocation {
 
 	public String getCity() {
 		return city;
-	}
-
-	public int getLocType() {
-		return TypeNetWorkLocation;
 	}
 }

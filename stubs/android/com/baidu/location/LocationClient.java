@@ -32,17 +32,10 @@ public class LocationClient {
 	public LocationClient(Context context) {
 	}
 
-	public void setLocOption(LocationClientOption option) {
-	}
-
 	public void registerLocationListener(BDLocationListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-	}
-
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
 	}
 
 	public void start() {
@@ -58,12 +51,10 @@ public class LocationClient {
 		return started;
 	}
 
-	public int requestLocation() {
-		if (!started) {
-			return 1;
+	public void requestLocation() {
+		if (started) {
+			deliver();
 		}
-		deliver();
-		return 0;
 	}
 
 	private void deliver() {

@@ -1,16 +1,11 @@
-// Stands in for Umeng analytics' static settings (StartPageActivity): keeps the values only.
+// Stands in for Umeng analytics' static settings (StartPageActivity): no analytics here, the settings are ignored.
 package com.umeng.analytics;
 
 public class AnalyticsConfig {
 
-	public static boolean encrypt;
-	public static String channel;
-
 	public static void enableEncrypt(boolean enable) {
-		encrypt = enable;
 	}
 
 	public static void setChannel(String ch) {
-		channel = ch;
 	}
 }

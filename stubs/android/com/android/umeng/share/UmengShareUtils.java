@@ -19,7 +19,7 @@ public class UmengShareUtils {
 	/** 每次 openShare 记一条: "标题|内容|链接|平台" */
 	public static final List<String> shared = Collections.synchronizedList(new ArrayList<String>());
 
-	private String title, content, targetUrl, webSite, image;
+	private String title, content, targetUrl;
 	private Set<SHARE_MEDIA> platforms = EnumSet.noneOf(SHARE_MEDIA.class);
 
 	public static synchronized UmengShareUtils getInstance() {
@@ -34,7 +34,7 @@ public class UmengShareUtils {
 
 	/** 开始一次新的分享设置 */
 	public void init(Activity activity) {
-		title = content = targetUrl = webSite = image = null;
+		title = content = targetUrl = null;
 		platforms.clear();
 	}
 
@@ -50,16 +50,14 @@ public class UmengShareUtils {
 		targetUrl = url;
 	}
 
+	/** 网址和图片不记录 */
 	public void shareAppWebSite(String url) {
-		webSite = url;
 	}
 
 	public void shareImage(int resId) {
-		image = String.valueOf(resId);
 	}
 
 	public void shareImage(String url) {
-		image = url;
 	}
 
 	public void shareQQ() {

@@ -44,7 +44,7 @@ public class Api {
 	final JsonArray orders = new JsonArray(), tourOrders = new JsonArray(), hireBus = new JsonArray(), feedback = new JsonArray();
 	final Map<String, Integer> sold = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
-	final Map<String, JsonObject> readPush = new HashMap<>();
+	final Map<String, JsonArray> readPush = new HashMap<>();
 	final Random random = new Random();
 	int seq = 100;
 	final Orders ord;
@@ -79,17 +79,11 @@ public class Api {
 			case "/act/activityAfterOrderPay.htm": return d.get("payActivity");
 			case "/packageBus/add.htm": return hireBus(c);
 			case "/push/pushList.htm": return pushList(c);
-			case "/push/readPush.htm":
-			case "/push/pushUpdate.htm": return pushMark(c, "isRead");
-			case "/push/delPush.htm": return pushMark(c, "deleted");
+			case "/push/pushUpdate.htm": return pushRead(c);
 			// user
 			case "/user/sendVerifyCode.htm": return sendCode(c);
-			case "/user/checkVerifyCode.htm": checkCode(phone(c), s(c, "verifyCode")); return null;
 			case "/user/login.htm": return login(c);
 			case "/user/register.htm": return register(c);
-			case "/user/findPwd.htm": return findPwd(c);
-			case "/user/thirdLogin.htm": return thirdLogin(c);
-			case "/user/thirdBind.htm": return thirdBind(c);
 			case "/user/loginOut.htm": return null;
 			case "/user/userInfoById.htm": return userOut(user(c));
 			case "/user/updateUserPwd.htm": return updatePwd(c);
@@ -129,6 +123,13 @@ public class Api {
 		return null;
 	}
 
+	// byId, and another user's record (userId > 0 that differs) is missing too
+	static JsonObject owned(JsonArray a, String key, String id, int userId, String missing) {
+		JsonObject r = byId(a, key, id, missing);
+		if (userId > 0 && userId != i(r, "userId")) throw new Fail("1001", missing);
+		return r;
+	}
+
 	static JsonObject o(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < kv.length; i += 2) {
@@ -147,7 +148,7 @@ public class Api {
 		int cur = Math.max(1, c.has("currentPage") ? i(c, "currentPage") : 1);
 		JsonArray part = new JsonArray();
 		for (int i = (cur - 1) * size; i < Math.min(all.size(), cur * size); i++) part.add(all.get(i));
-		return o("pageTotal", (all.size() + size - 1) / size, "currentPage", cur, "total", all.size(), listKey, part);
+		return o("pageTotal", (all.size() + size - 1) / size, "currentPage", cur, listKey, part);
 	}
 
 	static String money(double v) {
@@ -200,12 +201,12 @@ public class Api {
 		return r;
 	}
 
-	private JsonElement stations(JsonObject c) {
+	private JsonArray stations(JsonObject c) {
 		JsonObject city = cityByName(s(c, "cityName"));
 		JsonArray a = new JsonArray();
 		for (JsonElement e : d.getAsJsonArray("stations"))
 			if (city == null || s(city, "cityId").equals(s(e.getAsJsonObject(), "cityId"))) a.add(station(e.getAsJsonObject()));
-		return c.has("currentPage") ? page(a, c, "list") : a;
+		return a;
 	}
 
 	// hot routes leaving the given city (all when unknown)
@@ -264,18 +265,17 @@ public class Api {
 
 	// ---------- push ----------
 
-	private JsonObject pushState(String user) {
-		return readPush.computeIfAbsent(user, k -> o("isRead", new JsonArray(), "deleted", new JsonArray()));
+	private JsonArray readBy(String user) {
+		return readPush.computeIfAbsent(user, k -> new JsonArray());
 	}
 
 	private JsonElement pushList(JsonObject c) {
 		String user = s(c, "userId");
-		JsonObject st = pushState(user);
 		JsonArray a = new JsonArray();
 		for (JsonElement e : d.getAsJsonArray("pushes")) {
 			JsonObject p = e.getAsJsonObject();
 			if (i(p, "userId") != 0 && !s(p, "userId").equals(user)) continue;
-			if (st.getAsJsonArray("deleted").contains(p.get("logId")) || i(p, "logId") <= i(c, "lastLogId")) continue;
+			if (i(p, "logId") <= i(c, "lastLogId")) continue;
 			LocalDateTime t = LocalDate.now().plusDays(i(p, "day")).atTime(9, 0);
 			JsonObject r = p.deepCopy();
 			r.remove("day");
@@ -285,15 +285,15 @@ public class Api {
 			r.addProperty("showTime", MIN.format(t));
 			r.addProperty("expireTime", MIN.format(t.plusDays(30)));
 			r.addProperty("textData", "<p>" + s(p, "contentText") + "</p>");
-			r.addProperty("isRead", st.getAsJsonArray("isRead").contains(p.get("logId")));
+			r.addProperty("isRead", readBy(user).contains(p.get("logId")));
 			a.add(r);
 		}
 		return a;
 	}
 
-	private JsonElement pushMark(JsonObject c, String what) {
+	private JsonElement pushRead(JsonObject c) {
 		JsonObject p = byId(d.getAsJsonArray("pushes"), "logId", s(c, "logId"), "消息不存在");
-		JsonArray set = pushState(s(c, "userId")).getAsJsonArray(what);
+		JsonArray set = readBy(s(c, "userId"));
 		if (!set.contains(p.get("logId"))) set.add(p.get("logId"));
 		return null;
 	}
@@ -317,18 +317,15 @@ public class Api {
 		JsonObject r = u.deepCopy();
 		r.remove("password");
 		r.remove("inviterId");
-		r.remove("third");
 		r.addProperty("genderValue", dictName("GENGER", s(u, "gender")));
 		r.addProperty("idTypeValue", dictName("ID_TYPE", s(u, "idType")));
 		return r;
 	}
 
 	private JsonElement sendCode(JsonObject c) {
-		String phone = phone(c), type = c.has("verifyType") ? s(c, "verifyType") : s(c, "type");
+		String phone = phone(c), type = s(c, "type");
 		if (!phone.matches("1\\d{10}")) throw new Fail("1001", "手机号码格式不正确");
-		JsonObject u = userByPhone(phone);
-		if (("1".equals(type) || "4".equals(type)) && u != null) throw new Fail("1004", "该手机号已注册");
-		if (("2".equals(type) || "5".equals(type)) && u == null) throw new Fail("1005", "该手机号未注册");
+		if (("1".equals(type) || "4".equals(type)) && userByPhone(phone) != null) throw new Fail("1004", "该手机号已注册");
 		String code = String.format("%06d", random.nextInt(1000000));
 		// no SMS gateway here: the code is printed and kept for /debug/verifyCode
 		codes.put(phone, code);
@@ -336,22 +333,16 @@ public class Api {
 		return o("mobilePhone", phone, "expireSeconds", 300);
 	}
 
-	private void checkCode(String phone, String code) {
+	// a code is good for one use
+	private void useCode(String phone, String code) {
 		if (code.isEmpty() || !code.equals(codes.get(phone))) throw new Fail("1006", "验证码错误");
+		codes.remove(phone);
 	}
 
 	private JsonElement login(JsonObject c) {
-		String phone = phone(c);
-		JsonObject u = userByPhone(phone);
-		if ("1".equals(s(c, "signinType")) || c.has("verifyCode")) {
-			checkCode(phone, s(c, "verifyCode"));
-			codes.remove(phone);
-			if (u == null) u = newUser(phone, "");
-		} else if (u == null) {
-			throw new Fail("1005", "该手机号未注册");
-		} else if (!s(u, "password").equals(s(c, "password"))) {
-			throw new Fail("1007", "密码错误");
-		}
+		JsonObject u = userByPhone(phone(c));
+		if (u == null) throw new Fail("1005", "该手机号未注册");
+		if (!s(u, "password").equals(s(c, "password"))) throw new Fail("1007", "密码错误");
 		return userOut(u);
 	}
 
@@ -371,39 +362,8 @@ public class Api {
 		String phone = phone(c);
 		if (userByPhone(phone) != null) throw new Fail("1004", "该手机号已注册");
 		if (s(c, "password").length() < 6) throw new Fail("1001", "密码至少6位");
-		checkCode(phone, s(c, "verifyCode"));
-		codes.remove(phone);
+		useCode(phone, s(c, "verifyCode"));
 		return userOut(newUser(phone, s(c, "password")));
-	}
-
-	private JsonElement findPwd(JsonObject c) {
-		JsonObject u = userByPhone(phone(c));
-		if (u == null) throw new Fail("1005", "该手机号未注册");
-		checkCode(phone(c), s(c, "verifyCode"));
-		if (s(c, "newPassword").length() < 6) throw new Fail("1001", "密码至少6位");
-		codes.remove(phone(c));
-		u.addProperty("password", s(c, "newPassword"));
-		return null;
-	}
-
-	private JsonElement thirdLogin(JsonObject c) {
-		String key = s(c, "thirdType") + ":" + s(c, "openId");
-		for (JsonElement e : d.getAsJsonArray("users"))
-			if (e.getAsJsonObject().has("third") && e.getAsJsonObject().getAsJsonArray("third").contains(new com.google.gson.JsonPrimitive(key)))
-				return userOut(e.getAsJsonObject());
-		throw new Fail("2001", "该账号未绑定手机号");
-	}
-
-	private JsonElement thirdBind(JsonObject c) {
-		if (s(c, "openId").isEmpty()) throw new Fail("1001", "缺少第三方账号");
-		String phone = phone(c);
-		checkCode(phone, s(c, "verifyCode"));
-		codes.remove(phone);
-		JsonObject u = userByPhone(phone);
-		if (u == null) u = newUser(phone, "");
-		if (!u.has("third")) u.add("third", new JsonArray());
-		u.getAsJsonArray("third").add(s(c, "thirdType") + ":" + s(c, "openId"));
-		return userOut(u);
 	}
 
 	private JsonElement updatePwd(JsonObject c) {
@@ -428,8 +388,7 @@ public class Api {
 		JsonObject u = user(c);
 		String phone = phone(c);
 		if (userByPhone(phone) != null) throw new Fail("1004", "该手机号已注册");
-		checkCode(phone, s(c, "verifyCode"));
-		codes.remove(phone);
+		useCode(phone, s(c, "verifyCode"));
 		u.addProperty("mobilePhone", phone);
 		return userOut(u);
 	}
@@ -483,13 +442,18 @@ public class Api {
 		for (JsonElement e : d.getAsJsonArray("friends")) {
 			JsonObject f = e.getAsJsonObject();
 			if (i(f, "userId") != uid) continue;
-			JsonObject r = f.deepCopy();
-			r.remove("userId");
-			r.addProperty("idTypeValue", dictName("ID_TYPE", s(f, "idType")));
+			JsonObject r = friendOut(f);
 			r.addProperty("choice", "T".equals(type) ? !s(f, "idCode").isEmpty() : !"Y".equals(type) || "1".equals(s(f, "idType")));
 			a.add(r);
 		}
-		return c.has("currentPage") ? page(a, c, "list") : a;
+		return a;
+	}
+
+	private JsonObject friendOut(JsonObject f) {
+		JsonObject r = f.deepCopy();
+		r.remove("userId");
+		r.addProperty("idTypeValue", dictName("ID_TYPE", s(f, "idType")));
+		return r;
 	}
 
 	private JsonElement saveFriend(JsonObject c, boolean add) {
@@ -505,20 +469,14 @@ public class Api {
 			f = o("friendId", id + 1, "userId", uid);
 			all.add(f);
 		} else {
-			f = byId(all, "friendId", s(c, "friendId"), "乘客不存在");
-			if (i(f, "userId") != uid) throw new Fail("1001", "乘客不存在");
+			f = owned(all, "friendId", s(c, "friendId"), uid, "乘客不存在");
 		}
 		for (String k : new String[]{"name", "idType", "idCode", "mobilePhone"}) f.addProperty(k, s(c, k));
-		JsonObject r = f.deepCopy();
-		r.remove("userId");
-		r.addProperty("idTypeValue", dictName("ID_TYPE", s(f, "idType")));
-		return r;
+		return friendOut(f);
 	}
 
 	private JsonElement delFriend(JsonObject c) {
-		int uid = i(user(c), "userId");
-		JsonObject f = byId(d.getAsJsonArray("friends"), "friendId", s(c, "friendId"), "乘客不存在");
-		if (i(f, "userId") != uid) throw new Fail("1001", "乘客不存在");
+		JsonObject f = owned(d.getAsJsonArray("friends"), "friendId", s(c, "friendId"), i(user(c), "userId"), "乘客不存在");
 		d.getAsJsonArray("friends").remove(f);
 		return null;
 	}

@@ -77,10 +77,11 @@ class Orders {
 			msg = "该班次余票仅剩" + remain + "张，是否继续购票？";
 		}
 		double full = Double.parseDouble(s(r, "fullPrice"));
-		return o("depotId", s(r, "depotId"), "depotName", s(byId(d.getAsJsonArray("stations"), "depotId", s(r, "depotId"), null), "depotName"),
+		String begin = s(byId(d.getAsJsonArray("stations"), "depotId", s(r, "depotId"), null), "depotName");
+		return o("depotId", s(r, "depotId"), "depotName", begin,
 				"sbId", "V" + s(r, "stId"), "stId", s(r, "stId"), "busId", busId, "busType", s(r, "busType"), "routeName", s(r, "routeName"),
 				"leaveDate", date, "leaveTime", time, "realLeaveTime", time, "beginCity", s(from, "cityName"), "endCity", s(to, "cityName"),
-				"beginStationId", s(r, "depotId"), "beginStation", s(byId(d.getAsJsonArray("stations"), "depotId", s(r, "depotId"), null), "depotName"),
+				"beginStationId", s(r, "depotId"), "beginStation", begin,
 				"endStationId", s(r, "endStationId"), "endStation", s(byId(d.getAsJsonArray("stations"), "depotId", s(r, "endStationId"), null), "depotName"),
 				"fullPrice", money(full), "halfPrice", money(full / 2), "remainCount", String.valueOf(Math.max(0, remain)),
 				"allowTicket", allow, "notAllowTicketsMsg", msg);
@@ -142,7 +143,7 @@ class Orders {
 		double amount = 0;
 		for (int k = 0; k < ps.size(); k++) {
 			JsonObject p = ps.get(k).getAsJsonObject();
-			boolean half = "2".equals(s(p, "ticketType")) || "true".equals(s(p, "isHalf"));
+			boolean half = "2".equals(s(p, "ticketType"));
 			if (p.has("friendId") && !p.has("name")) p = byId(d.getAsJsonArray("friends"), "friendId", s(p, "friendId"), "乘客不存在");
 			double fee = Double.parseDouble(s(b, half ? "halfPrice" : "fullPrice"));
 			double insAmount = ins == null ? 0 : Double.parseDouble(s(ins, "insuranceAmount"));
@@ -159,9 +160,7 @@ class Orders {
 	}
 
 	JsonObject bill(JsonObject c) {
-		JsonObject order = byId(api.orders, "billNo", s(c, "billNo"), "订单不存在");
-		if (c.has("userId") && i(c, "userId") > 0 && i(c, "userId") != i(order, "userId")) throw new Fail("1001", "订单不存在");
-		return expire(order);
+		return expire(owned(api.orders, "billNo", s(c, "billNo"), i(c, "userId"), "订单不存在"));
 	}
 
 	// an unpaid order closes when its pay window ends: seats and coupon go back
@@ -178,8 +177,17 @@ class Orders {
 	}
 
 	private void release(JsonObject order) {
+		unsell(order, order.getAsJsonArray("tickets").size());
+		freeCoupon(order);
+	}
+
+	private void unsell(JsonObject order, int n) {
 		String key = s(order, "busId") + "@" + s(order, "leaveDate");
-		api.sold.put(key, api.sold.getOrDefault(key, 0) - order.getAsJsonArray("tickets").size());
+		api.sold.put(key, api.sold.getOrDefault(key, 0) - n);
+	}
+
+	// the order's booked coupon becomes usable again
+	private void freeCoupon(JsonObject order) {
 		JsonObject uc = byId(d.getAsJsonArray("userCoupons"), "userCouponId", s(order, "userCouponId"), null);
 		if (uc != null) uc.addProperty("status", "0");
 		order.addProperty("userCouponId", 0);
@@ -238,9 +246,11 @@ class Orders {
 		JsonArray used = new JsonArray(), usable = new JsonArray();
 		JsonObject uc = byId(d.getAsJsonArray("userCoupons"), "userCouponId", s(order, "userCouponId"), null);
 		if (uc != null) used.add(coupon(uc, -1));
-		if (st == 0) for (JsonElement e : d.getAsJsonArray("userCoupons"))
-			if (i(e.getAsJsonObject(), "userId") == i(order, "userId") && "0".equals(s(coupon(e.getAsJsonObject(), -1), "status")))
-				usable.add(coupon(e.getAsJsonObject(), Double.parseDouble(s(order, "billAmount"))));
+		if (st == 0) for (JsonElement e : d.getAsJsonArray("userCoupons")) {
+			if (i(e.getAsJsonObject(), "userId") != i(order, "userId")) continue;
+			JsonObject cp = coupon(e.getAsJsonObject(), Double.parseDouble(s(order, "billAmount")));
+			if ("0".equals(s(cp, "status"))) usable.add(cp);
+		}
 		boolean canRefund = st == 2 && refundable && leave.isAfter(LocalDateTime.now());
 		return o("billNo", s(order, "billNo"), "billState", String.valueOf(st), "billStateValue", BILL_STATE[st], "billAmount", money(paidAmount(order)),
 				"ticketCount", tickets.size(), "phone", s(order, "phone"), "ticketOwner", s(order, "ticketOwner"),
@@ -268,10 +278,7 @@ class Orders {
 	private JsonElement pay(JsonObject c) {
 		JsonObject order = bill(c);
 		if (i(order, "billState") != 0) throw new Fail("3004", "该订单不能支付");
-		JsonObject old = byId(d.getAsJsonArray("userCoupons"), "userCouponId", s(order, "userCouponId"), null);
-		if (old != null) old.addProperty("status", "0");
-		order.addProperty("userCouponId", 0);
-		order.addProperty("couponAmount", "0");
+		freeCoupon(order);
 		if (i(c, "userCouponId") > 0) {
 			JsonObject uc = byId(d.getAsJsonArray("userCoupons"), "userCouponId", s(c, "userCouponId"), "红包不存在");
 			JsonObject cp = coupon(uc, Double.parseDouble(s(order, "billAmount")));
@@ -337,8 +344,7 @@ class Orders {
 			rule.append(h > 0 ? (int) h + "小时以上" : "其余").append(Math.round(r * 100)).append(h > 0 ? "%，" : "%");
 		}
 		JsonArray ids = new JsonArray();
-		if (c.has("ticketList")) for (JsonElement e : c.getAsJsonArray("ticketList")) ids.add(e.isJsonObject() ? e.getAsJsonObject().get("ticketId") : e);
-		if (c.has("ticketIds")) ids.addAll(c.getAsJsonArray("ticketIds"));
+		if (c.has("ticketList")) for (JsonElement e : c.getAsJsonArray("ticketList")) ids.add(e.getAsJsonObject().get("ticketId"));
 		JsonArray list = new JsonArray();
 		double charge = 0, back = 0;
 		for (JsonElement e : order.getAsJsonArray("tickets")) {
@@ -353,8 +359,7 @@ class Orders {
 		}
 		if (list.size() == 0) throw new Fail("3007", "没有可退的车票");
 		if (doIt) {
-			String key = s(order, "busId") + "@" + s(order, "leaveDate");
-			api.sold.put(key, api.sold.getOrDefault(key, 0) - list.size());
+			unsell(order, list.size());
 			order.addProperty("refundCharge", money(Double.parseDouble(s(order, "refundCharge")) + charge));
 			order.addProperty("refundAmount", money(Double.parseDouble(s(order, "refundAmount")) + back));
 			boolean all = true;
@@ -456,8 +461,7 @@ class Orders {
 		JsonArray ids = c.has("friendIds") && c.get("friendIds").isJsonArray() ? c.getAsJsonArray("friendIds") : new JsonArray(), ticketers = new JsonArray();
 		if (ids.size() != count) throw new Fail("1001", "取票人数与购票数量不一致");
 		for (JsonElement e : ids) {
-			JsonObject f = byId(d.getAsJsonArray("friends"), "friendId", e.getAsString(), "取票人不存在");
-			if (i(f, "userId") != i(u, "userId")) throw new Fail("1001", "取票人不存在");
+			JsonObject f = owned(d.getAsJsonArray("friends"), "friendId", e.getAsString(), i(u, "userId"), "取票人不存在");
 			if (!"1".equals(s(f, "idType"))) throw new Fail("1001", "取票人须使用身份证");
 			ticketers.add(o("name", s(f, "name"), "idCode", s(f, "idCode")));
 		}
@@ -472,8 +476,11 @@ class Orders {
 	}
 
 	JsonObject tour(JsonObject c) {
-		JsonObject t = byId(api.tourOrders, "tourOrderNo", s(c, "tourOrderNo"), "订单不存在");
-		if (c.has("userId") && i(c, "userId") > 0 && i(c, "userId") != i(t, "userId")) throw new Fail("1001", "订单不存在");
+		return expireTour(owned(api.tourOrders, "tourOrderNo", s(c, "tourOrderNo"), i(c, "userId"), "订单不存在"));
+	}
+
+	// an unpaid tour order closes when its pay window ends
+	private JsonObject expireTour(JsonObject t) {
 		if (i(t, "status") == 0 && remain(t) <= 0) t.addProperty("status", 5);
 		return t;
 	}
@@ -494,7 +501,7 @@ class Orders {
 		int uid = i(api.user(c), "userId"), type = i(c, "queryType");
 		JsonArray a = new JsonArray();
 		for (int k = api.tourOrders.size() - 1; k >= 0; k--) {
-			JsonObject t = tour(o("tourOrderNo", s(api.tourOrders.get(k).getAsJsonObject(), "tourOrderNo")));
+			JsonObject t = expireTour(api.tourOrders.get(k).getAsJsonObject());
 			int st = i(t, "status");
 			if (i(t, "userId") == uid && listed(type, st)) a.add(tourOut(t));
 		}

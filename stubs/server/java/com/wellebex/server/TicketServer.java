@@ -72,10 +72,7 @@ public class TicketServer {
 		InputStream in = TicketServer.class.getClassLoader().getResourceAsStream(name);
 		if (in == null) in = new java.io.FileInputStream("stubs/server/data/" + name);
 		try (InputStream i = in) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = i.read(buf)) > 0; ) b.write(buf, 0, n);
-			return new String(b.toByteArray(), StandardCharsets.UTF_8);
+			return readAll(i);
 		}
 	}
 
@@ -93,17 +90,12 @@ public class TicketServer {
 				send(ex, 200, "application/json; charset=utf-8", bytes(api.debug(path, q)));
 			} else if (path.equals("/weather")) {
 				send(ex, 200, "application/json; charset=utf-8", bytes(api.weather(q.get("location"), host)));
-			} else if (path.equals("/cloud_upgrade/getUpgradeNew")) {
-				// bare content (query params or JSON body), reply in the usual envelope
-				JsonObject c = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
-				if (c.has("content") && c.get("content").isJsonObject()) c = c.getAsJsonObject("content");
-				for (Map.Entry<String, String> e : q.entrySet()) c.addProperty(e.getKey(), e.getValue());
-				send(ex, 200, "application/json; charset=utf-8", bytes(envelope(api.call(path, c, new JsonObject()), host, null)));
 			} else if (api.isPage(path)) {
 				send(ex, 200, "text/html; charset=utf-8", bytes(api.page(path, q).replace("{host}", host)));
-			} else if (path.endsWith(".htm")) {
-				// a GET without a body takes its content from the query
+			} else if (path.endsWith(".htm") || path.equals("/cloud_upgrade/getUpgradeNew")) {
 				JsonObject req = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+				// the upgrade check posts its content bare; a GET without a body takes its content from the query
+				if (path.startsWith("/cloud_upgrade/") && req.size() > 0) req = Api.o("content", req);
 				if (!req.has("content")) {
 					JsonObject qc = new JsonObject();
 					for (Map.Entry<String, String> e : q.entrySet()) qc.addProperty(e.getKey(), e.getValue());

@@ -10,12 +10,10 @@ import android.support.v4.app.FragmentPagerAdapter;
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-	private Context context;
 	private Fragment[] fragments;
 
 	public MyFragmentPagerAdapter(FragmentManager fm, Context context, Fragment[] fragments) {
 		super(fm);
-		this.context = context;
 		this.fragments = fragments;
 	}
 

@@ -15,6 +15,7 @@ import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttp;
 import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.ioc.util.ContextUtils;
 import com.android.pc.util.AES256Encryption;
 import com.android.pc.util.RSA;
 import com.android.pc.utilsplus.JsonUtils;
@@ -29,9 +30,6 @@ import com.wellebex.ticket.utils.ResponseUtils;
 
 import org.json.JSONObject;
 
-import java.lang.annotation.Annotation;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * 发送请求：URL 为 {服务地址}/{版本}{路径}，POST JSON。
@@ -56,8 +54,8 @@ public class RequestEntity {
 		try {
 			body = buildBody(config);
 		} catch (Exception e) {
-			e.printStackTrace();
-			body = String.valueOf(config.getJsonData());
+			// 加密方式的请求不以明文发出
+			throw new IllegalStateException("请求加密失败", e);
 		}
 		LogUtils.getInstance().request(context, "=============请求==============");
 		LogUtils.getInstance().request(context, "请求地址：" + url);
@@ -201,35 +199,13 @@ public class RequestEntity {
 					&& RETURN_USER_TIMEOUT.equals(JsonUtils.getStr(entity.getContentJson(), "returnNo"))) {
 				ResponseUtils.sendResponeData(context, ResponseConstant.RESPONSE_USER_TIMEOUT, entity.getMessage());
 			}
-			dispatch(InjectHttpOk.class, entity);
+			ContextUtils.invoke(target, InjectHttpOk.class, entity);
 		}
 
 		@InjectHttpErr
 		void err(ResponseEntity entity) {
 			dismiss();
-			dispatch(InjectHttpErr.class, entity);
-		}
-
-		private void dispatch(Class<? extends Annotation> type, ResponseEntity entity) {
-			if (target == null) {
-				return;
-			}
-			for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-				for (Method m : c.getDeclaredMethods()) {
-					if (m.isAnnotationPresent(type)) {
-						try {
-							m.setAccessible(true);
-							m.invoke(target, entity);
-						} catch (InvocationTargetException e) {
-							Throwable t = e.getCause();
-							throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-						} catch (IllegalAccessException e) {
-							throw new RuntimeException(e);
-						}
-						return;
-					}
-				}
-			}
+			ContextUtils.invoke(target, InjectHttpErr.class, entity);
 		}
 	}
 }

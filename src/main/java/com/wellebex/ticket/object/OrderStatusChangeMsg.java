@@ -32,10 +32,6 @@ public class OrderStatusChangeMsg {
 		return this;
 	}
 
-	public boolean isTourTikcetPaySuccess() {
-		return tourTikcetPaySuccess;
-	}
-
 	public OrderStatusChangeMsg setTourTikcetPaySuccess(boolean tourTikcetPaySuccess) {
 		this.tourTikcetPaySuccess = tourTikcetPaySuccess;
 		return this;

@@ -9,19 +9,12 @@ import com.wellebex.ticket.utils.ResponseUtils;
 import java.util.ArrayList;
 
 /**
- * 推送客户端状态。No long connection: going online fetches the messages once through
- * PushService and announces new ones with the push broadcast; disconnect only marks the state.
+ * 推送客户端。No long connection: going online fetches the messages once through
+ * PushService and announces new ones with the push broadcast; there is nothing to disconnect.
  */
 public class PushControlSystem {
 
-	private static boolean online = false;
-
-	public static boolean isOnline() {
-		return online;
-	}
-
 	public static void sendOnlineBroadcast(final Context context) {
-		online = true;
 		final Context app = context.getApplicationContext();
 		PushService.requestPushData(app, new PushService.IPushDataResultListener() {
 			@Override
@@ -40,9 +33,8 @@ public class PushControlSystem {
 	}
 
 	/**
-	 * 退出登录时断开
+	 * 退出登录时断开（无长连接，无事可做）
 	 */
 	public static void SSLClientDisconnect(Context context) {
-		online = false;
 	}
 }

@@ -13,14 +13,13 @@ import com.wellebex.ticket.utils.ResponseUtils;
  */
 public class ResponseReceiver extends BroadcastReceiver {
 
-	/** 注册它的界面（TicketBaseFragmentActivity.registerReceiver 设置）；onReceive 的 context 不是界面时用它 */
+	/** 注册它的界面（TicketBaseFragmentActivity.registerReceiver 设置） */
 	public ResponseListener listener;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ResponseListener l = context instanceof ResponseListener ? (ResponseListener) context : listener;
-		if (l != null && intent.hasExtra(ResponseConstant.KEY_RESPONSE_TYPE)) {
-			l.onResponse(intent.getIntExtra(ResponseConstant.KEY_RESPONSE_TYPE, 0),
+		if (listener != null && intent.hasExtra(ResponseConstant.KEY_RESPONSE_TYPE)) {
+			listener.onResponse(intent.getIntExtra(ResponseConstant.KEY_RESPONSE_TYPE, 0),
 					intent.getStringExtra(ResponseUtils.KEY_RESPONSE_DATA));
 		}
 	}

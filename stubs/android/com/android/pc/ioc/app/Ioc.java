@@ -3,11 +3,10 @@ package com.android.pc.ioc.app;
 
 import android.app.Application;
 
-/** Holds the application and the debug switch (default off). */
+/** Holds the debug switch (default off). */
 public class Ioc {
 	private static final Ioc IOC = new Ioc();
 
-	private Application application;
 	private boolean debug;
 
 	public static Ioc getIoc() {
@@ -15,11 +14,6 @@ public class Ioc {
 	}
 
 	public void init(Application application) {
-		this.application = application;
-	}
-
-	public Application getApplication() {
-		return application;
 	}
 
 	public boolean isDebug() {

@@ -29,7 +29,7 @@ public class EventBus {
 		}
 	}
 
-	public boolean isRegistered(Object subscriber) {
+	private boolean isRegistered(Object subscriber) {
 		for (Object s : subscribers) {
 			if (s == subscriber) {
 				return true;

@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,6 +34,8 @@ import java.util.Map;
  * status, in its @InjectHttpErr method.
  */
 public class FastHttp {
+	private static final int TIMEOUT = 15000;
+
 	/** body != null: POST as JSON; null: GET. */
 	public static void ajax(final String url, final String body, final InternetConfig config) {
 		Thread t = new Thread(new Runnable() {
@@ -42,14 +43,12 @@ public class FastHttp {
 			public void run() {
 				ResponseEntity r = new ResponseEntity();
 				r.setConfig(config);
-				r.setKey(config.getKey());
-				r.setContext(config.getContext());
 				r.setUrl(url);
 				boolean ok = false;
 				try {
-					r.setContent(request(url, body, config.getTimeout()));
+					String text = request(url, body);
 					ok = true;
-					r = parse(r);
+					r = parse(r, text);
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (r.getMessage() == null) {
@@ -62,8 +61,7 @@ public class FastHttp {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						Object target = config.getObject() != null ? config.getObject() : config.getContext();
-						ContextUtils.invoke(target, success ? InjectHttpOk.class : InjectHttpErr.class, entity);
+						ContextUtils.invoke(config.getObject(), success ? InjectHttpOk.class : InjectHttpErr.class, entity);
 					}
 				});
 			}
@@ -72,14 +70,14 @@ public class FastHttp {
 		t.start();
 	}
 
-	private static String request(String url, String body, int timeout) throws Exception {
+	private static String request(String url, String body) throws Exception {
 		URL u = new URL(url);
 		// 查询串里的中文和空格按 URL 规则转义后再发
 		u = new URL(new java.net.URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toASCIIString());
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		try {
-			conn.setConnectTimeout(timeout);
-			conn.setReadTimeout(timeout);
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
 			if (body != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
@@ -106,10 +104,10 @@ public class FastHttp {
 	}
 
 	/** The parser pipeline and the beans; null when the body is not a JSON object. */
-	private static ResponseEntity parse(ResponseEntity r) {
+	private static ResponseEntity parse(ResponseEntity r, String text) {
 		JSONObject json;
 		try {
-			json = new JSONObject(r.getContent());
+			json = new JSONObject(text);
 		} catch (Exception e) {
 			return null;
 		}
@@ -178,11 +176,19 @@ public class FastHttp {
 	}
 
 	/** An array (or an object's "list" array) gives an ArrayList of beans, an object one bean. */
-	static Object beans(Object data, Class<?> c) {
+	private static Object beans(Object data, Class<?> c) {
 		if (data instanceof JSONObject && ((JSONObject) data).opt("list") instanceof JSONArray) {
 			data = ((JSONObject) data).opt("list");
 		}
-		return value(data, data instanceof JSONArray ? new ListType(c) : c);
+		return data instanceof JSONArray ? list((JSONArray) data, c) : value(data, c);
+	}
+
+	private static ArrayList<Object> list(JSONArray array, Type elem) {
+		ArrayList<Object> list = new ArrayList<Object>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(value(array.opt(i), elem));
+		}
+		return list;
 	}
 
 	/** json as the given field type, or null. */
@@ -204,12 +210,8 @@ public class FastHttp {
 				return Double.parseDouble(s);
 			} else if (raw == float.class || raw == Float.class) {
 				return Float.parseFloat(s);
-			} else if (raw == short.class || raw == Short.class) {
-				return (short) Double.parseDouble(s);
 			} else if (raw == boolean.class || raw == Boolean.class) {
 				return "true".equals(s) || "1".equals(s);
-			} else if (raw == BigDecimal.class) {
-				return new BigDecimal(s);
 			}
 		} catch (NumberFormatException e) {
 			return null;
@@ -218,15 +220,7 @@ public class FastHttp {
 			if (!(json instanceof JSONArray)) {
 				return null;
 			}
-			Type elem = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
-			ArrayList<Object> list = new ArrayList<Object>();
-			for (int i = 0; i < ((JSONArray) json).length(); i++) {
-				list.add(value(((JSONArray) json).opt(i), elem));
-			}
-			return list;
-		}
-		if (raw == Object.class || Map.class.isAssignableFrom(raw)) {
-			return plain(json);
+			return list((JSONArray) json, type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class);
 		}
 		return json instanceof JSONObject && !raw.isInterface() ? bean((JSONObject) json, raw) : null;
 	}
@@ -259,26 +253,5 @@ public class FastHttp {
 			}
 		}
 		return bean;
-	}
-
-	/** ArrayList<c>, for a top-level array. */
-	private static class ListType implements ParameterizedType {
-		private final Class<?> elem;
-
-		ListType(Class<?> elem) {
-			this.elem = elem;
-		}
-
-		public Type[] getActualTypeArguments() {
-			return new Type[] { elem };
-		}
-
-		public Type getRawType() {
-			return ArrayList.class;
-		}
-
-		public Type getOwnerType() {
-			return null;
-		}
 	}
 }

@@ -14,7 +14,6 @@ public class InternetConfig {
 	private JsonParser parser;
 	private Class<?> beanClass;
 	private Map<Class<?>, String> xPath;
-	private int timeout = 15000;
 
 	public int getKey() {
 		return key;
@@ -62,13 +61,5 @@ public class InternetConfig {
 
 	public void setxPath(Map<Class<?>, String> xPath) {
 		this.xPath = xPath;
-	}
-
-	public int getTimeout() {
-		return timeout;
-	}
-
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
 	}
 }

@@ -5,23 +5,15 @@ import org.json.JSONObject;
 
 /**
  * Reads a reply: if isSecure, decrypt; then handle_json_result gives the success flag and
- * handle_json_content the content used for beans. Subclasses override all four.
+ * handle_json_content the content used for beans.
  */
-public class JsonParser {
+public abstract class JsonParser {
 
-	public boolean isSecure(ResponseEntity rp) {
-		return false;
-	}
+	public abstract boolean isSecure(ResponseEntity rp);
 
-	public void decrypt(ResponseEntity rp) {
-	}
+	public abstract void decrypt(ResponseEntity rp);
 
-	public boolean handle_json_result(ResponseEntity rp) {
-		return rp.getContentJson() != null;
-	}
+	public abstract boolean handle_json_result(ResponseEntity rp);
 
-	public JSONObject handle_json_content(ResponseEntity rp) {
-		JSONObject json = rp.getContentJson();
-		return json == null ? null : json.optJSONObject("content");
-	}
+	public abstract JSONObject handle_json_content(ResponseEntity rp);
 }

@@ -8,10 +8,7 @@ import org.json.JSONObject;
 /** One reply: the whole body as JSON, the parser's verdict and the beans made from it. */
 public class ResponseEntity {
 	private InternetConfig config;
-	private int key;
-	private Context context;
 	private String url;
-	private String content;
 	private JSONObject contentJson;
 	private String message;
 	private boolean successResult;
@@ -26,19 +23,11 @@ public class ResponseEntity {
 	}
 
 	public int getKey() {
-		return key;
-	}
-
-	public void setKey(int key) {
-		this.key = key;
+		return config.getKey();
 	}
 
 	public Context getContext() {
-		return context;
-	}
-
-	public void setContext(Context context) {
-		this.context = context;
+		return config.getContext();
 	}
 
 	public String getUrl() {
@@ -47,15 +36,6 @@ public class ResponseEntity {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	/** The raw reply text. */
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public JSONObject getContentJson() {

@@ -152,19 +152,14 @@ public class ContextUtils {
 		return list;
 	}
 
-	/**
-	 * Calls the methods of target carrying annotation a, with args when they take that many
-	 * parameters, otherwise without. Returns whether one was found.
-	 */
-	public static boolean invoke(Object target, Class<? extends Annotation> a, Object... args) {
+	/** Calls the methods of target carrying annotation a with args. */
+	public static void invoke(Object target, Class<? extends Annotation> a, Object... args) {
 		if (target == null) {
-			return false;
+			return;
 		}
-		ArrayList<Method> ms = annotated(target.getClass(), a);
-		for (Method m : ms) {
-			call(target, m, m.getParameterTypes().length == args.length ? args : new Object[0]);
+		for (Method m : annotated(target.getClass(), a)) {
+			call(target, m, args);
 		}
-		return !ms.isEmpty();
 	}
 
 	/** Calls the @InjectInit methods, each @InjectParam taken from extras. */
@@ -186,22 +181,13 @@ public class ContextUtils {
 		}
 	}
 
-	/** Calls target.name(types) or, when missing, target.name(). */
+	/** Calls target.name(types). */
 	public static void invokeMethod(Object target, String name, Class<?>[] types, Object... args) {
 		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {
 				if (m.getName().equals(name) && java.util.Arrays.equals(m.getParameterTypes(), types)) {
 					m.setAccessible(true);
 					call(target, m, args);
-					return;
-				}
-			}
-		}
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			for (Method m : c.getDeclaredMethods()) {
-				if (m.getName().equals(name) && m.getParameterTypes().length == 0) {
-					m.setAccessible(true);
-					call(target, m);
 					return;
 				}
 			}
@@ -227,13 +213,10 @@ public class ContextUtils {
 
 	/** An extra as the parameter type: missing numbers are 0, missing booleans false. */
 	private static Object convert(Object v, Class<?> t) {
-		if (t == boolean.class || t == Boolean.class) {
-			if (v instanceof Boolean) {
-				return v;
-			}
-			return t == boolean.class || v != null ? Boolean.valueOf(v != null && ("true".equals(v.toString()) || "1".equals(v.toString()))) : null;
+		if (t == boolean.class) {
+			return v instanceof Boolean ? v : Boolean.valueOf(v != null && ("true".equals(v.toString()) || "1".equals(v.toString())));
 		}
-		if (t.isPrimitive() || (t.getName().startsWith("java.lang.") && Number.class.isAssignableFrom(t) && !t.isInstance(v))) {
+		if (t.isPrimitive()) {
 			double d = 0;
 			if (v instanceof Number) {
 				d = ((Number) v).doubleValue();
@@ -243,15 +226,10 @@ public class ContextUtils {
 				} catch (NumberFormatException e) {
 					d = 0;
 				}
-			} else if (!t.isPrimitive()) {
-				return null;
 			}
-			if (t == int.class || t == Integer.class) return (int) d;
-			if (t == long.class || t == Long.class) return v instanceof Long ? (Long) v : (long) d;
-			if (t == float.class || t == Float.class) return (float) d;
-			if (t == short.class || t == Short.class) return (short) d;
-			if (t == byte.class || t == Byte.class) return (byte) d;
-			if (t == char.class) return v instanceof Character ? v : (char) d;
+			if (t == int.class) return (int) d;
+			if (t == long.class) return v instanceof Long ? (Long) v : (long) d;
+			if (t == float.class) return (float) d;
 			return d;
 		}
 		if (v == null || t.isInstance(v)) {

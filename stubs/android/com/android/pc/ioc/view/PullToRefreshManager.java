@@ -3,13 +3,10 @@ package com.android.pc.ioc.view;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -128,16 +125,7 @@ public class PullToRefreshManager {
 			bar.setPadding(pad, pad, pad, pad);
 			ImageView image = new ImageView(context);
 			if (pullResource != 0) {
-				try {
-					Drawable d = context.getResources().getDrawable(pullResource);
-					image.setImageDrawable(d);
-				} catch (Exception e) {
-					try {
-						image.setTag(AnimationUtils.loadAnimation(context, pullResource));
-					} catch (Exception e2) {
-						// 无动画
-					}
-				}
+				image.setImageDrawable(context.getResources().getDrawable(pullResource));
 			}
 			bar.addView(image);
 			TextView tv = new TextView(context);
@@ -156,8 +144,6 @@ public class PullToRefreshManager {
 			ImageView image = (ImageView) bar.getChildAt(0);
 			if (image.getDrawable() instanceof AnimationDrawable) {
 				((AnimationDrawable) image.getDrawable()).start();
-			} else if (image.getTag() instanceof Animation) {
-				image.startAnimation((Animation) image.getTag());
 			}
 			ContextUtils.invoke(target, InjectPullRefresh.class, type);
 		}
@@ -167,7 +153,6 @@ public class PullToRefreshManager {
 			if (image.getDrawable() instanceof AnimationDrawable) {
 				((AnimationDrawable) image.getDrawable()).stop();
 			}
-			image.clearAnimation();
 			bar.setVisibility(GONE);
 		}
 

@@ -25,10 +25,6 @@ public class SwitchLayout extends ViewGroup {
 	private float downX, lastX;
 	private boolean dragging;
 
-	public SwitchLayout(Context context) {
-		super(context);
-	}
-
 	public SwitchLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -102,7 +98,7 @@ public class SwitchLayout extends ViewGroup {
 	}
 
 	/** 切换到第 page 页 */
-	public void snapTo(int page) {
+	private void snapTo(int page) {
 		page = Math.max(0, Math.min(page, getChildCount() - 1));
 		scrollTo(page * getWidth(), 0);
 		if (page != current) {

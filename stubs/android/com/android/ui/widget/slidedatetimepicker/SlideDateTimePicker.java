@@ -121,12 +121,7 @@ public class SlideDateTimePicker {
 							picker.listener.onDateTimeSet(date);
 						}
 					})
-					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface d, int which) {
-							picker.listener.onDateTimeCancel();
-						}
-					}).create();
+					.setNegativeButton("取消", null).create();
 			if (picker.indicatorColor != 0) {
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 					@Override

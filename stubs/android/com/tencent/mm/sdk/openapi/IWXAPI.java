@@ -9,8 +9,6 @@ public interface IWXAPI {
 
 	boolean registerApp(String appId);
 
-	void unregisterApp();
-
 	boolean isWXAppInstalled();
 
 	/** 支付结果由微信打开 <包名>.wxapi.WXPayEntryActivity 送回 */

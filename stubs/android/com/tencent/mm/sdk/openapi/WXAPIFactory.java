@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
@@ -20,10 +19,6 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new Api(context);
-	}
-
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new Api(context);
 	}
 
@@ -40,25 +35,16 @@ public class WXAPIFactory {
 		}
 
 		@Override
-		public void unregisterApp() {
-		}
-
-		@Override
 		public boolean isWXAppInstalled() {
 			return true;
 		}
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (!(req instanceof PayReq)) {
-				return false;
-			}
 			int code = payErrCode;
 			Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("wx_errCode", code)
-					.putExtra("wx_errStr", code == BaseResp.ErrCode.ERR_OK ? null : code == BaseResp.ErrCode.ERR_USER_CANCEL ? "用户取消" : "支付失败")
-					.putExtra("wx_transaction", req.transaction).putExtra("wx_prepayId", ((PayReq) req).prepayId)
-					.putExtra("wx_extData", ((PayReq) req).extData);
+					.putExtra("wx_errStr", code == BaseResp.ErrCode.ERR_OK ? null : code == BaseResp.ErrCode.ERR_USER_CANCEL ? "用户取消" : "支付失败");
 			context.startActivity(intent);
 			return true;
 		}
@@ -69,11 +55,8 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra("wx_errCode", BaseResp.ErrCode.ERR_COMM);
+			resp.errCode = intent.getIntExtra("wx_errCode", 0);
 			resp.errStr = intent.getStringExtra("wx_errStr");
-			resp.transaction = intent.getStringExtra("wx_transaction");
-			resp.prepayId = intent.getStringExtra("wx_prepayId");
-			resp.extData = intent.getStringExtra("wx_extData");
 			handler.onResp(resp);
 			return true;
 		}

@@ -147,20 +147,20 @@ public class UserSignActivity extends TicketBaseActivity {
 	}
 
 	/**
-	 * 验证码60秒后可重新获取
+	 * 验证码60秒后可重新获取（修改手机号界面同样使用）
 	 */
-	private void startCodeTimer() {
-		user_sign_up_code_bt.setEnabled(false);
-		codeTimer = new CountDownTimer(60000, 1000) {
+	public static CountDownTimer startCodeTimer(final Button codeButton) {
+		codeButton.setEnabled(false);
+		return new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				user_sign_up_code_bt.setText(millisUntilFinished / 1000 + "秒");
+				codeButton.setText(millisUntilFinished / 1000 + "秒");
 			}
 
 			@Override
 			public void onFinish() {
-				user_sign_up_code_bt.setEnabled(true);
-				user_sign_up_code_bt.setText(R.string.screens_get_code);
+				codeButton.setEnabled(true);
+				codeButton.setText(R.string.screens_get_code);
 			}
 		}.start();
 	}
@@ -173,7 +173,7 @@ public class UserSignActivity extends TicketBaseActivity {
 			AppMessageUtils.showAlert(mThis, r.getMessage());
 		} else if (r.getKey() == HttpConstant.REQUEST_SUCCESS_VERIFY) {
 			AppMessageUtils.showInfo(mThis, "验证码已发送");
-			startCodeTimer();
+			codeTimer = startCodeTimer(user_sign_up_code_bt);
 		} else if (r.getObject() instanceof UserData) {
 			// 登录或注册成功：保存用户，通知各界面，推送上线
 			MainApplication.getInstance().setUserData((UserData) r.getObject());

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市车站列表
+ * 城市车站列表；景点列表、合作应用沿用本界面
  */
 @InjectLayer(R.layout.activity_simple_list)
 public class StationListActivity extends TicketBaseActivity {
@@ -46,36 +46,44 @@ public class StationListActivity extends TicketBaseActivity {
 	@InjectView
 	TextView simple_list_nodata_tv;
 
-	private ArrayList<StationData> stations = new ArrayList<StationData>();
+	protected ArrayList<Object> items = new ArrayList<Object>();
 	private LazyAdapter<?, ?> adapter;
 
 	@InjectInit
 	private void init(@InjectParam("data") String cityName) {
+		// 子类有各自的初始化
+		if (getClass() != StationListActivity.class) {
+			return;
+		}
+		initList(R.string.screens_title_station_list, StationListViewHolder.class, "/station/stationList.htm",
+				StationData.class, JsonUtils.put(new JSONObject(), "cityName", cityName));
+	}
+
+	/**
+	 * 请求 path 的列表（content 为请求内容），每项为 beanClass，用 holder 显示
+	 */
+	protected void initList(int title, Class<?> holder, String path, Class<?> beanClass, JSONObject content) {
 		Navigation.setBack(mThis);
-		Navigation.setTitle(mThis, getString(R.string.screens_title_station_list));
-		adapter = LazyAdapter.createAdapter(simple_list_lv, stations, StationListViewHolder.class);
+		Navigation.setTitle(mThis, getString(title));
+		adapter = LazyAdapter.createAdapter(simple_list_lv, items, holder);
 		simple_list_lv.setAdapter(adapter);
 
 		JSONObject json = new JSONObject();
-		JSONObject content = new JSONObject();
 		try {
-			if (cityName != null) {
-				content.put("cityName", cityName);
-			}
 			json.put("content", content);
 			json.put("common", new HttpRequestData().toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 8, "/station/stationList.htm", json);
-		config.setBeanClass(StationData.class);
+		RequestConfig config = new RequestConfig(mThis, 8, path, json);
+		config.setBeanClass(beanClass);
 		config.setView(simple_list_content_fl);
 		RequestEntity.sendRequest(config);
 	}
 
 	protected void itemClick(AdapterView<?> parent, View view, int position, long id) {
 		JSONObject json = new JSONObject();
-		JsonUtils.put(json, "depotId", stations.get(position).getDepotId());
+		JsonUtils.put(json, "depotId", ((StationData) items.get(position)).getDepotId());
 		openActivity(StationDetailActivity.class, json);
 	}
 
@@ -85,12 +93,12 @@ public class StationListActivity extends TicketBaseActivity {
 		if (r == null) {
 			AppMessageUtils.showAlert(mThis, getString(R.string.service_error));
 		} else if (r.isSuccessResult()) {
-			stations.clear();
+			items.clear();
 			if (r.getObject() instanceof List) {
-				stations.addAll((List<StationData>) r.getObject());
+				items.addAll((List<Object>) r.getObject());
 			}
 			adapter.notifyDataSetChanged();
-			simple_list_nodata_tv.setVisibility(stations.isEmpty() ? View.VISIBLE : View.GONE);
+			simple_list_nodata_tv.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 		} else {
 			AppMessageUtils.showAlert(mThis, r.getMessage());
 		}

@@ -69,7 +69,7 @@ public class TourOrderDetailActivity extends TicketBaseActivity {
 	/**
 	 * 景点订单请求：{userId, tourOrderNo}，结果回到 receiver
 	 */
-	static void send(Context context, Object receiver, String path, String tourOrderNo, int key) {
+	public static void send(Context context, Object receiver, String path, String tourOrderNo, int key) {
 		JSONObject json = new JSONObject();
 		JSONObject content = new JSONObject();
 		try {

@@ -18,6 +18,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.ticket.activity.sign.UserSignActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
@@ -106,19 +107,7 @@ public class UserContactUpdateActivity extends TicketBaseActivity {
 			AppMessageUtils.showAlert(mThis, r.getMessage());
 		} else if (r.getKey() == HttpConstant.REQUEST_SUCCESS_VERIFY) {
 			AppMessageUtils.showInfo(mThis, "验证码已发送");
-			user_contact_code_bt.setEnabled(false);
-			codeTimer = new CountDownTimer(60000, 1000) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-					user_contact_code_bt.setText(millisUntilFinished / 1000 + "秒");
-				}
-
-				@Override
-				public void onFinish() {
-					user_contact_code_bt.setEnabled(true);
-					user_contact_code_bt.setText(R.string.screens_get_code);
-				}
-			}.start();
+			codeTimer = UserSignActivity.startCodeTimer(user_contact_code_bt);
 		} else {
 			UserData user = MainApplication.getInstance().getUserData();
 			user.setMobilePhone(newPhone);

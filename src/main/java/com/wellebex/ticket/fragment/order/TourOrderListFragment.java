@@ -209,20 +209,8 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 			DialogUtil.simpleTwoButtonDialog(mParent, "提示", "确认取消该订单？", "确认", new DialogUtil.onPositiveClickListener() {
 				@Override
 				public void click(DialogInterface dialog, int which) {
-					JSONObject json = new JSONObject();
-					JSONObject content = new JSONObject();
-					try {
-						content.put("userId", MainApplication.getInstance().getUserData().getUserId());
-						content.put("tourOrderNo", order.get("tourOrderNo"));
-						json.put("content", content);
-						json.put("common", new HttpRequestData().toJson());
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					RequestConfig config = new RequestConfig(mParent, 5, "/tour/cancelOrder.htm", json);
-					config.setObject(TourOrderListFragment.this);
-					config.setHttpConstant(REQUEST_CANCEL);
-					RequestEntity.sendRequest(config);
+					TourOrderDetailActivity.send(mParent, TourOrderListFragment.this, "/tour/cancelOrder.htm",
+							String.valueOf(order.get("tourOrderNo")), REQUEST_CANCEL);
 				}
 			});
 		} else if ("pay".equals(msg.getMsg())) {

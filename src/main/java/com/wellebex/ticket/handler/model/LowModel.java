@@ -7,15 +7,6 @@ public class LowModel {
     private String name;
     private String value;
 
-    public LowModel() {
-
-    }
-
-    public LowModel(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
     public String getName() {
         return name;
     }
@@ -24,16 +15,7 @@ public class LowModel {
         this.name = name;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValue(String value) {
         this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return "LowModel [name=" + name + ", value=" + value + "]";
     }
 }

@@ -1,13 +1,12 @@
 package com.wellebex.ticket.pay.alipay;
 
 /**
- * 支付宝结果串 resultStatus={..};memo={..};result={..} 的解析
+ * 支付宝结果串 resultStatus={..};memo={..};result={..} 的解析（只取状态和说明）
  */
 public class AliPayResult {
 
 	private String resultStatus;
 	private String memo;
-	private String result;
 
 	public AliPayResult(String rawResult) {
 		if (rawResult == null) {
@@ -18,8 +17,6 @@ public class AliPayResult {
 				resultStatus = value(part, "resultStatus");
 			} else if (part.startsWith("memo")) {
 				memo = value(part, "memo");
-			} else if (part.startsWith("result")) {
-				result = value(part, "result");
 			}
 		}
 	}
@@ -38,9 +35,5 @@ public class AliPayResult {
 
 	public String getMemo() {
 		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

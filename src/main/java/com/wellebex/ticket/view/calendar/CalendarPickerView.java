@@ -61,10 +61,6 @@ public class CalendarPickerView extends ListView {
 		this.listener = listener;
 	}
 
-	public Date getSelectedDate() {
-		return selected;
-	}
-
 	public class FluentInitializer {
 
 		public FluentInitializer inMode(SelectionMode mode) {
@@ -75,8 +71,8 @@ public class CalendarPickerView extends ListView {
 		 * A date outside the range is ignored; otherwise its month is scrolled into view.
 		 */
 		public FluentInitializer withSelectedDate(Date date) {
-			if (date != null && isSelectable(dayOf(date))) {
-				Calendar d = dayOf(date);
+			Calendar d = date == null ? null : dayOf(date);
+			if (d != null && isSelectable(d)) {
 				selected = d.getTime();
 				setSelection((d.get(Calendar.YEAR) - firstMonth.get(Calendar.YEAR)) * 12
 						+ d.get(Calendar.MONTH) - firstMonth.get(Calendar.MONTH));

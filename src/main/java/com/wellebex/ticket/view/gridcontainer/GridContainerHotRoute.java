@@ -24,11 +24,6 @@ public class GridContainerHotRoute extends LinearLayout {
 
 	private GridContainerItemClickListener gridContainerItemClickListener;
 
-	public GridContainerHotRoute(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public GridContainerHotRoute(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -45,7 +40,7 @@ public class GridContainerHotRoute extends LinearLayout {
 	public void initData(Fragment parent, int rows, int columns, List<HotLineData> data) {
 		removeAllViews();
 		int gap = (int) (getResources().getDisplayMetrics().density * 5);
-		// Up to two items fill a single row.
+		// Data that fits in one row gets a single row.
 		int realRows = data.size() <= columns ? 1 : rows;
 		for (int r = 0; r < realRows; r++) {
 			LinearLayout row = new LinearLayout(getContext());

@@ -11,16 +11,8 @@ public class ListenedScrollView extends ScrollView {
 
 	private ScrollViewListener scrollViewListener;
 
-	public ListenedScrollView(Context context) {
-		super(context);
-	}
-
 	public ListenedScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListenedScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {

@@ -12,10 +12,6 @@ public class TicketBaseViewPager extends ViewPager {
 
 	private boolean scrollable = true;
 
-	public TicketBaseViewPager(Context context) {
-		super(context);
-	}
-
 	public TicketBaseViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

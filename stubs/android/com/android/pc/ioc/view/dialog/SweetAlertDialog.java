@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Alert with a mark, a title, an optional content text and a confirm button, built in code.
+ * Alert with a mark, a title and a confirm button, built in code.
  * Types: 0 normal, 1 error, 2 success, 3 warning. Without a listener, confirm dismisses.
  */
 public class SweetAlertDialog extends Dialog {
@@ -21,7 +21,7 @@ public class SweetAlertDialog extends Dialog {
 		void onClick(SweetAlertDialog sweetAlertDialog);
 	}
 
-	private final TextView mark, title, content;
+	private final TextView mark, title;
 	private final Button confirm;
 	private OnSweetClickListener confirmListener;
 
@@ -42,10 +42,6 @@ public class SweetAlertDialog extends Dialog {
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(18);
 		title.setTextColor(Color.DKGRAY);
-		content = new TextView(context);
-		content.setGravity(Gravity.CENTER);
-		content.setTextColor(Color.GRAY);
-		content.setVisibility(View.GONE);
 		confirm = new Button(context);
 		confirm.setText("确定");
 		confirm.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +61,6 @@ public class SweetAlertDialog extends Dialog {
 		layout.setMinimumWidth((int) (260 * d));
 		layout.addView(mark);
 		layout.addView(title);
-		layout.addView(content);
 		layout.addView(confirm);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(layout);
@@ -76,14 +71,8 @@ public class SweetAlertDialog extends Dialog {
 		return this;
 	}
 
-	public SweetAlertDialog setContentText(String text) {
-		content.setText(text);
-		content.setVisibility(View.VISIBLE);
-		return this;
-	}
-
+	/** No content text is ever set, so there is none to show. */
 	public SweetAlertDialog showContentText(boolean show) {
-		content.setVisibility(show ? View.VISIBLE : View.GONE);
 		return this;
 	}
 

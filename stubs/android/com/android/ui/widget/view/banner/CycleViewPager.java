@@ -5,14 +5,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +37,6 @@ public class CycleViewPager extends Fragment {
 	}
 
 	private ViewPager viewPager;
-	private LinearLayout indicator;
-	private boolean indicatorHidden;
 	private CycleViewListener createListener;
 	private ImageCycleViewListener clickListener;
 	private List<ImageView> views;
@@ -76,17 +72,8 @@ public class CycleViewPager extends Fragment {
 		viewPager = new ViewPager(c);
 		viewPager.setId(View.generateViewId());
 		root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
-		indicator = new LinearLayout(c);
-		indicator.setGravity(Gravity.CENTER);
-		indicator.setVisibility(indicatorHidden ? View.GONE : View.VISIBLE);
-		root.addView(indicator, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
 		viewPager.setAdapter(new BannerAdapter());
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				updateIndicator();
-			}
-
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
@@ -135,11 +122,8 @@ public class CycleViewPager extends Fragment {
 		this.time = time;
 	}
 
+	/** 本实现没有页码指示点 */
 	public void hideIndicator() {
-		indicatorHidden = true;
-		if (indicator != null) {
-			indicator.setVisibility(View.GONE);
-		}
 	}
 
 	/** 每页底部 blurHeight 高的条用图片底部模糊后的样子作背景 */
@@ -169,19 +153,6 @@ public class CycleViewPager extends Fragment {
 			return;
 		}
 		viewPager.getAdapter().notifyDataSetChanged();
-		indicator.removeAllViews();
-		int n = realCount();
-		int size = (int) (6 * getResources().getDisplayMetrics().density);
-		for (int i = 0; i < n; i++) {
-			View dot = new View(indicator.getContext());
-			GradientDrawable d = new GradientDrawable();
-			d.setShape(GradientDrawable.OVAL);
-			dot.setBackground(d);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-			lp.setMargins(size / 2, size, size / 2, size);
-			indicator.addView(dot, lp);
-		}
-		updateIndicator();
 	}
 
 	/** 页面图片加载后生成该页的模糊条 */
@@ -213,13 +184,6 @@ public class CycleViewPager extends Fragment {
 	private int dataIndex(int page) {
 		int n = realCount();
 		return n == 0 ? 0 : cycle && views.size() > 2 ? (page - 1 + n) % n : page;
-	}
-
-	private void updateIndicator() {
-		for (int i = 0; i < indicator.getChildCount(); i++) {
-			boolean on = i == dataIndex(viewPager.getCurrentItem());
-			((GradientDrawable) indicator.getChildAt(i).getBackground()).setColor(on ? 0xffffffff : 0x80ffffff);
-		}
 	}
 
 	private void startWheel() {

@@ -14,16 +14,8 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	private Drawable clearIcon;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		clearIcon = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel, null);
 		int size = (int) (getTextSize() * 1.2f);
 		clearIcon.setBounds(0, 0, size, size);
@@ -64,8 +56,6 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (clearIcon != null) {
-			updateIcon();
-		}
+		updateIcon();
 	}
 }

@@ -7,16 +7,8 @@ import android.widget.GridView;
 
 public class GridViewWithNoScroll extends GridView {
 
-	public GridViewWithNoScroll(Context context) {
-		super(context);
-	}
-
 	public GridViewWithNoScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GridViewWithNoScroll(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -28,10 +28,6 @@ public class PullToZoomListView extends ListView {
 	private float startY = -1;
 	private boolean zooming;
 
-	public PullToZoomListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerHeight = context.getResources().getDisplayMetrics().widthPixels * 9 / 16;

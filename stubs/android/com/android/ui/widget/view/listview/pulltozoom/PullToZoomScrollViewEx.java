@@ -27,10 +27,6 @@ public class PullToZoomScrollViewEx extends ScrollView {
 	private float lastY = -1;
 	private int headHeight;
 
-	public PullToZoomScrollViewEx(Context context) {
-		this(context, null);
-	}
-
 	public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
@@ -63,18 +59,6 @@ public class PullToZoomScrollViewEx extends ScrollView {
 					parent == root ? new LinearLayout.LayoutParams(-1, -2) : new FrameLayout.LayoutParams(-1, -2));
 		}
 		return view;
-	}
-
-	public View getZoomView() {
-		return zoomView;
-	}
-
-	public View getHeaderView() {
-		return headerView;
-	}
-
-	public View getPullRootView() {
-		return contentView;
 	}
 
 	public void setOnScrollChangedListener(OnScrollChangedListener l) {
