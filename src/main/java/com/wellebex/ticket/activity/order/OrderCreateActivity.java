@@ -23,6 +23,7 @@ import com.android.pc.ioc.view.listener.OnItemClick;
 import com.android.pc.utilsplus.DecimalFormatUtils;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.ticket.activity.user.PassengerListActivity;
 import com.wellebex.ticket.adapter.OrderCreatePassengerAddAdapter;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
@@ -300,20 +301,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 	}
 
 	private void requestPassengerList() {
-		JSONObject json = new JSONObject();
-		JSONObject content = new JSONObject();
-		try {
-			content.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			content.put("friendType", ContextConstant.FRIENTLIST_TYPE_TICKET);
-			json.put("content", content);
-			json.put("common", new HttpRequestData().toJson());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/friendList.htm", json);
-		config.setBeanClass(Passenger.class);
-		config.setHttpConstant(REQUEST_PASSENGER_LIST);
-		RequestEntity.sendRequest(config);
+		PassengerListActivity.requestPassengerList(mThis, ContextConstant.FRIENTLIST_TYPE_TICKET, REQUEST_PASSENGER_LIST);
 	}
 
 	@Override

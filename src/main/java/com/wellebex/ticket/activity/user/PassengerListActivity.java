@@ -1,5 +1,6 @@
 package com.wellebex.ticket.activity.user;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -91,19 +92,26 @@ public class PassengerListActivity extends TicketBaseActivity {
 	}
 
 	private void requestPassengerList() {
+		requestPassengerList(mThis, ContextConstant.FRIENTLIST_TYPE_ALL, REQUEST_PASSENGER_LIST);
+	}
+
+	/**
+	 * 取常用乘车人（friendType 选全部或可购票的），回复交给 context 的 @InjectHttpOk，键为 key
+	 */
+	public static void requestPassengerList(Context context, String friendType, int key) {
 		JSONObject json = new JSONObject();
 		JSONObject content = new JSONObject();
 		try {
 			content.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			content.put("friendType", ContextConstant.FRIENTLIST_TYPE_ALL);
+			content.put("friendType", friendType);
 			json.put("content", content);
 			json.put("common", new HttpRequestData().toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/friendList.htm", json);
+		RequestConfig config = new RequestConfig(context, 5, "/user/friendList.htm", json);
 		config.setBeanClass(Passenger.class);
-		config.setHttpConstant(REQUEST_PASSENGER_LIST);
+		config.setHttpConstant(key);
 		RequestEntity.sendRequest(config);
 	}
 
