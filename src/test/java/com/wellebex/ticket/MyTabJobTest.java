@@ -138,6 +138,17 @@ public class MyTabJobTest {
 
 		Activity d = Robolectric.buildActivity(CouponDetailActivity.class, new Intent().putExtra("data", (Serializable) first)).setup().get();
 		assertTrue(shows(d, "新用户红包"));
+		// 立即使用 is on the usable coupon's card: a tap on it goes back to home's ticket tab
+		View use = d.findViewById(R.id.coupon_detail_use_tv);
+		int[] at = new int[2];
+		use.getLocationInWindow(at);
+		float x = at[0] + use.getWidth() / 2f, y = at[1] + use.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		touch(d.getWindow().getDecorView(), t, MotionEvent.ACTION_DOWN, x, y);
+		touch(d.getWindow().getDecorView(), t, MotionEvent.ACTION_UP, x, y);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.class.getName(), next(d).getComponent().getClassName());
+		assertEquals(0, ((ViewPager) home.findViewById(R.id.home_view_pager)).getCurrentItem());
 	}
 
 	private static ListView shownList(FragmentActivity a) {
