@@ -65,7 +65,7 @@ public class DiscoverJobTest {
 		for (ActivityController<?> c : started) c.pause().stop().destroy();
 	}
 
-	/** The discover tab shows the located city's stations, hot routes, spots (a spot opens its detail) and weather; another city picked on the label reloads it and is broadcast (code 8). */
+	/** The discover tab shows the located city's stations, hot routes, spots (a spot opens its detail) and weather; another city picked on the label reloads it and becomes the ticket tab's located start. */
 	@Test
 	public void discoverByCityAndChangeCity() throws Exception {
 		openDiscover();
@@ -87,6 +87,8 @@ public class DiscoverJobTest {
 		for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			sent |= b.getIntExtra("response_type", 0) == 8 && "上海市".equals(b.getStringExtra("response_data"));
 		assertTrue(sent);
+		home.findViewById(R.id.navigation_ticket).performClick();
+		assertTrue(((TextView) home.findViewById(R.id.ticket_search_start_city)).getText().toString().startsWith("上海"));
 	}
 
 	/** A station opens its detail by depotId; "more" lists the city's stations, each opening its detail. */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -61,7 +62,6 @@ import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.fragment.order.OrderListFragment;
 import com.wellebex.ticket.fragment.order.TourOrderListFragment;
 import com.wellebex.ticket.application.MainApplication;
-import com.wellebex.ticket.object.TourOrderListData;
 import com.wellebex.ticket.object.UserData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +164,13 @@ public class OrdersJobTest {
 		return start(OrderDetailActivity.class, next);
 	}
 
+	/** A two-ticket order (136) with the 10 coupon booked for its payment. */
+	private String couponPaid() throws Exception {
+		String no = order(1, "19:30", "张三", "李四");
+		call("/order/payorder.htm", new JSONObject().put("billNo", no).put("bankNo", "1").put("userCouponId", 2));
+		return no;
+	}
+
 	private OrderListActivity busList() throws Exception {
 		signIn();
 		return start(OrderListActivity.class, new Intent().putExtra("data", "bus_ticket")).get();
@@ -208,7 +215,7 @@ public class OrdersJobTest {
 		assertEquals("已支付", text(row(list(a, OrderListFragment.class, 2), 0), R.id.listitem_orderlist_status_tv));
 	}
 
-	/** The tour tab: rows with a live countdown and their buttons (cancel, pay, buy again); a row opens the tour detail. */
+	/** The tour tab: rows with a live countdown and their buttons (cancel, pay, buy again). */
 	@Test
 	public void tourTabRowsAndButtons() throws Exception {
 		server.get("/debug/paid?tourOrderNo=" + tour());
@@ -230,8 +237,6 @@ public class OrdersJobTest {
 		Intent rebuy = shadowOf(a).getNextStartedActivity();
 		assertEquals(TouristSpotDetailActivity.class.getName(), rebuy.getComponent().getClassName());
 		assertEquals("S1", rebuy.getStringExtra("data"));
-		lv.performItemClick(row(lv, 0), 0, 0);
-		assertEquals(TourOrderDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		row(lv, 0).findViewById(R.id.listitem_tourorderlist_cancel_bt).performClick();
 		confirm();
@@ -239,14 +244,17 @@ public class OrdersJobTest {
 		assertEquals("已取消", text(row(lv, 0), R.id.listitem_tourorderlist_status_tv));
 	}
 
-	/** The tour order detail shows the order; pay opens the cashier, cancel closes the order. */
+	/** A tour order row opens its detail, which shows the order; pay opens the cashier, cancel closes the order. */
 	@Test
 	public void tourOrderDetailPaysAndCancels() throws Exception {
 		String no = tour();
-		signIn();
-		TourOrderListData data = new TourOrderListData();
-		data.setTourOrderNo(no);
-		Activity d = start(TourOrderDetailActivity.class, new Intent().putExtra("orderData", data)).get();
+		OrderListActivity a = busList();
+		a.findViewById(R.id.order_list_tab_tour_tv).performClick();
+		await(() -> count(a, TourOrderListFragment.class, 0) == 1);
+		list(a, TourOrderListFragment.class, 0).performItemClick(row(list(a, TourOrderListFragment.class, 0), 0), 0, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(TourOrderDetailActivity.class.getName(), open.getComponent().getClassName());
+		Activity d = start(TourOrderDetailActivity.class, open).get();
 		await(() -> shows(d, "雷峰塔门票"));
 		assertTrue(shows(d, "合计：￥80.00"));
 		d.findViewById(R.id.tour_order_detail_pay_bt).performClick();
@@ -277,7 +285,9 @@ public class OrdersJobTest {
 		confirm();
 		await(() -> shows(d, "已取消"));
 		assertFalse(d.findViewById(R.id.order_detail_cancel_bt).isShown());
-		assertEquals("4", call("/order/billById.htm", new JSONObject().put("billNo", no)).getString("billState"));
+		JSONObject bill = call("/order/billById.htm", new JSONObject().put("billNo", no));
+		assertEquals("4", bill.getString("billState"));
+		assertEquals("已取消", bill.getJSONArray("ticketLists").getJSONObject(0).getString("ticketStatusValue"));
 	}
 
 	/** Pay later: a row's pay button and the detail's pay button open the cashier for the order. */
@@ -308,7 +318,8 @@ public class OrdersJobTest {
 		server.get("/debug/paid?billNo=" + order(1, "19:30", "张三", "李四"));
 		Activity d = detailOfFirstRow(busList()).get();
 		await(() -> shows(d, "李四"));
-		assertTrue(shows(d, "杭州汽车客运中心"));
+		assertTrue(shows(d, "杭州汽车客运中心") && shows(d, "该车站支持在线退票"));
+		assertTrue(((TextView) d.findViewById(R.id.ticket_detail_barrier_tv)).getText().toString().matches("[1-9]"));
 		assertTrue(((TextView) d.findViewById(R.id.ticket_detail_bill_no_tv)).getText().length() == 8);
 		assertTrue(d.findViewById(R.id.order_detail_share_coupon_iv).isShown());
 		d.findViewById(R.id.order_detail_can_cancel_ticket_tv).performClick();
@@ -317,10 +328,10 @@ public class OrdersJobTest {
 		assertEquals(CustomerServiceCenterActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Refund: the detail's refund button → tickets and fee, a reason is required → the order shows refunded. */
+	/** Refund of an order paid with a coupon: the detail's refund button → tickets and fee, a reason is required → the order shows refunded, the coupon kept. */
 	@Test
 	public void refundFromDetail() throws Exception {
-		server.get("/debug/paid?billNo=" + order(1, "19:30", "张三"));
+		server.get("/debug/paid?billNo=" + couponPaid());
 		ActivityController<OrderDetailActivity> dc = detailOfFirstRow(busList());
 		Activity d = dc.get();
 		await(() -> d.findViewById(R.id.order_detail_refund_bt).isShown());
@@ -329,7 +340,7 @@ public class OrdersJobTest {
 		assertEquals(RefundsActivity.class.getName(), next.getComponent().getClassName());
 		Activity r = start(RefundsActivity.class, next).get();
 		ListView causes = (ListView) r.findViewById(R.id.refunds_cause_lv);
-		await(() -> shows(r, "退票手续费：￥6.80") && causes.getCount() == 4);
+		await(() -> shows(r, "退票手续费：￥13.60") && shows(r, "退款金额：￥112.40") && causes.getCount() == 4);
 		assertTrue(shows(r, "张三"));
 		r.findViewById(R.id.refunds_submit_bt).performClick();
 		assertTrue(shows(r, "请选择退票原因"));
@@ -341,7 +352,11 @@ public class OrdersJobTest {
 		await(() -> shows(d, "已退票"));
 		assertTrue(d.findViewById(R.id.order_detail_refunds_info_rl).isShown());
 		d.findViewById(R.id.order_detail_refunds_detail_btn).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Dialog detail = ShadowDialog.getLatestDialog();
+		assertTrue(detail.isShowing());
+		int[] ids = { R.id.refunds_total_price, R.id.refunds_charge, R.id.refunds_coupon, R.id.refunds_amount };
+		String[] values = { "￥136", "- ￥13.6", "- ￥10", "￥112.4" };
+		for (int i = 0; i < ids.length; i++) assertEquals(values[i], ((TextView) detail.findViewById(ids[i])).getText().toString());
 		assertFalse(d.findViewById(R.id.order_detail_refund_bt).isShown());
 	}
 
@@ -358,6 +373,14 @@ public class OrdersJobTest {
 		assertTrue(server.get("/v1/order/refund.htm?userId=1&billNo=" + near).contains("请选择退票原因"));
 		assertEquals("61.20", call("/order/refund.htm", new JSONObject().put("billNo", near).put("cancelCause", "0")).getString("refundAmount"));
 		assertTrue(server.get("/v1/order/refundInfo.htm?userId=1&billNo=" + near).contains("该订单不能退票"));
+
+		// the used coupon (10) comes off the first refund only
+		String no = couponPaid();
+		server.get("/debug/paid?billNo=" + no);
+		JSONArray tickets = call("/order/billById.htm", new JSONObject().put("billNo", no)).getJSONArray("ticketLists");
+		for (String back : new String[] { "51.20", "61.20" })
+			assertEquals(back, call("/order/refund.htm", new JSONObject().put("billNo", no).put("cancelCause", "0")
+					.put("ticketList", new JSONArray().put(tickets.getJSONObject(back.equals("51.20") ? 0 : 1)))).getString("refundAmount"));
 	}
 
 	/** The station button hands the station's position to the map app as a geo: intent. */

@@ -4,6 +4,7 @@ import static com.wellebex.ticket.ServerRule.await;
 import static com.wellebex.ticket.ServerRule.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +51,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.javascript.WebViewJavaScriptInterface;
 import com.wellebex.ticket.object.CityData;
 import com.wellebex.ticket.object.HotCityData;
-import com.wellebex.ticket.object.PushData;
 import com.wellebex.ticket.object.RescData;
-import com.wellebex.ticket.utils.ResponseUtils;
 import com.wellebex.ticket.view.dialog.CustomDialog;
 import com.wellebex.ticket.view.dialog.UpgradeDialog;
 
@@ -155,6 +153,21 @@ public class SearchJobTest {
 		assertEquals("宁波市-杭州市", text(home, R.id.ticket_search_route1));
 		click(home, R.id.ticket_search_route1);
 		assertEquals("宁波市", shadowOf(home).getNextStartedActivity().getStringExtra("beginCityName"));
+	}
+
+	/** With the end chosen first, the start picker lists only the cities with a bus to it. */
+	@Test
+	public void startPickerListsStartsToTheEnd() throws Exception {
+		HomeActivity home = home();
+		click(home, R.id.ticket_search_end_city);
+		IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
+		pickCity(home, req, open(EndCityListActivity.class, req.intent), R.id.city_list_lv, "上海市");
+		click(home, R.id.ticket_search_start_city);
+		req = shadowOf(home).getNextStartedActivityForResult();
+		final ListView all = (ListView) open(StartCityListActivity.class, req.intent).findViewById(R.id.city_list_lv);
+		await(() -> all.getCount() > 0);
+		assertEquals(1, all.getCount()); // 只有杭州通上海
+		assertEquals("杭州市", cityAt(all, 0));
 	}
 
 	/** The swap button swaps both ends for good: after a tab tap the search takes the swapped route. */
@@ -332,17 +345,11 @@ public class SearchJobTest {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		// 首页公告推送到达（PushControlSystem 的广播）：跳转看图
-		JSONObject push = new JSONObject().put("logId", "9").put("contentText", "新线路开通").put("isRedirect", 1)
-				.put("redirectContent", "http://127.0.0.1:" + server.server.port() + "/res/push/9.png")
-				.put("pushTime", "2026-01-01 09:00").put("expireTime", "2099-01-01 10:00");
-		MainApplication.getInstance().setIndexPushData(new PushData(push));
-		ResponseUtils.sendMessageBroadcast(home, 0, new PushData(push), true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shows(home, "新线路开通"));
+		// 服务器的首页公告：跳转看图
+		await(() -> shows(home, "春运车票已开售"));
 		click(home, R.id.notice_layout);
 		next = shadowOf(home).getNextStartedActivity();
-		assertTrue(next.getStringExtra("push_data").contains("9.png"));
+		assertTrue(next.getStringExtra("push_data").contains("3b.png"));
 		open(PushDetailActivity.class, next);
 		assertTrue(MainApplication.getInstance().getIndexPushData().isRead());
 	}
@@ -372,6 +379,7 @@ public class SearchJobTest {
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
 		UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(find((ViewGroup) dialog.getWindow().getDecorView(), "发现新版本 2.0"));
 		find((ViewGroup) dialog.getWindow().getDecorView(), "立即更新").performClick();
 		final File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "upgrade.apk");
 		await(() -> !dialog.isShowing());

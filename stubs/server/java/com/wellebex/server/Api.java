@@ -483,16 +483,17 @@ public class Api {
 
 	// searchType "0" bus (with cityName: the cities reachable from it), "2" tour spot cities
 	private JsonElement cities(JsonObject c) {
-		JsonObject from = cityByName(s(c, "cityName"));
+		JsonObject from = cityByName(s(c, "cityName")), to = cityByName(s(c, "endCityName"));
 		JsonArray a = new JsonArray();
 		for (JsonElement e : d.getAsJsonArray("cities")) {
 			JsonObject city = e.getAsJsonObject();
 			boolean ok = true;
 			if ("2".equals(s(c, "searchType"))) ok = ord.spots(o("cityName", s(city, "cityName"))).size() > 0;
-			else if (from != null) {
+			else if (from != null || to != null) {
 				ok = false;
 				for (JsonElement r : d.getAsJsonArray("routes"))
-					ok |= cityOfStation(s(r.getAsJsonObject(), "depotId")) == from && cityOfStation(s(r.getAsJsonObject(), "endStationId")) == city;
+					ok |= cityOfStation(s(r.getAsJsonObject(), "depotId")) == (to == null ? from : city)
+							&& cityOfStation(s(r.getAsJsonObject(), "endStationId")) == (to == null ? city : to);
 			}
 			if (ok) a.add(o("cityId", s(city, "cityId"), "cityName", s(city, "cityName"), "pinyin", s(city, "pinyin"), "isHot", s(city, "isHot")));
 		}
@@ -526,6 +527,7 @@ public class Api {
 			if (path.equals("/debug/paid")) return ord.paid(q.get("billNo"), q.get("tourOrderNo")).toString();
 			if (path.equals("/debug/upgradeVersion")) {
 				d.getAsJsonObject("upgrade").addProperty("curUpVersion", Float.parseFloat(q.get("v")));
+				d.getAsJsonObject("upgrade").addProperty("versionName", String.valueOf(Float.parseFloat(q.get("v"))));
 				return d.getAsJsonObject("upgrade").toString();
 			}
 		} catch (Fail f) {

@@ -21,7 +21,7 @@ import static com.wellebex.server.Api.*;
 class Orders {
 
 	private static final String[] BILL_STATE = {"待支付", "", "已支付", "已退票", "已取消", "已关闭"};
-	private static final String[] TICKET_STATE = {"待出票", "已出票", "", "", "", "", "已退票"};
+	private static final String[] TICKET_STATE = {"待出票", "已出票", "", "", "已取消", "已关闭", "已退票"};
 	private final Api api;
 	private final JsonObject d;
 
@@ -176,7 +176,9 @@ class Orders {
 		return Math.max(0, order.get("createTime").getAsLong() + PAY_WINDOW - System.currentTimeMillis());
 	}
 
+	// the tickets take the order's state (cancelled or closed)
 	private void release(JsonObject order) {
+		for (JsonElement e : order.getAsJsonArray("tickets")) e.getAsJsonObject().addProperty("ticketStatus", i(order, "billState"));
 		unsell(order, order.getAsJsonArray("tickets").size());
 		freeCoupon(order);
 	}
@@ -252,12 +254,13 @@ class Orders {
 			if ("0".equals(s(cp, "status"))) usable.add(cp);
 		}
 		boolean canRefund = st == 2 && refundable && leave.isAfter(LocalDateTime.now());
+		// canCancelTicket: the station supports online refund, as every station here does
 		return o("billNo", s(order, "billNo"), "billState", String.valueOf(st), "billStateValue", BILL_STATE[st], "billAmount", money(paidAmount(order)),
 				"ticketCount", tickets.size(), "phone", s(order, "phone"), "ticketOwner", s(order, "ticketOwner"),
 				"billCreateDate", MIN.format(LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(order.get("createTime").getAsLong()), ZoneId.systemDefault())),
-				"canPay", st == 0, "canReturnTicket", canRefund, "canCancelTicket", st == 0, "isRefundSuccess", refunded,
+				"canPay", st == 0, "canReturnTicket", canRefund, "canCancelTicket", true, "isRefundSuccess", refunded,
 				"payRemainTime", String.valueOf(st == 0 ? remain(order) : 0), "fetchTicketNo", s(order, "fetchTicketNo"), "billPassword", s(order, "billPassword"),
-				"checkGate", st == 2 ? "检票口" + Math.floorMod(s(b, "stId").hashCode(), 9) + 1 : "", "refundMessage", refunded ? "退款将在3-7个工作日内原路退回" : "",
+				"checkGate", s(order, "fetchTicketNo").isEmpty() ? "" : String.valueOf(Math.floorMod(s(b, "stId").hashCode(), 9) + 1), "refundMessage", refunded ? "退款将在3-7个工作日内原路退回" : "",
 				"refundCharge", s(order, "refundCharge"), "refundAmount", s(order, "refundAmount"),
 				"isActivity", st == 2, "activityDetail", st == 2 ? d.get("payActivity") : null, "hasUsedCouponList", used, "couponList", usable,
 				"busInfo", o("busId", s(b, "busId"), "beginCity", s(b, "beginCity"), "endCity", s(b, "endCity"), "beginStation", s(b, "beginStation"),
@@ -346,9 +349,10 @@ class Orders {
 		JsonArray ids = new JsonArray();
 		if (c.has("ticketList")) for (JsonElement e : c.getAsJsonArray("ticketList")) ids.add(e.getAsJsonObject().get("ticketId"));
 		JsonArray list = new JsonArray();
-		double charge = 0, back = 0;
+		double charge = 0, back = 0, taken = 0;
 		for (JsonElement e : order.getAsJsonArray("tickets")) {
 			JsonObject t = e.getAsJsonObject();
+			if (i(t, "ticketStatus") == 6) taken += Double.parseDouble(s(t, "ticketFee"));
 			if (i(t, "ticketStatus") != 1 || ids.size() > 0 && !ids.contains(t.get("ticketId"))) continue;
 			double fee = Double.parseDouble(s(t, "ticketFee")), ch = Math.round(fee * rate * 100) / 100.0;
 			charge += ch;
@@ -358,6 +362,9 @@ class Orders {
 			if (doIt) t.addProperty("ticketStatus", 6);
 		}
 		if (list.size() == 0) throw new Fail("3007", "没有可退的车票");
+		// the used coupon is not paid back: it comes off the refunds until used up (taken: what earlier refunds kept of it)
+		taken -= Double.parseDouble(s(order, "refundCharge")) + Double.parseDouble(s(order, "refundAmount"));
+		back -= Math.min(back, Double.parseDouble(s(order, "couponAmount")) - taken);
 		if (doIt) {
 			unsell(order, list.size());
 			order.addProperty("refundCharge", money(Double.parseDouble(s(order, "refundCharge")) + charge));

@@ -448,13 +448,13 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 	}
 
 	/**
-	 * childIndex is the index of a child view of the pager, and callers use it as the page number.
-	 * This returns null while the pager has no children.
+	 * childIndex is the page number; the view is looked up in that page's fragment view, since the
+	 * pager's children are not in page order. This returns null while the pager has no children.
 	 */
 	private View getChildView(int childIndex, int id) {
 		View view = null;
-		if (home_view_pager != null && home_view_pager.getChildCount() > 0) {
-			view = home_view_pager.getChildAt(childIndex).findViewById(id);
+		if (home_view_pager != null && home_view_pager.getChildCount() > 0 && adapter.getItem(childIndex).getView() != null) {
+			view = adapter.getItem(childIndex).getView().findViewById(id);
 		}
 		return view;
 	}
@@ -655,12 +655,12 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 			changePage(0);
 		}
 		if (responseConstant == 8) {
-			// The start or end city changes only when its view exists in the first pager child and
+			// The start or end city changes only when its view exists in the ticket page and
 			// the ticket fragment's matching isStartLoc or isEndLoc flag is set.
 			if (home_view_pager != null && home_view_pager.getChildCount() > 0) {
 				String city = (String) result;
-				TextView ticket_search_start_city = (TextView) home_view_pager.getChildAt(0).findViewById(R.id.ticket_search_start_city);
-				TextView ticket_search_end_city = (TextView) home_view_pager.getChildAt(0).findViewById(R.id.ticket_search_end_city);
+				TextView ticket_search_start_city = (TextView) getChildView(0, R.id.ticket_search_start_city);
+				TextView ticket_search_end_city = (TextView) getChildView(0, R.id.ticket_search_end_city);
 				if (ticket_search_start_city != null) {
 					if (StringUtils.isStrNotEmpty(city)) {
 						if (ticketFragment != null) {

@@ -128,7 +128,7 @@ public class StartCityListActivity extends TicketBaseActivity {
 			}
 		});
 
-		requestCityList(oppositeCity, searchType);
+		requestCityList(oppositeCity, searchType, isStart);
 	}
 
 	protected void click(View view) {
@@ -181,14 +181,15 @@ public class StartCityListActivity extends TicketBaseActivity {
 		finish();
 	}
 
-	private void requestCityList(String oppositeCity, int searchType) {
+	private void requestCityList(String oppositeCity, int searchType, boolean isStart) {
 		HttpRequestData data = new HttpRequestData();
 		JSONObject json = new JSONObject();
 		JSONObject content = new JSONObject();
 		try {
 			content.put("searchType", String.valueOf(searchType));
 			if (StringUtils.isStrNotEmpty(oppositeCity) && !"请选择".equals(oppositeCity)) {
-				content.put("cityName", oppositeCity);
+				// 选出发城市时另一端是到达城市
+				content.put(isStart ? "endCityName" : "cityName", oppositeCity);
 			}
 			json.put("content", content);
 			json.put("common", data.toJson());

@@ -187,7 +187,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 	}
 
 	protected void itemClick(AdapterView<?> parent, View view, int position, long id) {
-		openActivity(TourOrderDetailActivity.class, orderDataOf(position));
+		((OrderListActivity) mParent).openActivity(TourOrderDetailActivity.class, "orderData", orderDataOf(position));
 	}
 
 	private TourOrderListData orderDataOf(int position) {
