@@ -31,6 +31,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.activity.coupon.CouponDetailActivity;
 import com.wellebex.ticket.activity.coupon.CouponListActivity;
 import com.wellebex.ticket.activity.coupon.CouponRuleActivity;
+import com.wellebex.ticket.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.activity.customer.CustomerServiceCenterActivity;
 import com.wellebex.ticket.activity.guide.GuideTourActivity;
 import com.wellebex.ticket.activity.more.AboutUsActivity;
@@ -110,6 +112,19 @@ public class MyTabJobTest {
 
 	private static String url(WebView w) {
 		return shadowOf(w).getLastLoadedUrl();
+	}
+
+	/** The page fails to load (offline) and is still reported finished: the error panel stays until a tap retries. */
+	private static void failedLoadKeepsRetry(Activity a, WebView w, int error) {
+		WebViewClient c = shadowOf(w).getWebViewClient();
+		c.onReceivedError(w, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url(w));
+		c.onPageFinished(w, url(w));
+		assertTrue(shows(a, "net::ERR_INTERNET_DISCONNECTED"));
+		assertEquals(View.INVISIBLE, w.getVisibility());
+		a.findViewById(error).performClick();
+		shadowOf(w).getWebViewClient().onPageFinished(w, url(w));
+		assertEquals(View.VISIBLE, w.getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(error).getVisibility());
 	}
 
 	@Test
@@ -255,16 +270,51 @@ public class MyTabJobTest {
 		assertEquals(3, n[0]);
 	}
 
-	@Test
-	public void activitiesTabOpensDetailPage() throws Exception {
+	/** The activities tab's first row opened on its web page. */
+	private Activity activityPage() throws Exception {
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.navigation_activities).performClick();
 		final ListView lv = (ListView) home.findViewById(R.id.activities_listview);
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 3);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		Activity web = Robolectric.buildActivity(WebViewDetailActivity.class, next(home)).setup().get();
+		return Robolectric.buildActivity(WebViewDetailActivity.class, next(home)).setup().get();
+	}
+
+	@Test
+	public void activitiesTabOpensDetailPage() throws Exception {
+		Activity web = activityPage();
 		assertTrue(url((WebView) web.findViewById(R.id.webview)).endsWith("/page/notice.htm?id=4"));
 		assertTrue(server.get("/v1/page/notice.htm?id=4").contains("支付后分享得红包"));
+	}
+
+	/** A link to another site opens outside, not in the page with the app's script bridge; one of the same site opens inside. */
+	@Test
+	public void activityPageKeepsToItsSite() throws Exception {
+		Activity web = activityPage();
+		WebView wv = (WebView) web.findViewById(R.id.webview);
+		String own = url(wv);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.example.com/");
+		assertEquals(own, url(wv));
+		Intent out = next(web);
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://www.example.com/", out.getDataString());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, own.replace("id=4", "id=1"));
+		assertTrue(url(wv).endsWith("/page/notice.htm?id=1"));
+	}
+
+	@Test
+	public void activityPageFailedLoadKeepsRetry() throws Exception {
+		Activity web = activityPage();
+		failedLoadKeepsRetry(web, (WebView) web.findViewById(R.id.webview), R.id.progressError);
+	}
+
+	/** The red-packet activity page that a paid order's promotion opens. */
+	@Test
+	public void couponActivityPageFailedLoadKeepsRetry() throws Exception {
+		Intent i = new Intent().putExtra("data", "http://127.0.0.1:" + server.server.port() + "/v1/act/index.htm");
+		ActivityController<CouponWebViewActivity> c = Robolectric.buildActivity(CouponWebViewActivity.class, i).setup();
+		opened.add(c);
+		failedLoadKeepsRetry(c.get(), (WebView) c.get().findViewById(R.id.coupon_webview_wv), R.id.coupon_webview_progressError);
 	}
 
 	@Test
@@ -338,6 +388,32 @@ public class MyTabJobTest {
 		assertTrue(server.get(u.substring(u.indexOf("/v1/"))).contains("如何购票"));
 	}
 
+	/** 如何购票, back, then back again from 如何退票 before its title came: the list, then the screen closes. */
+	@Test
+	public void helpBackBeforeGuideTitle() throws Exception {
+		HelpActivity help = open(home(), R.id.help_rl, HelpActivity.class);
+		WebView wv = (WebView) help.findViewById(R.id.about_help_wv);
+		String list = url(wv);
+		shadowOf(wv).pushEntryToHistory(list);
+		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "帮助中心");
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, list.replace("guideList.htm", "guide.htm?q=1"));
+		shadowOf(wv).pushEntryToHistory(url(wv));
+		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "帮助");
+		help.findViewById(R.id.nav_back_tv).performClick();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, list.replace("guideList.htm", "guide.htm?q=2"));
+		shadowOf(wv).pushEntryToHistory(url(wv));
+		help.findViewById(R.id.nav_back_tv).performClick();
+		assertFalse(help.isFinishing());
+		help.findViewById(R.id.nav_back_tv).performClick();
+		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void companyPageFailedLoadKeepsRetry() throws Exception {
+		CompanyInfoActivity company = open(open(home(), R.id.about_us_rl, AboutUsActivity.class), R.id.about_us_company_tv, CompanyInfoActivity.class);
+		failedLoadKeepsRetry(company, (WebView) company.findViewById(R.id.about_companyInfo_wv), R.id.progressError);
+	}
+
 	@Test
 	public void aboutUsCompanyPageAndGuideReplay() throws Exception {
 		AboutUsActivity about = open(home(), R.id.about_us_rl, AboutUsActivity.class);
@@ -366,5 +442,11 @@ public class MyTabJobTest {
 		assertTrue(server.get(u.substring(u.indexOf("/v1/"))).contains("在线客服"));
 		cs.findViewById(R.id.nav_other_iv).performClick();
 		assertEquals("tel:" + cs.getString(R.string.customer_service_phone), next(cs).getDataString());
+	}
+
+	@Test
+	public void customerServiceFailedLoadKeepsRetry() throws Exception {
+		CustomerServiceCenterActivity cs = open(home(), R.id.customer_service_center_rl, CustomerServiceCenterActivity.class);
+		failedLoadKeepsRetry(cs, (WebView) cs.findViewById(R.id.webview), R.id.progressError);
 	}
 }

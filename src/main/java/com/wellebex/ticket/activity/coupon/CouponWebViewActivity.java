@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -53,12 +54,15 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void init(@InjectParam("data") String url) {
         Navigation.setTitle(this, "红包活动");
-        // The title-bar back button walks back through web history first and closes only when
-        // there is none. onKeyDown does the same for the hardware back key.
+        // The title-bar back button walks back through web history first, setting the bridge for
+        // the page it returns to, and closes only when there is none. onKeyDown does the same for
+        // the hardware back key.
         Navigation.setBack(mThis, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (coupon_webview_wv.canGoBack()) {
+                    WebBackForwardList history = coupon_webview_wv.copyBackForwardList();
+                    updateBridge(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                     coupon_webview_wv.goBack();
                 } else {
                     finish();
@@ -125,6 +129,9 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
     }
 
     private class DirectWebViewClient extends WebViewClient {
+        /** Set by an error of the current load, cleared when it finishes; a retry gets a new client. */
+        private boolean failed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every navigation inside the page goes through here, so the bridge is re-checked for
@@ -144,7 +151,9 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
                 animationText.stop();
             }
 
-            showView(coupon_webview_wv);
+            // A failed load leaves the error view up.
+            showView(failed ? coupon_webview_progressError : coupon_webview_wv);
+            failed = false;
         }
 
         @Override
@@ -152,6 +161,7 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
             // Stops the spinner and shows description in the error view. Tapping that view retries
             // through click.
             super.onReceivedError(view, errorCode, description, failingUrl);
+            failed = true;
 
             if (animationDrawable != null) {
                 animationDrawable.stop();
@@ -185,6 +195,8 @@ public class CouponWebViewActivity extends TicketBaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && coupon_webview_wv.canGoBack()) {
+            WebBackForwardList history = coupon_webview_wv.copyBackForwardList();
+            updateBridge(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             coupon_webview_wv.goBack();
             return true;
         } else {

@@ -134,6 +134,9 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
 
 	private class DirectWebViewClient extends WebViewClient {
 
+		/** Set by an error of the current load, cleared when it finishes; a retry gets a new client. */
+		private boolean failed;
+
 		/**
 		 * Loading the url here and returning true keeps every link inside this WebView.
 		 */
@@ -153,7 +156,9 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
 			if (animationText != null)
 				animationText.stop();
 
-			showView(webview);
+			// A failed load leaves the error panel up.
+			showView(failed ? progressError : webview);
+			failed = false;
 		}
 
 		/**
@@ -162,6 +167,7 @@ public class CustomerServiceCenterActivity extends TicketBaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			failed = true;
 
 			if (animationDrawable != null)
 				animationDrawable.stop();

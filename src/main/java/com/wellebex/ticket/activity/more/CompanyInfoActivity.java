@@ -94,6 +94,9 @@ public class CompanyInfoActivity extends TicketBaseActivity {
 	}
 
 	private class HelloWebViewClient extends WebViewClient {
+		/** Set by an error of the current load, cleared when it finishes; a retry gets a new client. */
+		private boolean failed;
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Loading the link in this same view and returning true keeps navigation inside the
@@ -110,13 +113,16 @@ public class CompanyInfoActivity extends TicketBaseActivity {
 			if (null != animationText) {
 				animationText.stop();
 			}
-			showView(about_companyInfo_wv);
+			// A failed load leaves the error panel up.
+			showView(failed ? progressError : about_companyInfo_wv);
+			failed = false;
 		}
 		
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			failed = true;
 			if (null != animationDrawable) {
 				animationDrawable.stop();
 			}

@@ -95,6 +95,9 @@ public class HelpActivity extends TicketBaseActivity
 
 	private class DirectWebViewClient extends WebViewClient {
 
+		/** Set by an error of the current load, cleared when it finishes; a retry gets a new client. */
+		private boolean failed;
+
 		/**
 		 * Every link stays in this view and counts as one step deeper in the title history.
 		 */
@@ -111,7 +114,9 @@ public class HelpActivity extends TicketBaseActivity
 				animationDrawable.stop();
 			if (animationText != null)
 				animationText.stop();
-			showView(about_help_wv);
+			// A failed load leaves the error panel up.
+			showView(failed ? progressError : about_help_wv);
+			failed = false;
 		}
 
 		/**
@@ -121,6 +126,7 @@ public class HelpActivity extends TicketBaseActivity
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			failed = true;
 			if (animationDrawable != null)
 				animationDrawable.stop();
 			if (animationText != null)
@@ -180,7 +186,7 @@ public class HelpActivity extends TicketBaseActivity
 		if (about_help_wv.canGoBack()) {
 			about_help_wv.goBack();
 			if (titleList != null) {
-				if (titleList.size() >= i && i > 0) {
+				if (titleList.size() > i && i > 0) {
 					titleList.remove(i);
 					i--;
 					String getTitle = titleList.get(i);

@@ -1,7 +1,10 @@
 package com.wellebex.ticket.activity.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -102,9 +105,25 @@ public class WebViewDetailActivity extends TicketBaseActivity {
 
 	private class DirectWebViewClient extends WebViewClient {
 
+		/** Set by an error of the current load, cleared when it finishes; a retry gets a new client. */
+		private boolean failed;
+
+		/**
+		 * Only links of webUrl's origin (scheme, host, port) load here, where appPlatform is
+		 * bound; any other goes to an outside app, or nowhere when none takes it.
+		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			Uri target = Uri.parse(url), own = Uri.parse(webUrl);
+			if (target.getHost() != null && target.getHost().equalsIgnoreCase(own.getHost())
+					&& target.getScheme().equalsIgnoreCase(own.getScheme()) && target.getPort() == own.getPort()) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 
@@ -115,13 +134,16 @@ public class WebViewDetailActivity extends TicketBaseActivity {
 				animationDrawable.stop();
 			if (animationText != null)
 				animationText.stop();
-			showView(webview);
+			// A failed load leaves the error panel up.
+			showView(failed ? progressError : webview);
+			failed = false;
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			failed = true;
 
 			if (animationDrawable != null)
 				animationDrawable.stop();
