@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 
 import com.android.umeng.share.UmengShareUtils;
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.server.TicketServer;
 import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.activity.coupon.CouponDetailActivity;
 import com.wellebex.ticket.activity.coupon.CouponListActivity;
@@ -149,6 +151,42 @@ public class MyTabJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(HomeActivity.class.getName(), next(d).getComponent().getClassName());
 		assertEquals(0, ((ViewPager) home.findViewById(R.id.home_view_pager)).getCurrentItem());
+	}
+
+	/** A new user who gives the demo's promo code: the demo gets one more usable coupon. */
+	private void invitee(String phone) throws Exception {
+		server.get("/v1/user/sendVerifyCode.htm?type=1&mobilePhone=" + phone);
+		String code = new JSONObject(server.get("/debug/verifyCode?phone=" + phone)).getString("verifyCode");
+		String user = server.get("/v1/user/register.htm?password=123456&mobilePhone=" + phone + "&verifyCode=" + code);
+		server.get("/v1/user/updateInviterPromoCode.htm?promoCode=DEMO01&userId=" + new JSONObject(user).getJSONObject("content").getInt("userId"));
+	}
+
+	/** A coupon load-more that fails (server down) is asked for again by the next pull-up once the server is back. */
+	@Test
+	public void failedCouponLoadMoreIsAskedAgain() throws Exception {
+		for (int i = 1; i <= 4; i++) invitee("1370000000" + i); // 6 usable coupons: pages of 5 and 1
+		signIn("13800000000");
+		final CouponListActivity coupons = open(home(), R.id.my_coupon_rl, CouponListActivity.class);
+		await(() -> shownList(coupons).getCount() == 5);
+		ListView unused = shownList(coupons);
+		int port = server.server.port();
+		server.server.stop();
+		pullUp(unused);
+		await(() -> !shows(coupons, "正在加载..."));
+		server.server = TicketServer.start(port);
+		for (int i = 1; i <= 4; i++) invitee("1370000000" + i);
+		pullUp(unused);
+		await(() -> unused.getCount() == 6);
+		assertEquals(6, unused.getCount());
+	}
+
+	/** A drag up at the list's end: load more. */
+	private static void pullUp(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		touch((View) lv.getParent(), t, MotionEvent.ACTION_DOWN, 10, 400);
+		touch((View) lv.getParent(), t, MotionEvent.ACTION_UP, 10, 50);
 	}
 
 	private static ListView shownList(FragmentActivity a) {

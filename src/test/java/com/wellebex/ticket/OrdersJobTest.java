@@ -48,6 +48,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.server.TicketServer;
 import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.activity.customer.CustomerServiceCenterActivity;
 import com.wellebex.ticket.activity.order.OrderDetailActivity;
@@ -213,6 +214,52 @@ public class OrdersJobTest {
 		((ViewPager) a.findViewById(R.id.order_list_vp)).setCurrentItem(2);
 		await(() -> count(a, OrderListFragment.class, 2) == 1);
 		assertEquals("已支付", text(row(list(a, OrderListFragment.class, 2), 0), R.id.listitem_orderlist_status_tv));
+	}
+
+	/** A drag up at the list's end: load more. */
+	private static void pullUp(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = (View) lv.getParent();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 50, 0));
+	}
+
+	/** After a load-more, the refresh a row's pay asks for on coming back reloads page 1. */
+	@Test
+	public void refreshAfterLoadMoreReloadsPageOne() throws Exception {
+		for (int i = 0; i < 21; i++) order(1 + i / 5, "12:30", "乘客" + i);
+		signIn();
+		ActivityController<OrderListActivity> c = start(OrderListActivity.class, new Intent().putExtra("data", "bus_ticket"));
+		OrderListActivity a = c.get();
+		await(() -> count(a, OrderListFragment.class, 0) == 20);
+		ListView all = list(a, OrderListFragment.class, 0);
+		pullUp(all);
+		await(() -> all.getCount() == 21);
+		row(all, 0).findViewById(R.id.listitem_orderlist_pay_bt).performClick();
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		c.pause().stop().restart().start().resume();
+		await(() -> all.getCount() != 21);
+		assertEquals(20, all.getCount());
+	}
+
+	/** A load-more that fails (server down) is asked for again by the next pull-up once the server is back. */
+	@Test
+	public void failedLoadMoreIsAskedAgain() throws Exception {
+		for (int i = 0; i < 21; i++) order(1 + i / 5, "12:30", "乘客" + i);
+		OrderListActivity a = busList();
+		await(() -> count(a, OrderListFragment.class, 0) == 20);
+		ListView all = list(a, OrderListFragment.class, 0);
+		int port = server.server.port();
+		server.server.stop();
+		pullUp(all);
+		await(() -> !shows(a, "正在加载..."));
+		server.server = TicketServer.start(port);
+		for (int i = 0; i < 21; i++) order(1 + i / 5, "12:30", "乘客" + i);
+		pullUp(all);
+		await(() -> all.getCount() == 21);
+		assertEquals(21, all.getCount());
 	}
 
 	/** The tour tab: rows with a live countdown and their buttons (cancel, pay, buy again). */

@@ -354,7 +354,17 @@ public class SearchJobTest {
 		assertTrue(MainApplication.getInstance().getIndexPushData().isRead());
 	}
 
-	/** The banner's pager on top (each banner rebuild adds one). */
+	/** The banner is built from the defaults, then again from the server's notices: one pager stays. */
+	@Test
+	public void bannerRebuildKeepsOnePager() throws Exception {
+		final HomeActivity home = home();
+		ViewGroup banner = (ViewGroup) home.findViewById(R.id.banner_layout);
+		await(() -> MainApplication.getInstance().getNoticeList() != null && pager(banner) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, banner.getChildCount());
+	}
+
+	/** The banner's pager on top. */
 	private static ViewPager pager(View v) {
 		if (v instanceof ViewPager) return (ViewPager) v;
 		if (v instanceof ViewGroup)

@@ -110,13 +110,11 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                 @Override
                 public void run() {
                     // With loading 6, requestCouponList uses coupon_list_content_rl and
-                    // coupon_list_empty_layout, so the request waits until injection has set them.
-                    while (coupon_list_content_rl == null) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    // coupon_list_empty_layout, so the request waits until injection has set them:
+                    // the task posts itself again, leaving the main thread free for the injection.
+                    if (coupon_list_content_rl == null) {
+                        handler.postDelayed(this, 10);
+                        return;
                     }
                     // Fetches only while the list is empty, so showing the tab again keeps the
                     // loaded data.
@@ -249,9 +247,12 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                 }
 
             } else {
-                // A failed result shows the server's message. The indicators are still completed
-                // below.
+                // A failed result shows the server's message, and a failed load-more takes its
+                // page back. The indicators are still completed below.
                 AppMessageUtils.showAlert(getActivity(), paramResponseEntity.getMessage());
+                if (paramResponseEntity.getConfig().getKey() == REQUEST_MORE) {
+                    currentPage--;
+                }
             }
             PullToRefreshManager.getInstance().onHeaderRefreshComplete();
             PullToRefreshManager.getInstance().onFooterRefreshComplete();
@@ -262,6 +263,10 @@ public class CouponListFragment extends TicketBaseSupportFragment {
     @InjectHttpErr
     private void failed(ResponseEntity paramResponseEntity) {
         AppMessageUtils.showAlert(getActivity(), getString(R.string.network_connect_error));
+        // A failed load-more takes its page back, so the next pull-up asks for it again.
+        if (paramResponseEntity.getConfig().getKey() == REQUEST_MORE) {
+            currentPage--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }

@@ -102,8 +102,8 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	public void init() {
 		loadViewForCode();
 		calendar = Calendar.getInstance(Locale.CHINA);
-		// Fixed once here at today's midnight. searchBusTicket sends this same instant as
-		// leaveDate for every hot-route search while the fragment lives.
+		// Set here to today's midnight; searchBusTicket moves it to the day of each hot-route
+		// search and sends it as leaveDate.
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 	}
@@ -338,7 +338,9 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	 * Opens the ticket search list for a hot route, departing today.
 	 */
 	private void searchBusTicket(HotLineData hotLineData) {
-		// leaveDate is the midnight fixed in init, not the time of the tap.
+		// leaveDate is the midnight set in init, moved to the day of the tap.
+		Calendar today = Calendar.getInstance(Locale.CHINA);
+		calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 		JSONObject json = new JSONObject();
 		try {
 			json.put("beginCityName", hotLineData.getBeginCityName());
@@ -447,8 +449,9 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	
 	@InjectHttpOk
 	private void success(ResponseEntity r) {
-		// Runs for every response, the weather included.
-		requestLoading(false);
+		// Runs for every response; the weather's (key 36) leaves the discover loading as it is.
+		if (r == null || r.getConfig().getKey() != 36)
+			requestLoading(false);
 		if (r != null) {
 			int key = r.getConfig().getKey();
 			// Weather
@@ -462,10 +465,13 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 					String imgUrl = JsonUtils.getStr(weather, "dayPictureUrl");
 					// The icon path from "/weather" onward is rehosted on the resource server:
 					// "a/weather/b.png" becomes "<res host>/resource/images/app/weather/b.png".
+					// An address without that path is not rehosted and leaves the icon as it is.
 					int urlStart = imgUrl.indexOf("/weather");
 					int urlSize = imgUrl.length();
-					String url = ConfigUtils.getResServerHost() + "/resource/images/app" + imgUrl.substring(urlStart, urlSize);
-					ImagesUtils.loadImageNotFit(mParent, url, Bitmap.Config.RGB_565, R.drawable.img_empty, R.drawable.img_empty, 0, fragment_discover_weather_iv);
+					if (urlStart >= 0) {
+						String url = ConfigUtils.getResServerHost() + "/resource/images/app" + imgUrl.substring(urlStart, urlSize);
+						ImagesUtils.loadImageNotFit(mParent, url, Bitmap.Config.RGB_565, R.drawable.img_empty, R.drawable.img_empty, 0, fragment_discover_weather_iv);
+					}
 
 					// Remember the day the weather was updated
 					MainApplication.getInstance().setDayOfYear(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
@@ -479,10 +485,9 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 					stationList = discoverData.getStationList();
 					hotLineList = discoverData.getHotLineList();
 					tourSpotList = discoverData.getScenicList();
-					// Only all three lists being null counts as no data. Non-null empty lists go
-					// to the else branch, where each empty section is hidden and the content
-					// layout is still shown.
-					if (stationList == null && hotLineList == null && tourSpotList == null) {
+					// Three null or empty lists count as no data: the retry view is shown.
+					if ((stationList == null || stationList.isEmpty()) && (hotLineList == null || hotLineList.isEmpty())
+							&& (tourSpotList == null || tourSpotList.isEmpty())) {
 						fragment_discover_nodata.setVisibility(View.VISIBLE);
 						fragment_discover_station_layout.setVisibility(View.GONE);
 						fragment_discover_hotline_layout.setVisibility(View.GONE);

@@ -269,7 +269,9 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpOk
 	private void success(ResponseEntity entity) {
-		requestLoading(false);
+		// The weather's reply (key 36) leaves the discover loading as it is.
+		if (entity == null || entity.getConfig().getKey() != 36)
+			requestLoading(false);
 		if (entity != null) {
 			int key = entity.getConfig().getKey();
 			if (key == 36) {
@@ -286,16 +288,19 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					String imgUrl = JsonUtils.getStr(wearherObject,
 							"dayPictureUrl");
 					// Only the part of the icon path from "/weather" onward is kept and appended
-					// to the resource host under "/resource/images/app".
+					// to the resource host under "/resource/images/app". An address without it
+					// leaves the icon as it is.
 					int urlStart = imgUrl.indexOf("/weather");
 					int urlSize = imgUrl.length();
-					String url = ConfigUtils.getResServerHost()
-							+ "/resource/images/app"
-							+ imgUrl.substring(urlStart, urlSize);
-					ImagesUtils.loadImageNotFit(mParent, url,
-							Bitmap.Config.RGB_565, R.drawable.img_empty,
-							R.drawable.img_empty, 0,
-							fragment_discover_weather_iv);
+					if (urlStart >= 0) {
+						String url = ConfigUtils.getResServerHost()
+								+ "/resource/images/app"
+								+ imgUrl.substring(urlStart, urlSize);
+						ImagesUtils.loadImageNotFit(mParent, url,
+								Bitmap.Config.RGB_565, R.drawable.img_empty,
+								R.drawable.img_empty, 0,
+								fragment_discover_weather_iv);
+					}
 					// Records the day of this successful weather fetch; onResume compares against
 					// it to refetch at most once per day.
 					MainApplication.getInstance().setDayOfYear(
@@ -316,10 +321,10 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					zyadapter.resetDiscoverData(discoverData);
 					zyadapter.notifyDataSetChanged();
 
-					// The no-data view shows only when all three lists are null; empty but
-					// non-null lists leave it hidden.
-					if (stationList == null && hotLineList == null
-							&& tourSpotList == null) {
+					// The no-data view shows when all three lists are null or empty.
+					if ((stationList == null || stationList.isEmpty())
+							&& (hotLineList == null || hotLineList.isEmpty())
+							&& (tourSpotList == null || tourSpotList.isEmpty())) {
 						fragment_discover_nodata.setVisibility(View.VISIBLE);
 					}
 				} else {

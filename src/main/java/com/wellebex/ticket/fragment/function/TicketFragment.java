@@ -64,7 +64,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -312,8 +311,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
                 ticket_search_tab_image.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, measuredSize));
 
+                // replace drops the pager of an earlier build (and its timer); the same pager
+                // given twice stays added once.
                 FragmentManager fm = getFragmentManager();
-                fm.beginTransaction().add(R.id.banner_layout, cycleViewPager).commit();
+                fm.beginTransaction().replace(R.id.banner_layout, cycleViewPager).commit();
 
                 if (cycleViewPager != null) {
                     cycleViewPager.build(mParent, new CycleViewPager.CycleViewListener() {
@@ -1214,11 +1215,9 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (MainApplication.getInstance().getHistoryRoute() != null) {
             initHistoryRoute();
         }
-        // The date is reset only when both its year and its day of year are earlier than today's.
-        // For example, a date from last year whose day of year is later than today's is kept.
-        if (ticketSearchData != null &&
-                ticketSearchData.getCalendar(destinationType).get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR)
-                && ticketSearchData.getCalendar(destinationType).get(Calendar.DAY_OF_YEAR) < Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+        // A date before today, e.g. after a day in the background, is reset to today.
+        if (ticketSearchData != null && ticketSearchData.compareMin(destinationType) < 0) {
+            ticketSearchData.getCalendar(destinationType).setTime(new Date());
             initTime();
         }
     }
@@ -1264,9 +1263,9 @@ public class TicketFragment extends TicketBaseSupportFragment {
      * @return
      */
     private boolean isExpire(String expireTime) {
-        // "hh" is the 12-hour field, taking values 1 to 12. A null or unparseable expire time
+        // "HH" is the 24-hour field, taking values 0 to 23. A null or unparseable expire time
         // reaches the final return and counts as not expired, so the push stays shown.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());//设置日期格式
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());//设置日期格式
         try {
             Date dt1 = df.parse(expireTime);
             Date nowTime = new Date();

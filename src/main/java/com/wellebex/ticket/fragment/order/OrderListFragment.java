@@ -151,13 +151,10 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					// 等待视图注入完成
-					while (order_list_content_rl == null) {
-						try {
-							Thread.sleep(10);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+					// 等待视图注入完成：再排一次，主线程留给注入
+					if (order_list_content_rl == null) {
+						handler.postDelayed(this, 10);
+						return;
 					}
 					// Progress type 6 hands order_list_content_rl to the request config, so the
 					// view must be injected before this call.
@@ -208,6 +205,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 		if (handler != null) {
 			handler.removeCallbacks(runnable);
 		}
+		// A refresh always asks for the first page, whichever page load-more reached.
+		if (requestType == REQUEST_REFRESH)
+			currentPage = 1;
 		HttpRequestData requestData = new HttpRequestData();
 		JSONObject json = new JSONObject();
 		JSONObject content = new JSONObject();
@@ -385,6 +385,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 				}
 			} else {
 				AppMessageUtils.showAlert(getActivity(), entity.getMessage());
+				// A failed load-more takes its page back, so the next pull asks for it again.
+				if (entity.getConfig().getKey() == REQUEST_MORE)
+					currentPage--;
 			}
 			// Both header and footer are completed after every response, whichever gesture started
 			// it.
@@ -395,6 +398,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpErr
 	private void failed(ResponseEntity entity) {
+		// A failed load-more takes its page back, so the next pull asks for it again.
+		if (entity.getConfig().getKey() == REQUEST_MORE)
+			currentPage--;
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
@@ -533,6 +539,8 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 	public void onDestroy() {
 		// Pairs with the register in init(), so events stop reaching a destroyed fragment.
 		EventBus.getDefault().unregister(this);
+		// The countdown stops with the fragment, so it no longer posts every second.
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 

@@ -90,7 +90,7 @@ public class WebMessageDetailFragment  extends Fragment{
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						view.loadUrl(url);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 					
 					@Override
@@ -150,7 +150,7 @@ public class WebMessageDetailFragment  extends Fragment{
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						view.loadUrl(url);
-						return super.shouldOverrideUrlLoading(view, url);
+						return true;
 					}
 					
 					@Override
