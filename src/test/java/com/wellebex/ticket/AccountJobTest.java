@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -213,6 +214,31 @@ public class AccountJobTest {
 		await(() -> shows(detail, "张三") && shows(detail, "女") && shows(detail, "护照") && shows(detail, "139****0001"));
 		assertTrue(shows(detail, "张三") && shows(detail, "女") && shows(detail, "护照") && shows(detail, "139****0001"));
 		Robolectric.buildActivity(UserIdCodeEditActivity.class).setup();
+	}
+
+	/** Without the ID type list (its load failed), confirming a number asks for the ID info on both ID screens. */
+	@Test
+	public void idEditWithoutTypeListAsksForIdInfo() throws Exception {
+		signIn();
+		server.server.stop();
+		for (Class<? extends Activity> cls : Arrays.asList(UserCredentialsEditActivity.class, UserIdCodeEditActivity.class)) {
+			final Activity a = Robolectric.buildActivity(cls).setup().get();
+			type(a, R.id.user_idcode_edit_cert_number_et, "E7654321");
+			click(a, R.id.user_idcode_edit_commit_bt);
+			await(() -> shows(a, "证件信息必填"));
+			assertTrue(shows(a, "证件信息必填"));
+			assertFalse(a.isFinishing());
+		}
+	}
+
+	/** Confirming a new name with no user held shows the server's sign-in message. */
+	@Test
+	public void editNameWithoutUserAsksToSignIn() throws Exception {
+		final Activity name = Robolectric.buildActivity(UserDetailEditActivity.class, new Intent().putExtra("data", 9)).setup().get();
+		type(name, R.id.user_detail_edit_text, "张三");
+		click(name, R.id.nav_other_tv);
+		await(() -> shows(name, "请先登录"));
+		assertTrue(shows(name, "请先登录"));
 	}
 
 	/** Sign out from user detail; from settings it signs out locally even when the server can't be reached. */

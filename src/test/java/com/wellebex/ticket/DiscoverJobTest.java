@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import com.wellebex.ticket.activity.tour.TourSpotListActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.activity.user.PassengerAddActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.fragment.function.DiscoverNewFragment;
 import com.wellebex.ticket.fragment.function.DiscoverPlusFragment;
 import com.wellebex.ticket.javascript.WebViewJavaScriptInterface;
 
@@ -89,6 +91,20 @@ public class DiscoverJobTest {
 		assertTrue(sent);
 		home.findViewById(R.id.navigation_ticket).performClick();
 		assertTrue(((TextView) home.findViewById(R.id.ticket_search_start_city)).getText().toString().startsWith("上海"));
+	}
+
+	/** A later launch takes the bottom bar height that the first one measured and gives it to the discover tab. */
+	@Test
+	public void discoverGetsCachedBottomBarHeight() throws Exception {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		idle();
+		int height = MainApplication.getInstance().getMainBottomMenuHeight();
+		assertTrue(height > 0);
+		openDiscover();
+		DiscoverNewFragment discover = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof DiscoverNewFragment) discover = (DiscoverNewFragment) f;
+		assertEquals(height, discover.bottomMenuHeight);
 	}
 
 	/** A station opens its detail by depotId; "more" lists the city's stations, each opening its detail. */

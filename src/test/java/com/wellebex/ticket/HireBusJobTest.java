@@ -21,6 +21,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,14 +94,14 @@ public class HireBusJobTest {
 		assertEquals("[]", server.get("/debug/hireBus"));
 	}
 
-	/** The custom-line screens (no entry point) open with the data their code gives them. */
+	/** The custom-line screens (no entry point) open with the data their code gives them; the list holds the server's lines between the stations. */
 	@Test
 	public void customLineScreensOpen() throws Exception {
-		Intent i = new Intent().putExtra("beginStationName", "杭州").putExtra("endStationName", "宁波").putExtra("beginStationId", "1")
-				.putExtra("endStationId", "2").putExtra("leaveDate", new Date());
+		Intent i = new Intent().putExtra("beginStationName", "杭州汽车客运中心").putExtra("endStationName", "宁波汽车南站").putExtra("beginStationId", "1001")
+				.putExtra("endStationId", "3001").putExtra("leaveDate", new Date());
 		Activity list = Robolectric.buildActivity(CustomLineListActivity.class, i).setup().get();
-		ServerRule.await(() -> ((ListView) list.findViewById(R.id.search_customline_lv)).getAdapter().getCount() == 2);
-		assertEquals(2, ((ListView) list.findViewById(R.id.search_customline_lv)).getAdapter().getCount());
+		ServerRule.await(() -> ((ListView) list.findViewById(R.id.search_customline_lv)).getAdapter().getCount() == 3);
+		assertEquals(3, ((ListView) list.findViewById(R.id.search_customline_lv)).getAdapter().getCount());
 		Activity city = Robolectric.buildActivity(CustomLineCityActivity.class).setup().get();
 		assertEquals(4, ((GridView) city.findViewById(R.id.custom_line_city_already_open_gv)).getAdapter().getCount());
 		Activity place = Robolectric.buildActivity(CustomLineLocationSelectActivity.class).setup().get();
@@ -109,6 +111,27 @@ public class HireBusJobTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		host.findViewById(R.id.custom_intercity_line_tab).performClick();
 		assertEquals(View.VISIBLE, host.findViewById(R.id.custom_intercity_line_layout).getVisibility());
+	}
+
+	/** A tap on the greyed-out time is not taken: the time picked before keeps its highlight. */
+	@Test
+	public void disabledTimeCannotBePicked() throws Exception {
+		Activity place = Robolectric.buildActivity(CustomLineLocationSelectActivity.class).setup().get();
+		GridView times = (GridView) place.findViewById(R.id.cl_time_choice_gv);
+		tap(times, 1);
+		assertEquals(0xFF1E88E5, ((TextView) times.getChildAt(1)).getCurrentTextColor());
+		tap(times, 3);
+		assertEquals(0xFF1E88E5, ((TextView) times.getChildAt(1)).getCurrentTextColor());
+	}
+
+	/** A finger's tap on the grid's cell. */
+	private void tap(GridView grid, int position) {
+		View cell = grid.getChildAt(position);
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(1);
 	}
 
 	private void openTab() {

@@ -1,6 +1,9 @@
 package com.wellebex.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -18,6 +21,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.HomeActivity;
@@ -55,6 +59,32 @@ public class StartJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(HomeActivity.class.getName(), leaveStartPage(launch).getComponent().getClassName());
+	}
+
+	/** Dragging on past the last guide page opens home once, however many scroll reports follow. */
+	@Test
+	public void guideOpensHomeOnce() {
+		GuideTourActivity guide = Robolectric.buildActivity(GuideTourActivity.class, new Intent().putExtra("data", 1)).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_tour_pager);
+		pager.setCurrentItem(2, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-20);
+		pager.endFakeDrag();
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.beginFakeDrag();
+		for (int i = 0; i < 3; i++) pager.fakeDragBy(-20);
+		pager.endFakeDrag();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
+
+	/** Home keeps back for itself and leaves other keys, such as volume, to the system. */
+	@Test
+	public void homeLeavesVolumeKeysToTheSystem() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	private Intent leaveStartPage(Intent launch) {

@@ -33,6 +33,7 @@ class Orders {
 	JsonElement dispatch(String path, JsonObject c) {
 		switch (path) {
 			case "/ticket/busList.htm": return busList(c);
+			case "/customLine/lineList.htm": return page(lines(c), c, "list");
 			case "/order/writerorder.htm": return writerOrder(c);
 			case "/order/createOrder.htm": return createOrder(c);
 			case "/order/billListByType.htm": return billList(c);
@@ -107,6 +108,17 @@ class Orders {
 			JsonObject r = e.getAsJsonObject();
 			if (api.cityOfStation(s(r, "depotId")) != from || api.cityOfStation(s(r, "endStationId")) != to) continue;
 			for (JsonElement t : r.getAsJsonArray("times")) a.add(bus(r, t.getAsString(), date));
+		}
+		return a;
+	}
+
+	// custom lines: the buses from one station to another on a day
+	private JsonArray lines(JsonObject c) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : d.getAsJsonArray("routes")) {
+			JsonObject r = e.getAsJsonObject();
+			if (!s(r, "depotId").equals(s(c, "beginStationId")) || !s(r, "endStationId").equals(s(c, "endStationId"))) continue;
+			for (JsonElement t : r.getAsJsonArray("times")) a.add(bus(r, t.getAsString(), s(c, "leaveDate")));
 		}
 		return a;
 	}

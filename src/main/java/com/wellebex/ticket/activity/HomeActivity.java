@@ -196,7 +196,8 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 		}
 		
 		// The bar height is measured only while no value is cached in the application. Once
-		// cached, later launches skip the measurement.
+		// cached, later launches skip the measurement and take the cached value.
+		bottomMenuHeight = MainApplication.getInstance().getMainBottomMenuHeight();
 		if (MainApplication.getInstance().getMainBottomMenuHeight() < 1) {
 			PixUtils.doViewHeight(navigation_bottom_layout, new PixUtils.GlobalLayoutListener() {
 				@Override
@@ -400,8 +401,8 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 				moveTaskToBack(true);
 			}
 		}
-		// Every key event is reported as handled, not only back.
-		return true;
+		// Back is reported as handled; other keys, such as volume, go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/** 设置FloatView，只在debug模式下才会被调用 **/

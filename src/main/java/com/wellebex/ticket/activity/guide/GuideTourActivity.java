@@ -84,10 +84,11 @@ public class GuideTourActivity extends TicketBaseFragmentActivity {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Leaving takes two steps. The pager must first settle idle on the last page,
 				// which sets isLast, and then another scroll must be reported at position 2. A
-				// scroll from any other page clears isLast. The offset is never negative, so only
-				// the position matters.
+				// scroll from any other page clears isLast, and so does leaving, so home opens once.
+				// The offset is never negative, so only the position matters.
 				if (position == 2 && positionOffset >= 0) {
 					if (isLast) {
+						isLast = false;
 						openMainActivity();
 					}
 				} else {

@@ -119,12 +119,11 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
     }
 
     /**
-     * Each event replaces both flags, so the last event before onRestart decides which groups
-     * reload.
+     * Each event only sets flags, so every group changed by any event before onRestart reloads.
      */
     public void onEventMainThread(OrderStatusChangeMsg orderStatusChangeMsg) {
-        shouldBusTicketRefresh = orderStatusChangeMsg.isBusTicketStatusChanged();
-        shouldTourTicketRefresh = orderStatusChangeMsg.isTourTicketStatusChanged();
+        shouldBusTicketRefresh |= orderStatusChangeMsg.isBusTicketStatusChanged();
+        shouldTourTicketRefresh |= orderStatusChangeMsg.isTourTicketStatusChanged();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.PullToRefreshManager;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.android.pc.utilsplus.JsonUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.CalendarActivity;
 import com.wellebex.ticket.base.Navigation;
@@ -30,12 +31,13 @@ import com.wellebex.ticket.message.AppMessageUtils;
 import com.wellebex.ticket.object.CalendarData;
 import com.wellebex.ticket.object.CustomLineData;
 import com.wellebex.ticket.object.HttpRequestData;
-import com.wellebex.ticket.object.RecommendAppData;
 import com.wellebex.ticket.view.holder.CustomLineListViewHolder;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -207,6 +209,8 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			search_customline_current_day_tv.setText((month + 1) + "月" + day
 					+ "日 " + week);
 
+			// A new or reloaded day starts its list from page one.
+			currentPage = 1;
 			requestBusList(REQUEST_REFRESH, 8);
 		}
 	}
@@ -215,11 +219,17 @@ public class CustomLineListActivity extends TicketBaseActivity {
 	 * 请求班车数据
 	 */
 	private void requestBusList(int currentRequest, int showDialog) {
+		// Kept so that success() appends a further page and replaces the list otherwise.
+		this.currentRequest = currentRequest;
 		HttpRequestData requestData = new HttpRequestData();
 		JSONObject jsonRequest = new JSONObject();
 		JSONObject jsonContent = new JSONObject();
 		try {
-			jsonContent.put("os", "android");
+			jsonContent.put("beginStationId", beginStationId);
+			jsonContent.put("endStationId", endStationId);
+			jsonContent.put("leaveDate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime()));
+			jsonContent.put("currentPage", currentPage);
+			jsonContent.put("pageSize", pageSize);
 			jsonRequest.put("content", jsonContent);
 			jsonRequest.put("common", requestData.toJson());
 		} catch (JSONException e) {
@@ -227,25 +237,28 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		}
 		// The request is sent even if building the JSON failed, with whatever fields were put
 		// before the exception.
-		RequestConfig mConfig = new RequestConfig(mThis, 8,
-				"/partner/PartnerList.htm", jsonRequest);
-		mConfig.setBeanClass(RecommendAppData.class);
+		RequestConfig mConfig = new RequestConfig(mThis, showDialog,
+				"/customLine/lineList.htm", jsonRequest);
+		mConfig.setBeanClass(CustomLineData.class);
 		mConfig.setHttpConstant(40);
 		mConfig.setView(customline_list_contentview_rl);
 		RequestEntity.sendRequest(mConfig);
 	}
 
+	@SuppressWarnings("unchecked")
 	@InjectHttpOk
 	private void success(ResponseEntity res) {
 		// A null response is ignored completely, and the refresh indicators are not stopped in
 		// that case.
 		if (null != res) {
 			if (res.isSuccessResult()) {// 请求成功
-				// 这里用的数据是为了测试方便，后面要改回来
-				customLineDatas.clear();
-				CustomLineData o = new CustomLineData();
-				for (int i = 0; i < 2; i++) {
-					customLineDatas.add(o);
+				totalPage = JsonUtils.getInt(JsonUtils.getJson(res.getContentJson(), "content"), "pageTotal");
+				// A further page is added after the lines shown; a refresh replaces them.
+				if (currentRequest != REQUEST_MORE) {
+					customLineDatas.clear();
+				}
+				if (res.getObject() instanceof List) {
+					customLineDatas.addAll((List<CustomLineData>) res.getObject());
 				}
 				adapter.notifyDataSetChanged();
 			} else {

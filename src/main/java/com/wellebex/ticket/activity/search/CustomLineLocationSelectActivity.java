@@ -135,6 +135,14 @@ public class CustomLineLocationSelectActivity extends
 			return mList.size();
 		}
 
+		/**
+		 * A disabled position takes no click, so the grid never reports it.
+		 */
+		@Override
+		public boolean isEnabled(int position) {
+			return null == enableClickPositions || !enableClickPositions.contains(position);
+		}
+
 		@Override
 		public String getItem(int position) {
 			return mList.get(position);

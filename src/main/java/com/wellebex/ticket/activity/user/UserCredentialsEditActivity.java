@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class UserCredentialsEditActivity extends TicketBaseActivity
 {
     /**
-     * Only the number is checked for emptiness; the type always comes from the spinner.
+     * The number is checked for emptiness; the type comes from the spinner, once its list has loaded.
      */
     @InjectView
     ClearEditText user_idcode_edit_cert_number_et; //输入证件号
@@ -74,9 +74,9 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
         // reaches here.
         if (v == user_idcode_edit_commit_bt)//点击【确定】按钮
         {
-            // Only an empty field is rejected, so whitespace alone passes and is sent as the
-            // number.
-            if (user_idcode_edit_cert_number_et.getText().toString().isEmpty())
+            // An empty field, or no type list yet (still loading or failed), is rejected;
+            // whitespace alone passes and is sent as the number.
+            if (user_idcode_edit_cert_number_et.getText().toString().isEmpty() || certTypesList.isEmpty())
             {
                 AppMessageUtils.showAlert(this, "证件信息必填");
             }

@@ -1,5 +1,6 @@
 package com.wellebex.ticket.activity.user;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -257,7 +258,7 @@ public class UserDetailActivity extends TicketBaseActivity
                     // reported.
                     if (StringUtils.isStrNotEmpty(userData.getUserName()) || StringUtils.isStrNotEmpty(MainApplication.getInstance().getUserData().getUserName()))
                     {
-                        if (!userData.getUserName().equals(MainApplication.getInstance().getUserData().getUserName()))
+                        if (!TextUtils.equals(userData.getUserName(), MainApplication.getInstance().getUserData().getUserName()))
                         {
                             // Reported only when the fetched name differs from the cached one, so
                             // an unchanged name sends nothing.

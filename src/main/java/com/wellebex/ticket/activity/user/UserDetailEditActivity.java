@@ -81,8 +81,8 @@ public class UserDetailEditActivity extends TicketBaseActivity
         // it.
         Navigation.registerOther(mThis, "确认", confirmClick);
 
-        // The fallback empty UserData only serves initView(). check() reads MainApplication's copy
-        // again.
+        // The fallback empty UserData serves initView(), and check() when MainApplication holds no
+        // user; otherwise check() reads MainApplication's copy again.
         if (MainApplication.getInstance().getUserData() != null)
         {
             mUserData = MainApplication.getInstance().getUserData();
@@ -213,7 +213,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
         // Kept in a field because success() sends the entered name after a type-9 save.
         inputText = user_detail_edit_text.getText().toString();
         JSONObject content = new JSONObject();
-        UserData userData = MainApplication.getInstance().getUserData();
+        UserData userData = MainApplication.getInstance().getUserData() != null ? MainApplication.getInstance().getUserData() : mUserData;
         int userId = userData.getUserId();
         try
         {

@@ -204,8 +204,8 @@ public class UserIdCodeEditActivity extends TicketBaseActivity
 			openActivityForResult(REQUEST_PHONE, UserContactUpdateActivity.class, null);
 		}
 		else if (v== this.user_idcode_edit_commit_bt) {// 提交
-			// Only the ID number is required. The name may be sent empty.
-			if(this.user_idcode_edit_cert_number_et.getText().toString().isEmpty())//验证证件信息
+			// The ID number and a loaded type list are required. The name may be sent empty.
+			if(this.user_idcode_edit_cert_number_et.getText().toString().isEmpty() || certTypesList.isEmpty())//验证证件信息
 			{
 				AppMessageUtils.showAlert(this, "证件信息必填");
 				return;
