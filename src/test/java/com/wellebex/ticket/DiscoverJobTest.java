@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import com.wellebex.ticket.activity.tour.TourSpotListActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.activity.user.PassengerAddActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.fragment.function.DiscoverNewFragment;
 import com.wellebex.ticket.fragment.function.DiscoverPlusFragment;
 import com.wellebex.ticket.javascript.WebViewJavaScriptInterface;
 
@@ -89,6 +91,21 @@ public class DiscoverJobTest {
 		assertTrue(sent);
 		home.findViewById(R.id.navigation_ticket).performClick();
 		assertTrue(((TextView) home.findViewById(R.id.ticket_search_start_city)).getText().toString().startsWith("上海"));
+	}
+
+	/** The home screen made again (e.g. after a configuration change) with spot pages built: no crash, the old pages are dropped. */
+	@Test
+	public void homeRecreatedWithSpotPages() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		started.add(c);
+		c.get().findViewById(R.id.navigation_discover).performClick();
+		expect(() -> shows(c.get(), "西湖景区"));
+		home = c.recreate().get();
+		idle();
+		assertTrue(home.findViewById(R.id.navigation_discover).isShown());
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof DiscoverNewFragment)
+				for (Fragment page : f.getChildFragmentManager().getFragments()) assertEquals(null, page);
 	}
 
 	/** A station opens its detail by depotId; "more" lists the city's stations, each opening its detail. */

@@ -151,6 +151,25 @@ public class MyTabJobTest {
 		assertEquals(0, ((ViewPager) home.findViewById(R.id.home_view_pager)).getCurrentItem());
 	}
 
+	/** A row recycled from an expired coupon to a valid one, then to one without a region, takes the new coupon's look. */
+	@Test
+	public void recycledCouponRowsTakeTheNewLook() throws Exception {
+		signIn("13900000000");
+		final CouponListActivity coupons = open(home(), R.id.my_coupon_rl, CouponListActivity.class);
+		await(() -> shownList(coupons).getCount() > 0);
+		final ListView unused = shownList(coupons);
+		((ViewPager) coupons.findViewById(R.id.coupon_list_vp)).setCurrentItem(2);
+		await(() -> shownList(coupons) != unused && shownList(coupons).getCount() > 0);
+		View row = unused.getAdapter().getView(0, shownList(coupons).getChildAt(0), unused);
+		TextView type = (TextView) row.findViewById(R.id.listitem_coupon_type_tv), days = (TextView) row.findViewById(R.id.listitem_coupon_time_remained_day_tv);
+		assertEquals(coupons.getResources().getColor(R.color.gray_text), type.getCurrentTextColor());
+		assertEquals(View.VISIBLE, days.getVisibility());
+		assertEquals("", days.getText().toString());
+		assertEquals(null, row.findViewById(R.id.listitem_coupon_local_limit_tv).getBackground());
+		row = unused.getAdapter().getView(1, row, unused);
+		assertEquals(View.GONE, row.findViewById(R.id.listitem_coupon_local_limit_tv).getVisibility());
+	}
+
 	private static ListView shownList(FragmentActivity a) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (f != null && f.getUserVisibleHint() && f.getView() != null)

@@ -4,6 +4,7 @@ import static com.wellebex.ticket.ServerRule.await;
 import static com.wellebex.ticket.ServerRule.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +47,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -422,5 +426,24 @@ public class OrdersJobTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "Download/bababus/" + no + "/张三-330102199001010011.jpg");
 		await(() -> saved.exists());
 		assertTrue(saved.exists());
+	}
+
+	/** A code row scrolled on to another ticket before its code arrives keeps that ticket's code; the late one is not cached under it. */
+	@Test
+	public void codeRowRecycledBeforeItsReply() throws Exception {
+		String no = order(1, "19:30", "张三", "李四", "王五");
+		server.get("/debug/paid?billNo=" + no);
+		Activity d = detailOfFirstRow(busList()).get();
+		await(() -> d.findViewById(R.id.ticket_detail_barcode_tv).isShown());
+		d.findViewById(R.id.ticket_detail_barcode_tv).performClick();
+		ListView lv = (ListView) start(OrderScanCodeActivity.class, shadowOf(d).getNextStartedActivity()).get().findViewById(R.id.order_scancode_listview);
+		await(() -> MainApplication.getInstance().getBarcode(no + "-2") != null);
+		Bitmap second = MainApplication.getInstance().getBarcode(no + "-2");
+		assertEquals(null, MainApplication.getInstance().getBarcode(no + "-3"));
+		// the first row bound to the third ticket (its code asked for), then to the second (cached)
+		View row = lv.getAdapter().getView(1, lv.getAdapter().getView(2, lv.getChildAt(0), lv), lv);
+		await(() -> MainApplication.getInstance().getBarcode(no + "-2") != second);
+		assertSame(second, MainApplication.getInstance().getBarcode(no + "-2"));
+		assertSame(second, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.order_ticket_scan_code_ticketcode_iv)).getDrawable()).getBitmap());
 	}
 }

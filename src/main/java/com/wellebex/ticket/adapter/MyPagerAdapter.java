@@ -1,6 +1,8 @@
 package com.wellebex.ticket.adapter;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,11 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return BaseFragment.instantiate(mContext, mFragments[position]);
+		// The page is added to the container so its view exists for isViewFromObject.
+		Fragment fragment = BaseFragment.instantiate(mContext, mFragments[position]);
+		((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+		((FragmentActivity) mContext).getSupportFragmentManager().executePendingTransactions();
+		return fragment;
 	}
 
 	@Override
@@ -29,12 +35,12 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup v, int position, Object arg) {
-		v.removeViewAt(position);
+		((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove((Fragment) arg).commit();
 	}
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+		return ((Fragment) arg1).getView() == arg0;
 	}
 
 }

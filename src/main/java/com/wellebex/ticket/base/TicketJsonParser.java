@@ -57,10 +57,14 @@ public class TicketJsonParser extends JsonParser {
             LogUtils.getInstance().response(rp.getContext(),"请求地址：" + rp.getUrl());
             LogUtils.getInstance().response(rp.getContext(),"解密后响应结果：" + jsonObject.toString(4));
             // Writing the object back lets the result and content handlers read the decrypted
-            // content. An exception skips this and is only printed.
+            // content.
             rp.setContentJson(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            // A content that can't be decrypted or read makes the reply a failure: without
+            // returnNo, handle_json_result reports it as one, with this message.
+            jsonObject.remove("returnNo");
+            JsonUtils.put(jsonObject, "returnInfo", "数据解析失败");
         }
     }
 

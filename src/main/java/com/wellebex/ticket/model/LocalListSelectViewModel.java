@@ -93,8 +93,8 @@ public class LocalListSelectViewModel {
                     } else {
                         resetDataSelected();
                         dataList.get(position).setIsSelected(!dataList.get(position).isSelected());
-                        // The newest pick goes to index 0 and earlier picks are not removed in
-                        // single mode, so element 0 is the current choice.
+                        // Single mode reports only the current choice; earlier picks are dropped.
+                        selectedDatas.clear();
                         selectedDatas.add(0, dataList.get(position));
                         baseCustom.onSelected(selectedDatas);
                     }
@@ -104,8 +104,8 @@ public class LocalListSelectViewModel {
                         // remove() matches by equals, so with duplicate entries only the first one
                         // is dropped.
                         selectedDatas.remove(data);
-                        // This also reports null even when other items are still selected.
-                        baseCustom.onSelected(null);
+                        // Reports the items still selected.
+                        baseCustom.onSelected(selectedDatas);
                     } else {
                         selectedDatas.add(data);
                         // The item was unselected on this path, so this always sets it to true.
@@ -130,6 +130,7 @@ public class LocalListSelectViewModel {
 
     public void setTag(Object tag) {
         this.object = tag;
+        adapter.setTag(tag);
     }
     
     /**

@@ -29,7 +29,7 @@ public abstract class BaseCustom {
 	}
 
 	/**
-	 * A deselect reports null.
+	 * A single-mode deselect reports null; a multiple-mode one reports the items still selected.
 	 */
 	public void onSelected(List<SelectedBaseData> selectedDatas) {
 	}

@@ -1,6 +1,7 @@
 package com.wellebex.ticket.view.gridcontainer;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,7 +19,6 @@ import com.android.pc.ioc.inject.InjectView;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.object.RescBaseData;
-import com.wellebex.ticket.utils.PixUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +142,7 @@ public class GridContainerTourspot extends LinearLayout {
 			// 6 per page gives 7 then 1. The step uses the rows argument, not Rows reduced to 1.
 			for (int i = 0; i < pageNumber; i++) {
 				TourSpotFragment fragment = new TourSpotFragment();
+				fragment.grid = this;
 				fragmentlist.add(fragment);
 				unloadNumberlist.add(unloadNumber);
 				unloadNumber -= rows * columns;
@@ -172,6 +173,8 @@ public class GridContainerTourspot extends LinearLayout {
 				.getChildFragmentManager(), fragmentlist);
 
 		fragment_discover_tourspot_viewpager.setAdapter(pageradapter);
+		// Replaces the listener of an earlier fill.
+		fragment_discover_tourspot_viewpager.clearOnPageChangeListeners();
 		fragment_discover_tourspot_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -199,35 +202,52 @@ public class GridContainerTourspot extends LinearLayout {
 		}
 	}
 
+	/**
+	 * Static and public so the fragment manager can make it again when the activity is restored;
+	 * such a page has no grid and is removed, the grid builds its pages again from new data.
+	 */
 	@InjectLayer(R.layout.fragment_discover_tourspot)
-	class TourSpotFragment extends TicketBaseSupportFragment {
+	public static class TourSpotFragment extends TicketBaseSupportFragment {
 
 		@InjectView
 		private GridView fragment_discover_tourspot_gridview;
 
 		private int fragmentIndex;
 
+		private GridContainerTourspot grid;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (grid == null) {
+				getFragmentManager().beginTransaction().remove(this).commit();
+			}
+		}
+
 		@InjectInit
 		public void init() {
+			if (grid == null) {
+				return;
+			}
 			// Finds this page's index by identity, staying 0 if not found. The index picks the
 			// unplaced count and is passed to the item adapter.
-			for (int i = 0; i < fragmentlist.size(); i++) {
-				if (fragmentlist.get(i) == this) {
+			for (int i = 0; i < grid.fragmentlist.size(); i++) {
+				if (grid.fragmentlist.get(i) == this) {
 					fragmentIndex = i;
 					break;
 				}
 			}
 
-			int fullHeightResize = fullHeight - PixUtils.dip2px(mParent, getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing));
+			int fullHeightResize = grid.fullHeight - getResources().getDimensionPixelSize(R.dimen.middle_smaller_spacing);
 
 			GridContainerTourSpotItemAdapter item_adapter = new GridContainerTourSpotItemAdapter(
-					getActivity(), data, fragment_discover_tourspot_viewpager, unloadNumberlist.get(fragmentIndex),
-					Rows, Columns, fragmentIndex, fullHeightResize);
-			item_adapter.setItemClickListener(gridContainerItemClickListener);
+					getActivity(), grid.data, grid.fragment_discover_tourspot_viewpager, grid.unloadNumberlist.get(fragmentIndex),
+					grid.Rows, grid.Columns, fragmentIndex, fullHeightResize);
+			item_adapter.setItemClickListener(grid.gridContainerItemClickListener);
 			// Kept so setGridContainerItemClickListener also reaches grids that are already built.
-			adpterlist.add(item_adapter);
+			grid.adpterlist.add(item_adapter);
 			fragment_discover_tourspot_gridview.setAdapter(item_adapter);
-			fragment_discover_tourspot_gridview.setNumColumns(Columns); // 表格呈现的列数
+			fragment_discover_tourspot_gridview.setNumColumns(grid.Columns); // 表格呈现的列数
 		}
 	}
 

@@ -109,24 +109,35 @@ public class CouponListViewHolder implements OnAdapterListener {
 		if (!StringUtils.isStrEmpty(region)) {
 			listitem_coupon_local_limit_tv.setVisibility(View.VISIBLE);
 			listitem_coupon_local_limit_tv.setText(region);
+		} else {
+			listitem_coupon_local_limit_tv.setVisibility(View.GONE);
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		listitem_coupon_time_limit_tv.setText(sdf.format(couponData.getActCouponDetail().getEffectiveEnd()) + "到期");
 		int remainedDay = couponData.getActCouponDetail().getSurplusDay();
-		// 1 to 3 days left shows the count and the warning icon, 0 shows due today, and any other
-		// value hides the icon.
+		// 1 to 3 days left shows the count and the warning icon, 0 shows due today without the
+		// icon, and any other value shows neither.
 		if (remainedDay < 4 && remainedDay > 0) {
 			listitem_coupon_time_remained_day_tv.setText("(仅剩" + remainedDay + "天)");
 			listitem_coupon_will_out_of_date_iv.setVisibility(View.VISIBLE);
 		} else if (remainedDay == 0) {
 			listitem_coupon_time_remained_day_tv.setText("(今天到期)");
+			listitem_coupon_will_out_of_date_iv.setVisibility(View.GONE);
 		} else {
+			listitem_coupon_time_remained_day_tv.setText("");
 			listitem_coupon_will_out_of_date_iv.setVisibility(View.GONE);
 		}
 	}
 
+	/**
+	 * Normal look: undoes what setEnable changes, since a recycled row may have shown an expired
+	 * coupon.
+	 */
 	private void setAble() {
 		listitem_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon);
+		listitem_coupon_type_tv.setTextColor(ContextCompat.getColor(context, R.color.gray_text));
+		listitem_coupon_time_remained_day_tv.setVisibility(View.VISIBLE);
+		listitem_coupon_local_limit_tv.setBackgroundResource(0);
 	}
 
 	/**

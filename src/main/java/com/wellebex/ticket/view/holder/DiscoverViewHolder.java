@@ -42,7 +42,7 @@ import java.util.Locale;
 
 /**
  * One row of the discover list with three sections: station grid, hot routes and tour spots. A
- * section whose list is null or empty is set to GONE.
+ * section whose list is null or empty is set to GONE, any other VISIBLE.
  */
 @InjectLayer(R.layout.fragment_newui_discover_plus_item)
 public class DiscoverViewHolder implements OnAdapterListener {
@@ -140,6 +140,7 @@ public class DiscoverViewHolder implements OnAdapterListener {
 		tourSpotList = data.getScenicList();
 
 		if (stationList != null && stationList.size() > 0) {// 站圈不为空
+			fragment_discover_station_layout.setVisibility(View.VISIBLE);
 			initDiscoverStation(stationList);
 		} else { // 站圈为空
 			fragment_discover_station_layout.setVisibility(View.GONE);
@@ -147,6 +148,7 @@ public class DiscoverViewHolder implements OnAdapterListener {
 
 		if (hotLineList != null && hotLineList.size() > 0) { // 热门线路不为空
 			// 展示热门线路数据
+			fragment_discover_hotline_layout.setVisibility(View.VISIBLE);
 			initGridContainerForHotroute(hotLineList);
 		} else {
 			fragment_discover_hotline_layout.setVisibility(View.GONE);
@@ -154,6 +156,7 @@ public class DiscoverViewHolder implements OnAdapterListener {
 
 		if (tourSpotList != null && tourSpotList.size() > 0) { // 热门景点不为空
 			// 展示热门景点数据
+			fragment_discover_tourspot_layout.setVisibility(View.VISIBLE);
 			initGridContainerForTourspot(tourSpotList);
 		} else {
 			fragment_discover_tourspot_layout.setVisibility(View.GONE);

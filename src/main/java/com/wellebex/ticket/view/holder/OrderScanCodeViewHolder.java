@@ -164,7 +164,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 		});
 	}
 	
-	private void requestBarCode(String ticketId) {
+	private void requestBarCode(final String ticketId) {
 		HttpRequestData httpRequestData = new HttpRequestData();
 		JSONObject content = new JSONObject();
 		JSONObject jsonObect = new JSONObject();
@@ -177,14 +177,27 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 		}
 		RequestConfig config = new RequestConfig(context, 9, "/order/ticketBarcode.htm",
 				jsonObect);
-		// Registers this holder as the target for the @InjectHttpOk and @InjectHttpErr callbacks
-		// below.
-		config.setObject(this);
+		// The reply goes to this holder only while its row still shows the ticket asked for; a row
+		// recycled for another ticket meanwhile drops it.
+		config.setObject(new Object() {
+			@InjectHttpOk
+			void ok(ResponseEntity entity) {
+				if (ticketId.equals(OrderScanCodeViewHolder.this.ticketId)) {
+					success(entity);
+				}
+			}
+
+			@InjectHttpErr
+			void err(ResponseEntity entity) {
+				if (ticketId.equals(OrderScanCodeViewHolder.this.ticketId)) {
+					failed(entity);
+				}
+			}
+		});
 		RequestEntity.sendRequest(config);
 		startLoading();
 	}
 
-	@InjectHttpOk
 	@SuppressLint("DefaultLocale")
 	private void success(ResponseEntity entity){
 		if (entity == null ) {
@@ -210,7 +223,6 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 		}
 	}
 	
-	@InjectHttpErr
 	private void failed(ResponseEntity entity){
 		showErrorLayer();
 	}
@@ -266,12 +278,12 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 	
 	/**
 	 * Writes the JPEG at quality 100 to Download/bababus/<billNo>/<name>-<id>.jpg on external
-	 * storage. Returns the folder path, or "" when storage is not mounted.
+	 * storage. Returns the folder path, or null when storage is not mounted or writing fails.
 	 */
 	class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
         @Override
         protected String doInBackground(Bitmap... params) {
-        	String mSavePath = "";
+        	String mSavePath = null;
         	try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -289,14 +301,18 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 					}
 					FileOutputStream fos = null;
 					fos = new FileOutputStream(file);
-					Bitmap bitmap = params[0];
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						Bitmap bitmap = params[0];
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}else {
 					AppMessageUtils.showAlert((Activity)context, "保存失败,请确认是否插入存储卡");
 				}
 			} catch (Exception e) {
+				mSavePath = null;
 				AppMessageUtils.showAlert((Activity)context, "保存失败");
 			}
         	return mSavePath;

@@ -38,10 +38,10 @@ public class TextImageViewHolder implements OnAdapterListener {
 		// The adapter's tag must be a Context, or this cast throws.
 		Context mThis = (Context) adapter.getTag();
 		// 按屏幕宽度计算图片尺寸
-		int width = PixUtils.getDisplayMetricsWidth(mThis) / 2 - PixUtils.dip2px(mThis, mThis.getResources().getDimension(R.dimen.small_spacing) * 2);
+		int width = PixUtils.getDisplayMetricsWidth(mThis) / 2 - mThis.getResources().getDimensionPixelSize(R.dimen.small_spacing) * 2;
 		// Both sizes come from screen width. On a 1080 px screen, width starts at 540 and height
 		// at 360, each less the same doubled small_spacing.
-		int height = PixUtils.getDisplayMetricsWidth(mThis) / 3 - PixUtils.dip2px(mThis, mThis.getResources().getDimension(R.dimen.small_spacing) * 2);
+		int height = PixUtils.getDisplayMetricsWidth(mThis) / 3 - mThis.getResources().getDimensionPixelSize(R.dimen.small_spacing) * 2;
 		ImagesUtils.loadImage(mThis, data.getImage(), item_image_view, true, width, height);
 
 		item_text_view.setText(data.getText());

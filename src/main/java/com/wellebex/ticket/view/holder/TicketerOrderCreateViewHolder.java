@@ -63,13 +63,12 @@ public class TicketerOrderCreateViewHolder implements OnAdapterListener {
             } else {
                 tour_listitem_ticketer_username_tv.setTextColor(Color.BLACK);
             }
-            // setFlags replaces all paint flags, not only strike-through, so this clears every
-            // flag set on the paint.
-            tour_listitem_ticketer_username_tv.getPaint().setFlags(0);// 取消删除线
+            // Only the strike-through flag is cleared; anti-aliasing and the other flags stay.
+            tour_listitem_ticketer_username_tv.getPaint().setFlags(tour_listitem_ticketer_username_tv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);// 取消删除线
         } else {
             // 乘车人不可用
             tour_listitem_ticketer_username_tv.setText(p.getName());
-            tour_listitem_ticketer_username_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加入删除线
+            tour_listitem_ticketer_username_tv.getPaint().setFlags(tour_listitem_ticketer_username_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//加入删除线
             tour_listitem_ticketer_idcard_tv.setText(CommonUtils.setSecureIDNumber(p.getIdCode()));
             // Disabled rows replace the phone with a notice and hide the checkbox, so they cannot
             // be selected.

@@ -103,12 +103,14 @@ public class TourOrderListViewHolder implements OnAdapterListener{
             }
 
         } else {
-            // Rebuy is only made visible here; it is never hidden on this path.
+            // Rebuy shows only for an order that can be bought again.
             listitem_tourorderlist_cancel_bt.setVisibility(View.GONE);// 取消订单按钮隐藏
             listitem_tourorderlist_pay_bt.setVisibility(View.GONE);// 支付按钮隐藏
             listitem_tourorderlist_remain_time_rl.setVisibility(View.GONE);// 隐藏剩余时间
             if(mOrderListData.getCanBuy()) {
 				listitem_tourorderlist_rebuy_bt.setVisibility(View.VISIBLE);// 显示重新预订按钮
+			} else {
+				listitem_tourorderlist_rebuy_bt.setVisibility(View.GONE);// 重新预订按钮隐藏
 			}
         }
         // Listeners are reattached on every bind so a recycled row posts its current position. The
