@@ -107,6 +107,21 @@ public class DiscoverJobTest {
 		assertEquals(height, discover.bottomMenuHeight);
 	}
 
+	/** The home screen made again (e.g. after a configuration change) with spot pages built: no crash, the old pages are dropped. */
+	@Test
+	public void homeRecreatedWithSpotPages() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		started.add(c);
+		c.get().findViewById(R.id.navigation_discover).performClick();
+		expect(() -> shows(c.get(), "西湖景区"));
+		home = c.recreate().get();
+		idle();
+		assertTrue(home.findViewById(R.id.navigation_discover).isShown());
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof DiscoverNewFragment)
+				for (Fragment page : f.getChildFragmentManager().getFragments()) assertEquals(null, page);
+	}
+
 	/** A station opens its detail by depotId; "more" lists the city's stations, each opening its detail. */
 	@Test
 	public void stationDetailAndList() throws Exception {
