@@ -138,6 +138,8 @@ public class OrderDetailActivity extends TicketBaseActivity implements ScrollVie
     TextView order_detail_station_address_tv;
     @InjectView
     TextView order_detail_station_mobile_tv;
+    @InjectView
+    ImageButton order_detail_call_phone_ib;
 
     @InjectView
     TextView order_detail_can_cancel_ticket_tv;

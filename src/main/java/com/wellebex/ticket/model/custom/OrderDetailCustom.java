@@ -160,6 +160,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		this.order_detail_pay_bt = (Button) viewMap.get("order_detail_pay_bt");
 		this.order_detail_refund_bt = (Button) viewMap.get("order_detail_refund_bt");
 		this.order_detail_station_address_ib = (ImageButton) viewMap.get("order_detail_station_address_ib");
+		this.order_detail_call_phone_ib = (ImageButton) viewMap.get("order_detail_call_phone_ib");
 		this.order_detail_customer_service_tv = (TextView) viewMap.get("order_detail_customer_service_tv");
 		this.order_detail_mask_iv = (ImageView) viewMap.get("order_detail_mask_iv");
 		this.order_detail_share_coupon_iv = (ImageView) viewMap.get("order_detail_share_coupon_iv");
@@ -169,6 +170,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 
 		order_detail_total_price_rl.setOnClickListener(this);
 		order_detail_station_address_ib.setOnClickListener(this);
+		order_detail_call_phone_ib.setOnClickListener(this);
 		order_detail_pay_bt.setOnClickListener(this);
 		order_detail_cancel_bt.setOnClickListener(this);
 		order_detail_refund_bt.setOnClickListener(this);
