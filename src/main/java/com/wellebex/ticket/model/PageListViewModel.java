@@ -122,6 +122,10 @@ public class PageListViewModel<T> {
 			return;
 		}
 		if (!entity.isSuccessResult()) {
+			// A failed next page is asked again on the next scroll.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			listener.failed(entity);
 			return;
 		}

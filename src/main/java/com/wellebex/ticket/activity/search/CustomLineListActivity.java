@@ -266,6 +266,10 @@ public class CustomLineListActivity extends TicketBaseActivity {
 				// are not left on screen.
 				customLineDatas.clear();
 				adapter.notifyDataSetChanged();
+				// A failed load-more takes its page back, so the next pull asks for it again.
+				if (currentRequest == REQUEST_MORE) {
+					currentPage--;
+				}
 			}
 			// 停止更新
 			PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -276,6 +280,10 @@ public class CustomLineListActivity extends TicketBaseActivity {
 	@InjectHttpErr
 	private void failed(ResponseEntity res) {
 		Log.e("test", "请求失败！！");
+		// A failed load-more takes its page back, so the next pull asks for it again.
+		if (currentRequest == REQUEST_MORE) {
+			currentPage--;
+		}
 		// 停止更新
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
