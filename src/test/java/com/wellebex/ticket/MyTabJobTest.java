@@ -259,7 +259,14 @@ public class MyTabJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shows(list, "西湖门票特惠"));
 		assertTrue(detail(list, lv, "西湖门票特惠") instanceof ImageMessageDetailFragment);
-		assertTrue(detail(list, lv, "购票指南") instanceof WebMessageDetailFragment);
+		Fragment web = detail(list, lv, "购票指南");
+		assertTrue(web instanceof WebMessageDetailFragment);
+		// the message page's links to another site open outside, away from the bridge
+		WebView wv = (WebView) web.getView().findViewById(R.id.webview_message);
+		String own = url(wv);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.example.com/");
+		assertEquals(own, url(wv));
+		assertEquals("http://www.example.com/", next(web.getActivity()).getDataString());
 	}
 
 	private Fragment detail(MessageListActivity list, ListView lv, String title) {

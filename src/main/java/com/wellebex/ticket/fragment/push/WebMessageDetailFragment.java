@@ -1,7 +1,10 @@
 package com.wellebex.ticket.fragment.push;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -49,6 +52,14 @@ public class WebMessageDetailFragment  extends Fragment{
 		web_load_error_tv.setText(errorStr);
 	}
 	
+	/** Opens a link in an outside app; nothing happens when none takes it. */
+	private void openOutside(String link) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		} catch (ActivityNotFoundException e) {
+		}
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,9 +98,16 @@ public class WebMessageDetailFragment  extends Fragment{
 						super.onPageFinished(view, url);
 					}
 					
+					/** Only links of the message page's own site load here, where appPlatform is bound. */
 					@Override
-					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						view.loadUrl(url);
+					public boolean shouldOverrideUrlLoading(WebView view, String link) {
+						Uri target = Uri.parse(link), own = Uri.parse(url);
+						if (target.getHost() != null && target.getHost().equalsIgnoreCase(own.getHost())
+								&& target.getScheme().equalsIgnoreCase(own.getScheme()) && target.getPort() == own.getPort()) {
+							view.loadUrl(link);
+						} else {
+							openOutside(link);
+						}
 						return true;
 					}
 					
@@ -147,9 +165,10 @@ public class WebMessageDetailFragment  extends Fragment{
 						super.onPageFinished(view, url);
 					}
 					
+					/** The text has no site of its own: its links open outside, away from appPlatform. */
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						view.loadUrl(url);
+						openOutside(url);
 						return true;
 					}
 					
