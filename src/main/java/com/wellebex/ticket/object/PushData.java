@@ -20,7 +20,7 @@ public class PushData {
 	/** yyyy-MM-dd HH:mm */
 	private String pushTime;
 	private String showTime;
-	/** yyyy-MM-dd hh:mm */
+	/** yyyy-MM-dd HH:mm */
 	private String expireTime;
 	/** 大于0时打开详情：1 图片（redirectContent），2 网页（url 或 textData） */
 	private int isRedirect;
