@@ -2,6 +2,7 @@ package com.wellebex.ticket.javascript;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
@@ -28,6 +29,16 @@ public class WebViewJavaScriptInterface {
             instance = new WebViewJavaScriptInterface(con);
         }
         return instance;
+    }
+
+    /**
+     * Whether link is of page's own site (scheme, host, port): only such links load where this
+     * bridge is bound.
+     */
+    public static boolean isSameSite(String link, String page) {
+        Uri target = Uri.parse(link), own = Uri.parse(page);
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(own.getHost())
+                && target.getScheme().equalsIgnoreCase(own.getScheme()) && target.getPort() == own.getPort();
     }
 
     private Context mContext;

@@ -114,13 +114,11 @@ public class WebViewDetailActivity extends TicketBaseActivity {
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Uri target = Uri.parse(url), own = Uri.parse(webUrl);
-			if (target.getHost() != null && target.getHost().equalsIgnoreCase(own.getHost())
-					&& target.getScheme().equalsIgnoreCase(own.getScheme()) && target.getPort() == own.getPort()) {
+			if (WebViewJavaScriptInterface.isSameSite(url, webUrl)) {
 				view.loadUrl(url);
 			} else {
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, target));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException e) {
 				}
 			}

@@ -101,9 +101,7 @@ public class WebMessageDetailFragment  extends Fragment{
 					/** Only links of the message page's own site load here, where appPlatform is bound. */
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String link) {
-						Uri target = Uri.parse(link), own = Uri.parse(url);
-						if (target.getHost() != null && target.getHost().equalsIgnoreCase(own.getHost())
-								&& target.getScheme().equalsIgnoreCase(own.getScheme()) && target.getPort() == own.getPort()) {
+						if (WebViewJavaScriptInterface.isSameSite(link, url)) {
 							view.loadUrl(link);
 						} else {
 							openOutside(link);
