@@ -171,7 +171,7 @@ public class CycleViewPager extends Fragment {
 		canvas.scale(1 / 8f, 1 / 8f);
 		canvas.translate(0, blurHeight - h);
 		image.draw(canvas);
-		BitmapDrawable d = new BitmapDrawable(getResources(), bm);
+		BitmapDrawable d = new BitmapDrawable(image.getResources(), bm);
 		d.setFilterBitmap(true);
 		blurViews.get(pagePosition).setBackground(d);
 	}
