@@ -38,6 +38,7 @@ import com.wellebex.ticket.adapter.MyFragmentPagerAdapter;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -492,7 +493,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 			e.printStackTrace();
 		}
 		// The constant 33 set here identifies this request in success and failed.
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/loginOut.htm", paramsJson);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", paramsJson);
 		config.setBeanClass(TicketListData.class);
 		config.setHttpConstant(33);
 		RequestEntity.sendRequest(config);

@@ -23,6 +23,7 @@ import com.wellebex.ticket.activity.user.UserPasswordChangeActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -253,7 +254,7 @@ public class SettingActivity extends TicketBaseActivity {
 		}
 
 		RequestConfig config = new RequestConfig(mThis, 
-				5, "/user/loginOut.htm",
+				RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm",
 				json);
 		config.setBeanClass(TicketListData.class);
 		config.setHttpConstant(33);

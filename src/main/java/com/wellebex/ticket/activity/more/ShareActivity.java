@@ -23,6 +23,7 @@ import com.wellebex.ticket.activity.sign.UserSignActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -136,7 +137,7 @@ public class ShareActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				5,
+				RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/updateInviterPromoCode.htm", json);
 		config.setBeanClass(UserData.class);
 		config.setHttpConstant(49);
@@ -156,7 +157,7 @@ public class ShareActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				9,
+				RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/getRecommendNum.htm", json);
 		config.setHttpConstant(50);
 		RequestEntity.sendRequest(config);

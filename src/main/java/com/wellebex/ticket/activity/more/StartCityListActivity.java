@@ -28,6 +28,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.CommonConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -196,7 +197,7 @@ public class StartCityListActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 10, "/ticket/cityList.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/ticket/cityList.htm", json);
 		config.setBeanClass(HotCityData.class);
 		RequestEntity.sendRequest(config);
 	}

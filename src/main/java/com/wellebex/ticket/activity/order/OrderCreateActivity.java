@@ -29,6 +29,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.ContextConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -244,7 +245,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/order/createOrder.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/order/createOrder.htm", json);
 		config.setBeanClass(OrderDetailData.class);
 		config.setHttpConstant(REQUEST_CREATE_ORDER);
 		RequestEntity.sendRequest(config);
@@ -293,7 +294,7 @@ public class OrderCreateActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/order/writerorder.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/order/writerorder.htm", json);
 		config.setBeanClass(InsuranceData.class);
 		config.setxPath(Collections.<Class<?>, String>singletonMap(InsuranceData.class, "content/insuranceList"));
 		config.setHttpConstant(REQUEST_WRITE_ORDER);

@@ -19,6 +19,7 @@ import com.android.pc.ioc.util.ContextUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.model.DetailViewModel;
 import com.wellebex.ticket.model.custom.OrderDetailCustom;
@@ -180,7 +181,7 @@ public class OrderDetailActivity extends TicketBaseActivity implements ScrollVie
         JSONObject reqc = getRequestContent(mOrderListData.getBillNo());
         // The same request is rebuilt in onRestart. Keep the path, the values 6 and 41 and the
         // bean class identical in both places.
-        RequestConfig config = new RequestConfig(mThis, 6,
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
                 "/order/billById.htm", reqc);
         config.setBeanClass(OrderDetailData.class);
         config.setHttpConstant(41);
@@ -217,7 +218,7 @@ public class OrderDetailActivity extends TicketBaseActivity implements ScrollVie
     protected void onRestart() {
         super.onRestart();
         JSONObject reqc = getRequestContent(mOrderListData.getBillNo());
-        RequestConfig config = new RequestConfig(mThis, 6,
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
                 "/order/billById.htm", reqc);
         config.setBeanClass(OrderDetailData.class);
         config.setHttpConstant(41);

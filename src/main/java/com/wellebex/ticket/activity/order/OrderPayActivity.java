@@ -31,6 +31,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.EventConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.event.MsgEvent;
@@ -437,7 +438,7 @@ public class OrderPayActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/order/payorder.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/order/payorder.htm", json);
         // bankId must parse as an integer, or Integer.valueOf throws NumberFormatException.
         // success compares entity.getKey() with the same meta-data values to choose Alipay or
         // WeChat.

@@ -20,6 +20,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.ActShareData;
@@ -140,7 +141,7 @@ public class OrderPaySuccessActivity extends TicketBaseActivity {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(this,
-				9, "/act/activityAfterOrderPay.htm",
+				RequestConstant.SECURE_UNSHOWPROGRESS, "/act/activityAfterOrderPay.htm",
 				json);
 		config.setBeanClass(ActivityDetailData.class);
 		config.setObject(this);

@@ -24,6 +24,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -96,7 +97,7 @@ public class RefundsActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 10, "/sys/dictionaryListByItemCode.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/sys/dictionaryListByItemCode.htm", json);
 		config.setBeanClass(DictionaryData.class);
 		config.setHttpConstant(REQUEST_CAUSE);
 		RequestEntity.sendRequest(config);
@@ -132,7 +133,7 @@ public class RefundsActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, path, json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, path, json);
 		config.setHttpConstant(key);
 		RequestEntity.sendRequest(config);
 	}

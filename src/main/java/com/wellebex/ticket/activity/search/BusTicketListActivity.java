@@ -25,6 +25,7 @@ import com.wellebex.ticket.activity.CalendarActivity;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.CommonConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -218,7 +219,7 @@ public class BusTicketListActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 6, "/ticket/busList.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/ticket/busList.htm", json);
 		config.setBeanClass(BusTicketData.class);
 		config.setView(bus_ticket_list_content_rl);
 		RequestEntity.sendRequest(config);

@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.CalendarActivity;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -211,14 +212,14 @@ public class CustomLineListActivity extends TicketBaseActivity {
 
 			// A new or reloaded day starts its list from page one.
 			currentPage = 1;
-			requestBusList(REQUEST_REFRESH, 8);
+			requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_SHOWPROGRESS_VIEW);
 		}
 	}
 
 	/**
 	 * 请求班车数据
 	 */
-	private void requestBusList(int currentRequest, int showDialog) {
+	private void requestBusList(int currentRequest, int requestMode) {
 		// Kept so that success() appends a further page and replaces the list otherwise.
 		this.currentRequest = currentRequest;
 		HttpRequestData requestData = new HttpRequestData();
@@ -237,7 +238,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		}
 		// The request is sent even if building the JSON failed, with whatever fields were put
 		// before the exception.
-		RequestConfig mConfig = new RequestConfig(mThis, showDialog,
+		RequestConfig mConfig = new RequestConfig(mThis, requestMode,
 				"/customLine/lineList.htm", jsonRequest);
 		mConfig.setBeanClass(CustomLineData.class);
 		mConfig.setHttpConstant(40);
@@ -300,7 +301,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			// currentPage is compared before it is incremented. For example, with page 1 of 3, the
 			// test is 1 < 3, and the page becomes 2.
 			if (currentPage++ < totalPage) {
-				requestBusList(REQUEST_MORE, 10);
+				requestBusList(REQUEST_MORE, RequestConstant.UNSECURE_UNSHOWPROGRESS);
 			} else {// 上拉到最底，停止刷新，并提示没有更多数据
 				PullToRefreshManager.getInstance().onFooterRefreshComplete();
 				AppMessageUtils.showInfo(mThis, "没有更多了");
@@ -308,7 +309,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			break;
 		case 2: // 下拉,刷新数据
 			currentPage = 1;
-			requestBusList(REQUEST_REFRESH, 10);
+			requestBusList(REQUEST_REFRESH, RequestConstant.UNSECURE_UNSHOWPROGRESS);
 			break;
 		}
 	}

@@ -21,6 +21,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.constant.UserConstant;
 import com.wellebex.ticket.entity.RequestConfig;
@@ -140,7 +141,7 @@ public class UserSignActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, path, json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, path, json);
 		config.setBeanClass(UserData.class);
 		config.setHttpConstant(key);
 		RequestEntity.sendRequest(config);

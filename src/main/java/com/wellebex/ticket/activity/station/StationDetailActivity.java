@@ -18,6 +18,7 @@ import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -58,7 +59,7 @@ public class StationDetailActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 7, "/station/stationDetail.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.UNSECURE_SHOWPROGRESS, "/station/stationDetail.htm", json);
 		config.setBeanClass(StationData.class);
 		RequestEntity.sendRequest(config);
 	}

@@ -22,6 +22,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -80,7 +81,7 @@ public class TourOrderDetailActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(context, 5, path, json);
+		RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_SHOWPROGRESS, path, json);
 		config.setObject(receiver);
 		config.setHttpConstant(key);
 		RequestEntity.sendRequest(config);

@@ -26,6 +26,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.EventConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.event.MsgEvent;
@@ -281,7 +282,7 @@ public class TourOrderPayActivity extends TicketBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(mThis, 5, "/tourPay/payorder.htm", json);
+        RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/tourPay/payorder.htm", json);
         //以支付方式作为响应码，用于区分支付宝和微信的返回结果
         config.setHttpConstant(Integer.valueOf(bankId));
         RequestEntity.sendRequest(config);

@@ -28,6 +28,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.adapter.OrderCreateTicketerAddAdapter;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.ContextConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.fragment.tour.TourInfomationFragment;
@@ -105,7 +106,7 @@ public class TouristSpotDetailActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		send(8, "/tour/spotDetail.htm", content, REQUEST_DETAIL, null);
+		send(RequestConstant.UNSECURE_SHOWPROGRESS_VIEW, "/tour/spotDetail.htm", content, REQUEST_DETAIL, null);
 	}
 
 	private void requestTicketers() {
@@ -119,7 +120,7 @@ public class TouristSpotDetailActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		send(5, "/user/friendList.htm", content, REQUEST_TICKETER_LIST, Passenger.class);
+		send(RequestConstant.SECURE_SHOWPROGRESS, "/user/friendList.htm", content, REQUEST_TICKETER_LIST, Passenger.class);
 	}
 
 	private void send(int mode, String path, JSONObject content, int key, Class<?> bean) {
@@ -222,7 +223,7 @@ public class TouristSpotDetailActivity extends TicketBaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			send(5, "/tour/createOrder.htm", content, REQUEST_CREATE_ORDER, null);
+			send(RequestConstant.SECURE_SHOWPROGRESS, "/tour/createOrder.htm", content, REQUEST_CREATE_ORDER, null);
 		}
 	}
 

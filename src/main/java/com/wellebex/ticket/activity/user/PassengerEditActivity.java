@@ -23,6 +23,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.constant.UserConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -118,7 +119,7 @@ public class PassengerEditActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/sys/dictionaryListByItemCode.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/sys/dictionaryListByItemCode.htm", json);
 		config.setBeanClass(DictionaryData.class);
 		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
 		RequestEntity.sendRequest(config);
@@ -153,7 +154,7 @@ public class PassengerEditActivity extends TicketBaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			RequestConfig config = new RequestConfig(mThis, 5,
+			RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 					passenger == null ? "/user/addFriend.htm" : "/user/updateFriend.htm", json);
 			config.setBeanClass(Passenger.class);
 			RequestEntity.sendRequest(config);

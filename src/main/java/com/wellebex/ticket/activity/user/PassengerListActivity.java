@@ -22,6 +22,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.ContextConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -109,7 +110,7 @@ public class PassengerListActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(context, 5, "/user/friendList.htm", json);
+		RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_SHOWPROGRESS, "/user/friendList.htm", json);
 		config.setBeanClass(Passenger.class);
 		config.setHttpConstant(key);
 		RequestEntity.sendRequest(config);

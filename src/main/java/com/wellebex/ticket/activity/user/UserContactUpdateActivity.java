@@ -23,6 +23,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.constant.UserConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -94,7 +95,7 @@ public class UserContactUpdateActivity extends TicketBaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, path, json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, path, json);
 		config.setHttpConstant(key);
 		RequestEntity.sendRequest(config);
 	}

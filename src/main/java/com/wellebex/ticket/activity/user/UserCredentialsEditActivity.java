@@ -21,6 +21,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -106,7 +107,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
             e.printStackTrace();
         }
         // The http constant 8 set here is the key that success() branches on to fill the spinner.
-        RequestConfig configRequest = new RequestConfig(mThis, 5, "/sys/dictionaryListByItemCode.htm", obj);
+        RequestConfig configRequest = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/sys/dictionaryListByItemCode.htm", obj);
         configRequest.setHttpConstant(8);
         // Makes r.getObject() a list of DictionaryData, which success() casts.
         configRequest.setBeanClass(DictionaryData.class);
@@ -139,7 +140,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
         {
             e.printStackTrace();
         }
-        RequestConfig configRequest = new RequestConfig(mThis, 5, "/user/updateInfoById.htm", obj);
+        RequestConfig configRequest = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateInfoById.htm", obj);
         configRequest.setHttpConstant(18);
         RequestEntity.sendRequest(configRequest);
     }

@@ -22,6 +22,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -197,7 +198,7 @@ public class UserDetailActivity extends TicketBaseActivity
             e.printStackTrace();
         }
 
-        RequestConfig conf = new RequestConfig(mThis, 6, "/user/userInfoById.htm", obj);
+        RequestConfig conf = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/user/userInfoById.htm", obj);
         conf.setBeanClass(UserData.class);
         // Key 1 selects the profile branch in success().
         conf.setHttpConstant(1);
@@ -223,7 +224,7 @@ public class UserDetailActivity extends TicketBaseActivity
             e.printStackTrace();
         }
 
-        RequestConfig conf = new RequestConfig(mThis, 5, "/user/loginOut.htm", obj);
+        RequestConfig conf = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", obj);
         conf.setBeanClass(TicketListData.class);
         // Key 33 selects the logout branches in success() and failed().
         conf.setHttpConstant(33);

@@ -24,6 +24,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -326,7 +327,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
         {
             e.printStackTrace();
         }
-        RequestConfig conf = new RequestConfig(mThis, 6, "/sys/dictionaryListByItemCode.htm", obj);
+        RequestConfig conf = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/sys/dictionaryListByItemCode.htm", obj);
         conf.setBeanClass(DictionaryData.class);
         // Key 8 selects the dictionary branch in success().
         conf.setHttpConstant(8);

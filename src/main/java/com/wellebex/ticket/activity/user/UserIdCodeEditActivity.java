@@ -24,6 +24,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -114,7 +115,7 @@ public class UserIdCodeEditActivity extends TicketBaseActivity
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				5,
+				RequestConstant.SECURE_SHOWPROGRESS,
 				"/sys/dictionaryListByItemCode.htm", json);
 		// 设定http请求方式的常量标记key
 		config.setHttpConstant(REQUEST_DICTIONARY);
@@ -233,7 +234,7 @@ public class UserIdCodeEditActivity extends TicketBaseActivity
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				6,
+				RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/user/updateInfoById.htm", json);
 		// 设定http请求方式的常量标记key
 		config.setHttpConstant(REQUEST_EDIT);

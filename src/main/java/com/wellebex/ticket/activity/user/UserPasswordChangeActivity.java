@@ -14,6 +14,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -101,7 +102,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5, "/user/updateUserPwd.htm", json);
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateUserPwd.htm", json);
 		config.setBeanClass(TicketListData.class);
 		// 设定http请求方式的常量标记key
 		config.setHttpConstant(1);
@@ -125,7 +126,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mThis,
-				5,
+				RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/loginOut.htm", json);
 		config.setBeanClass(TicketListData.class);
 		// 设定http请求方式的常量标记key
