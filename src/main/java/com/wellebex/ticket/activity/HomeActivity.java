@@ -38,6 +38,7 @@ import com.wellebex.ticket.adapter.MyFragmentPagerAdapter;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.entity.RequestConfig;
@@ -495,7 +496,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 		// The constant 33 set here identifies this request in success and failed.
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", paramsJson);
 		config.setBeanClass(TicketListData.class);
-		config.setHttpConstant(33);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -504,7 +505,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 		if (response != null && response.isSuccessResult()) {
 			// Key 33 is the request key set in requestSignout. The same cleanup also runs on HTTP
 			// failure, so local sign-out completes even if the server call fails.
-			if (response.getConfig().getKey() == 33) {
+			if (response.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis, null);
 				PushControlSystem.SSLClientDisconnect(mThis);
@@ -514,7 +515,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 
 	@InjectHttpErr
 	private void failed(ResponseEntity response) {
-		if (response.getConfig().getKey() == 33) {
+		if (response.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 			MainApplication.getInstance().clearUserData();
 			ResponseUtils.sendResponeSignoutData(mThis, null);
 			PushControlSystem.SSLClientDisconnect(mThis);

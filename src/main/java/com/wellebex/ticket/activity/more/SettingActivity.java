@@ -23,6 +23,7 @@ import com.wellebex.ticket.activity.user.UserPasswordChangeActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -257,7 +258,7 @@ public class SettingActivity extends TicketBaseActivity {
 				RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm",
 				json);
 		config.setBeanClass(TicketListData.class);
-		config.setHttpConstant(33);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
 		RequestEntity.sendRequest(config);
 	}
 	
@@ -269,7 +270,7 @@ public class SettingActivity extends TicketBaseActivity {
 		} else if (entity.isSuccessResult()) {
 			// Key 33 is the constant set in requestSignout. Any other successful response only
 			// shows its message.
-			if (entity.getConfig().getKey() == 33) {
+			if (entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis,null);
 				PushControlSystem.SSLClientDisconnect(mThis);
@@ -284,7 +285,7 @@ public class SettingActivity extends TicketBaseActivity {
 	private void failed(ResponseEntity entity) {
 		// A failed sign-out request still signs out locally, with the same steps as a successful
 		// one.
-		if (entity.getConfig().getKey() == 33) {
+		if (entity.getConfig().getKey() == HttpConstant.REQUEST_SUCCESS_SIGNOUT) {
 			MainApplication.getInstance().clearUserData();
 			ResponseUtils.sendResponeSignoutData(mThis,null);
 			PushControlSystem.SSLClientDisconnect(mThis);

@@ -23,6 +23,7 @@ import com.wellebex.ticket.activity.sign.UserSignActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -140,7 +141,7 @@ public class ShareActivity extends TicketBaseActivity {
 				RequestConstant.SECURE_SHOWPROGRESS,
 				"/user/updateInviterPromoCode.htm", json);
 		config.setBeanClass(UserData.class);
-		config.setHttpConstant(49);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SHARE_PROMOCODE);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -159,7 +160,7 @@ public class ShareActivity extends TicketBaseActivity {
 		RequestConfig config = new RequestConfig(mThis,
 				RequestConstant.SECURE_UNSHOWPROGRESS,
 				"/user/getRecommendNum.htm", json);
-		config.setHttpConstant(50);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SHARE_COUNTS);
 		RequestEntity.sendRequest(config);
 	}
 
@@ -199,14 +200,14 @@ public class ShareActivity extends TicketBaseActivity {
 				int key = entity.getConfig().getKey();
 				// Keys 49 and 50 match the constants set in requestUpdateInviterPromoCode and
 				// requestRecommendNum.
-				if (key == 49) {
+				if (key == HttpConstant.REQUEST_SUCCESS_SHARE_PROMOCODE) {
 					UserData userData = (UserData) entity.getObject();
 					MainApplication.getInstance().setUserData(userData);
 					MessageUtils.showMessage(mThis, "您已被成功邀请！");
 					// Calls onResume directly to redraw with the new user data and fetch the count
 					// again. This also runs super.onResume.
 					onResume();
-				} else if (key == 50) {
+				} else if (key == HttpConstant.REQUEST_SUCCESS_SHARE_COUNTS) {
 					JSONObject json = JsonUtils.getJson(
 							entity.getContentJson(),
 							"content");

@@ -19,6 +19,7 @@ import com.android.pc.ioc.util.ContextUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.model.DetailViewModel;
@@ -179,12 +180,12 @@ public class OrderDetailActivity extends TicketBaseActivity implements ScrollVie
         EventBus.getDefault().register(this);
 
         JSONObject reqc = getRequestContent(mOrderListData.getBillNo());
-        // The same request is rebuilt in onRestart. Keep the path, the values 6 and 41 and the
+        // The same request is rebuilt in onRestart. Keep the path, the mode, the key and the
         // bean class identical in both places.
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
                 "/order/billById.htm", reqc);
         config.setBeanClass(OrderDetailData.class);
-        config.setHttpConstant(41);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 
         mTimeCountDownPrepare = TimeCountDownUtils.with(OrderDetailActivity.this);
         orderDetailCustom = new OrderDetailCustom(mThis, views, mOrderListData, mTimeCountDownPrepare);
@@ -221,7 +222,7 @@ public class OrderDetailActivity extends TicketBaseActivity implements ScrollVie
         RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
                 "/order/billById.htm", reqc);
         config.setBeanClass(OrderDetailData.class);
-        config.setHttpConstant(41);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
         detailViewModel.requestDetail(config);
     }
 

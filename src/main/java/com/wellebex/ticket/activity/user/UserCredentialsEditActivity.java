@@ -21,6 +21,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -108,7 +109,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
         }
         // The http constant 8 set here is the key that success() branches on to fill the spinner.
         RequestConfig configRequest = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/sys/dictionaryListByItemCode.htm", obj);
-        configRequest.setHttpConstant(8);
+        configRequest.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
         // Makes r.getObject() a list of DictionaryData, which success() casts.
         configRequest.setBeanClass(DictionaryData.class);
         RequestEntity.sendRequest(configRequest);
@@ -141,7 +142,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
             e.printStackTrace();
         }
         RequestConfig configRequest = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/updateInfoById.htm", obj);
-        configRequest.setHttpConstant(18);
+        configRequest.setHttpConstant(HttpConstant.REQUEST_SUCCESS_USER_IDCODE);
         RequestEntity.sendRequest(configRequest);
     }
 
@@ -153,7 +154,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
             if (r.isSuccessResult())
             {
                 int type = r.getConfig().getKey();
-                if (type == 8)
+                if (type == HttpConstant.REQUEST_SUCCESS_DICTIONARY)
                 {
                     // Appends, so each type-8 response adds its items after any already held.
                     certTypesList.addAll((List<DictionaryData>) r.getObject());
@@ -182,7 +183,7 @@ public class UserCredentialsEditActivity extends TicketBaseActivity
                         user_idcode_edit_cert_number_et.setText(userData.getIdCode());
                     }
                 }
-                else if (type == 18)
+                else if (type == HttpConstant.REQUEST_SUCCESS_USER_IDCODE)
                 {
                     // Nothing is passed back; UserDetailActivity fetches the user again on resume.
                     this.finish();

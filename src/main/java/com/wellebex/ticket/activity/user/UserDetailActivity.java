@@ -22,6 +22,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -141,13 +142,13 @@ public class UserDetailActivity extends TicketBaseActivity
         if (v == user_detail_name_layout) //点击【姓名】布局
         {
             //跳转到姓名编辑
-            this.openActivity(UserDetailEditActivity.class, 9);
+            this.openActivity(UserDetailEditActivity.class, HttpConstant.REQUEST_SUCCESS_USER_NAME);
         }
 
         if (v == user_detail_gender_layout) //点击【性别】布局
         {
             //跳转到性别编辑
-            this.openActivity(UserDetailEditActivity.class, 10);
+            this.openActivity(UserDetailEditActivity.class, HttpConstant.REQUEST_SUCCESS_USER_GENDER);
         }
 
         if (v == user_detail_idType_layout) //点击【证件类型】布局
@@ -171,7 +172,7 @@ public class UserDetailActivity extends TicketBaseActivity
         if (v == user_detail_email_layout)//点击【邮箱地址】布局
         {
             //跳转到邮箱编辑
-            this.openActivity(UserDetailEditActivity.class, 19);
+            this.openActivity(UserDetailEditActivity.class, HttpConstant.REQUEST_SUCCESS_USER_EMAIL);
         }
     }
 
@@ -227,7 +228,7 @@ public class UserDetailActivity extends TicketBaseActivity
         RequestConfig conf = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS, "/user/loginOut.htm", obj);
         conf.setBeanClass(TicketListData.class);
         // Key 33 selects the logout branches in success() and failed().
-        conf.setHttpConstant(33);
+        conf.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
         RequestEntity.sendRequest(conf);
     }
 
@@ -281,7 +282,7 @@ public class UserDetailActivity extends TicketBaseActivity
                 user_detail_mobilePhone.setText(CommonUtils.setSecurePhoneNumber(userData.getMobilePhone()));
                 user_detail_email.setText(userData.getEmail());
             }
-            if (type == 33)//注销
+            if (type == HttpConstant.REQUEST_SUCCESS_SIGNOUT)//注销
             {
                 // Local state is cleared, the sign-out is broadcast, the push connection is
                 // dropped, and then the screen closes.
@@ -295,7 +296,7 @@ public class UserDetailActivity extends TicketBaseActivity
         {
             int type = r.getConfig().getKey();
             // A logout rejected by the server still signs out locally, the same as on success.
-            if (type == 33)//注销
+            if (type == HttpConstant.REQUEST_SUCCESS_SIGNOUT)//注销
             {
                 MainApplication.getInstance().clearUserData();
                 ResponseUtils.sendResponeSignoutData(mThis, null);
@@ -315,7 +316,7 @@ public class UserDetailActivity extends TicketBaseActivity
         // After a network failure, logout still completes locally so the user is never left signed
         // in. Other requests only show an alert.
         int type = r.getConfig().getKey();
-        if (type == 33)//注销
+        if (type == HttpConstant.REQUEST_SUCCESS_SIGNOUT)//注销
         {
             MainApplication.getInstance().clearUserData();
             ResponseUtils.sendResponeSignoutData(mThis, null);

@@ -103,7 +103,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
     private void initView()
     {
         /** 更新姓名 */
-        if (mType == 9)
+        if (mType == HttpConstant.REQUEST_SUCCESS_USER_NAME)
         {
             Navigation.setTitle(mThis, "姓名");
             changeView(false);
@@ -114,7 +114,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
             user_detail_edit_text.setFilters(filter);
         }
         /** 更新性别 */
-        else if (mType == 10)
+        else if (mType == HttpConstant.REQUEST_SUCCESS_USER_GENDER)
         {
             Navigation.setTitle(mThis, "性别");
             // The old code is kept so the matching dictionary item can be marked when the list
@@ -126,7 +126,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
             requestDictionary(DictionaryConstant.DICTIONARY_GENDER);
         }
         /** 更新证件类型 */
-        else if (mType == 17)
+        else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDTYPE)
         {
             Navigation.setTitle(mThis, "证件类型");
             dictOldCode = mUserData.getIdType();
@@ -134,14 +134,14 @@ public class UserDetailEditActivity extends TicketBaseActivity
             requestDictionary(DictionaryConstant.DICTIONARY_IDTYPE);
         }
         /** 更新证件号码 */
-        else if (mType == 18)
+        else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDCODE)
         {
             Navigation.setTitle(mThis, "证件号");
             changeView(false);
             user_detail_edit_text.setHint(getResources().getString(R.string.user_idcode_hint));
         }
         /** 更新邮箱地址 */
-        else if (mType == 19)
+        else if (mType == HttpConstant.REQUEST_SUCCESS_USER_EMAIL)
         {
             Navigation.setTitle(mThis, "邮箱地址");
             changeView(false);
@@ -221,7 +221,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
             // Every update carries the user id, whichever field is being changed.
             content.put("userId", userId);
             /** 姓名 */
-            if (mType == 9)
+            if (mType == HttpConstant.REQUEST_SUCCESS_USER_NAME)
             {
                 if (StringUtils.isStrNotEmpty(inputText))
                 {
@@ -234,7 +234,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                 }
             }
             /** 性别 */
-            else if (mType == 10)
+            else if (mType == HttpConstant.REQUEST_SUCCESS_USER_GENDER)
             {
                 if (StringUtils.isStrNotEmpty(dictCode))
                 {
@@ -250,7 +250,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                 }
             }
             /** 证件类型 */
-            else if (mType == 17)
+            else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDTYPE)
             {
                 if (StringUtils.isStrNotEmpty(dictCode))
                 {
@@ -266,7 +266,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                 }
             }
             /** 证件号码 */
-            else if (mType == 18)
+            else if (mType == HttpConstant.REQUEST_SUCCESS_USER_IDCODE)
             {
                 if (StringUtils.isStrNotEmpty(inputText))
                 {
@@ -285,7 +285,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                 }
             }
             /** 邮箱地址 */
-            else if (mType == 19)
+            else if (mType == HttpConstant.REQUEST_SUCCESS_USER_EMAIL)
             {
                 if (StringUtils.isStrNotEmpty(inputText))
                 {
@@ -330,7 +330,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
         RequestConfig conf = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/sys/dictionaryListByItemCode.htm", obj);
         conf.setBeanClass(DictionaryData.class);
         // Key 8 selects the dictionary branch in success().
-        conf.setHttpConstant(8);
+        conf.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DICTIONARY);
         RequestEntity.sendRequest(conf);
     }
 
@@ -371,7 +371,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                 int type = r.getConfig().getKey();
 
                 /** 获取字典列表 */
-                if (type == 8)
+                if (type == HttpConstant.REQUEST_SUCCESS_DICTIONARY)
                 {
                     if (r.getObject() != null)
                     {
@@ -394,7 +394,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                 }
                 else
                 {
-                    if (type == 9)
+                    if (type == HttpConstant.REQUEST_SUCCESS_USER_NAME)
                     {
                         // Only a name change is broadcast, using the text that was submitted.
                         ResponseUtils.sendResponeData(mThis, 5, inputText);

@@ -14,6 +14,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -130,7 +131,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 				"/user/loginOut.htm", json);
 		config.setBeanClass(TicketListData.class);
 		// 设定http请求方式的常量标记key
-		config.setHttpConstant(33);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_SIGNOUT);
 		RequestEntity.sendRequest(config);
 	}
 	
@@ -148,7 +149,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 				// The page closes only when the logout response arrives, not here.
 				requestSignout();
 			}
-			if(key==33)//登出
+			if(key==HttpConstant.REQUEST_SUCCESS_SIGNOUT)//登出
 			{
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis, null);
@@ -161,7 +162,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 			// A rejected logout still clears local data and closes the page, the same as a
 			// successful one.
 			int key = (Integer) r.getConfig().getKey();
-			if(key==33)//登出
+			if(key==HttpConstant.REQUEST_SUCCESS_SIGNOUT)//登出
 			{
 				MainApplication.getInstance().clearUserData();
 				ResponseUtils.sendResponeSignoutData(mThis, null);
@@ -178,7 +179,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 		// Expects a non-null response with its config. A network failure on logout also clears
 		// local data, so after a password change the user ends up logged out locally.
 		int key = (Integer) r.getConfig().getKey();
-		if(key==33)//登出
+		if(key==HttpConstant.REQUEST_SUCCESS_SIGNOUT)//登出
 		{
 			MainApplication.getInstance().clearUserData();
 			ResponseUtils.sendResponeSignoutData(mThis, null);
