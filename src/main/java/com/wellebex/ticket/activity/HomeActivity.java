@@ -570,7 +570,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 		// Each code below runs its own independent branch. 3 is login, 4 is logout, 5 is a
 		// user-info refresh, 6 is push data, 7 is a home city change, 8 is a start or end city
 		// pick, and 10 triggers the sign-out request.
-		if (responseConstant == 3) {
+		if (responseConstant == ResponseConstant.RESPONSE_SIGN_IN) {
 			// 登录成功，更新用户名和消息提示
 			int unread = DBManager.getInstance().getMsgPushNoReadCount(mThis);
 			if (myFragment != null) {
@@ -587,7 +587,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 				}
 			}
 		}
-		if (responseConstant == 4) {
+		if (responseConstant == ResponseConstant.RESPONSE_SIGN_OUT) {
 			// 退出登录成功的消息
 			int unread = DBManager.getInstance().getMsgPushNoReadCount(mThis);
 			if (myFragment != null) {
@@ -601,18 +601,18 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 				}
 			}
 		}
-		if (responseConstant == 10) {
+		if (responseConstant == ResponseConstant.RESPONSE_USER_TIMEOUT) {
 			// 清除个人信息消息
 			requestSignout();
 		}
-		if (responseConstant == 5) {
+		if (responseConstant == ResponseConstant.RESPONSE_CHANGE_NAME) {
 			// 刷新个人信息成功的消息
 			// 如果个人信息页面对象为null，则不处理
 			if (myFragment != null && MainApplication.getInstance().getUserData() != null) {
 				myFragment.updateUserName(MainApplication.getInstance().getUserData().getUserName());
 			}
 		}
-		if (responseConstant == 6) {
+		if (responseConstant == ResponseConstant.RESPONSE_PUSH) {
 			// 收到推送数据，通知首页或我的页面
 			JSONObject jb;
 			try {
@@ -646,7 +646,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 			}
 
 		}
-		if (responseConstant == 7) {
+		if (responseConstant == ResponseConstant.RESPONSE_GOTO_BUY_TICKET) {
 			// 首页城市选择修改，更新城市
 			String city = (String) result;
 			if (StringUtils.isStrNotEmpty(city)) {
@@ -657,7 +657,7 @@ public class HomeActivity extends TicketBaseFragmentActivity implements Response
 			// The ticket page is shown even when the new city is empty.
 			changePage(0);
 		}
-		if (responseConstant == 8) {
+		if (responseConstant == ResponseConstant.RESPONSE_LOCATION_UPDATE) {
 			// The start or end city changes only when its view exists in the ticket page and
 			// the ticket fragment's matching isStartLoc or isEndLoc flag is set.
 			if (home_view_pager != null && home_view_pager.getChildCount() > 0) {

@@ -14,6 +14,7 @@ import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.object.CouponData;
 import com.wellebex.ticket.utils.ResponseUtils;
 
@@ -71,7 +72,7 @@ public class CouponDetailActivity extends TicketBaseActivity {
             coupon_detail_amount_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ResponseUtils.sendResponeData(mThis, 7, MainApplication.getInstance().getLocationCity());
+                    ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_GOTO_BUY_TICKET, MainApplication.getInstance().getLocationCity());
                     Intent intent = new Intent(CouponDetailActivity.this, HomeActivity.class);
                     // CLEAR_TOP brings back an existing HomeActivity and drops everything above
                     // it, instead of stacking a new one over this page.

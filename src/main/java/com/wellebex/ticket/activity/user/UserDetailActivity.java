@@ -24,6 +24,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -264,7 +265,7 @@ public class UserDetailActivity extends TicketBaseActivity
                         {
                             // Reported only when the fetched name differs from the cached one, so
                             // an unchanged name sends nothing.
-                            ResponseUtils.sendResponeData(mThis, 5, userData.getUserName());
+                            ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_CHANGE_NAME, userData.getUserName());
                         }
                     }
                 }

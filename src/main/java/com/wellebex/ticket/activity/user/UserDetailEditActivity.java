@@ -25,6 +25,7 @@ import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.DictionaryConstant;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -397,7 +398,7 @@ public class UserDetailEditActivity extends TicketBaseActivity
                     if (type == HttpConstant.REQUEST_SUCCESS_USER_NAME)
                     {
                         // Only a name change is broadcast, using the text that was submitted.
-                        ResponseUtils.sendResponeData(mThis, 5, inputText);
+                        ResponseUtils.sendResponeData(mThis, ResponseConstant.RESPONSE_CHANGE_NAME, inputText);
                     }
                     finish();
                 }
