@@ -25,6 +25,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -107,7 +108,7 @@ public class SettingActivity extends TicketBaseActivity {
 			dialog.show();
 			break;
 		case R.id.setting_change_pwd_layout://修改密码
-			openActivityForResult(5, UserPasswordChangeActivity.class, null);
+			openActivityForResult(ResultConstant.RESULT_PASSWORD_CHANGE, UserPasswordChangeActivity.class, null);
 			break;
 		case R.id.btn_sign_out:
 			CustomDialogStyle style2 = new CustomDialogStyle("退出","确定退出登录？");
@@ -133,8 +134,8 @@ public class SettingActivity extends TicketBaseActivity {
 		
 		// Only result code 4 from the password change screen, opened with request code 5, gets
 		// here. This screen closes and the sign-in screen opens.
-		if (requestCode == 5 && 
-				resultCode == 4) {
+		if (requestCode == ResultConstant.RESULT_PASSWORD_CHANGE && 
+				resultCode == ResultConstant.RESULT_SUCCESS) {
 			finish();
 			openActivity(UserSignActivity.class, null);
 		}

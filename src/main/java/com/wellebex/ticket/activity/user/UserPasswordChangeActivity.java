@@ -16,6 +16,7 @@ import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -145,7 +146,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 				AppMessageUtils.showInfo(mThis, "密码修改成功,请重新登录");
 				// Result code 4 tells the caller the password changed. It is set before sign-out
 				// so it is in place when finish() runs.
-				setResult(4);//密码修改成功
+				setResult(ResultConstant.RESULT_SUCCESS);//密码修改成功
 				// The page closes only when the logout response arrives, not here.
 				requestSignout();
 			}
