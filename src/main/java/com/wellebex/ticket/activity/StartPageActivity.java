@@ -17,6 +17,7 @@ import com.wellebex.ticket.activity.guide.GuideTourActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.StartBaseActivity;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.PermissionConstant;
 import com.wellebex.ticket.push.DBManager;
 import com.wellebex.ticket.utils.ConfigUtils;
@@ -119,7 +120,7 @@ public class StartPageActivity extends StartBaseActivity {
             @Override
             public void run() {
                 if (MainApplication.getInstance().getFirstRun()) {
-                    openActivity(GuideTourActivity.class, 1);
+                    openActivity(GuideTourActivity.class, CommonConstant.GUIDEPAGE_FROM_MAIN);
                     finish();
                 } else {
                     PackageManager packageManager = getPackageManager();
@@ -135,7 +136,7 @@ public class StartPageActivity extends StartBaseActivity {
                     // straight to home.
                     if (MainApplication.getInstance().getAppVer() * appVer > 0) {
                         if (MainApplication.getInstance().getAppVer() < appVer) {
-                            openActivity(GuideTourActivity.class, 1);
+                            openActivity(GuideTourActivity.class, CommonConstant.GUIDEPAGE_FROM_MAIN);
                             DBManager.getInstance().reBuildTable(getApplicationContext());
                             StartPageActivity.this.finish();
                         } else {

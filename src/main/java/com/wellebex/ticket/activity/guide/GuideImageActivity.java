@@ -17,6 +17,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CommonConstant;
 
 /**
  * Guide pages live in a SwitchLayout with one indicator ImageView per page. The indicator for the
@@ -50,9 +51,9 @@ public class GuideImageActivity extends TicketBaseActivity {
 		animationDrawable = (AnimationDrawable) bg_loading.getBackground();
 
 		// Only 2 sets isFromAbout; every other value leaves it false.
-		if (from == 2) {
+		if (from == CommonConstant.GUIDEPAGE_FROM_ABOUT) {
 			isFromAbout = true;
-		} else if (from == 1) {
+		} else if (from == CommonConstant.GUIDEPAGE_FROM_MAIN) {
 			isFromAbout = false;
 		}
 

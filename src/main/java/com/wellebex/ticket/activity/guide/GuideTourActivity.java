@@ -19,6 +19,7 @@ import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.adapter.MyFragmentPagerAdapter;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.utils.SystemUtils;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -60,9 +61,9 @@ public class GuideTourActivity extends TicketBaseFragmentActivity {
 				GuideTourFragment.newInstance(R.layout.fragment_guide_tour_c, R.raw.bg_guide_tour_c) };
 
 		// Only 2 sets isFromAbout; every other value leaves it false.
-		if (from == 2) {
+		if (from == CommonConstant.GUIDEPAGE_FROM_ABOUT) {
 			isFromAbout = true;
-		} else if (from == 1) {
+		} else if (from == CommonConstant.GUIDEPAGE_FROM_MAIN) {
 			isFromAbout = false;
 		}
 
