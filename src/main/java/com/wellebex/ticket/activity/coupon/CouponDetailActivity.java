@@ -14,6 +14,7 @@ import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CouponConstant;
 import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.object.CouponData;
 import com.wellebex.ticket.utils.ResponseUtils;
@@ -68,7 +69,7 @@ public class CouponDetailActivity extends TicketBaseActivity {
 
         // Only status "0" makes the amount area tappable and keeps the use hint. Any other status
         // hides the hint and adds no listener.
-        if (data.getStatus().equals("0")) {
+        if (data.getStatus().equals(CouponConstant.STATUS_UNUSE)) {
             coupon_detail_amount_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,6 +16,7 @@ import com.android.pc.ioc.view.listener.OnItemClick;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CouponConstant;
 import com.wellebex.ticket.object.CouponData;
 import com.wellebex.ticket.view.holder.CouponSelectViewHolder;
 
@@ -77,12 +78,12 @@ public class CouponSelectActivity extends TicketBaseActivity {
      * -1 and tapping 4 leaves only row 4 flagged.
      */
     public void itemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (selectedCouponPosition == -1) {
+        if (selectedCouponPosition == CouponConstant.COUPON_SELECT_NONE) {
             selectedCouponPosition = position;
             mListDatas.get(position).setIsSelected(true);
         } else if (position == selectedCouponPosition) {
             mListDatas.get(position).setIsSelected(false);
-            selectedCouponPosition = -1;
+            selectedCouponPosition = CouponConstant.COUPON_SELECT_NONE;
         } else if (position != selectedCouponPosition) {
             resetSelect();
             mListDatas.get(position).setIsSelected(true);

@@ -30,6 +30,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CouponConstant;
 import com.wellebex.ticket.constant.EventConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
@@ -269,7 +270,7 @@ public class OrderPayActivity extends TicketBaseActivity {
             // 优惠券数据
             if (mCouponListDatas == null || mCouponListDatas.isEmpty()) {
                 // -1 marks that no coupon is selected.
-                couponPosition = -1;
+                couponPosition = CouponConstant.COUPON_SELECT_NONE;
                 // 显示暂无可用优惠券，不可点击
                 setNoCouponText();
                 actualPrice = totalPrice;
@@ -289,7 +290,7 @@ public class OrderPayActivity extends TicketBaseActivity {
                 // previous screen already used a coupon, index 0 is selected even if it is not
                 // usable.
                 if (couponPosition == 0 && !"1".equals(mCouponListDatas.get(0).getIsUse()) && !hasUsedCoupon) {
-                    couponPosition = -1;
+                    couponPosition = CouponConstant.COUPON_SELECT_NONE;
                     // 显示暂不用优惠券，可点击
                     setNoCouponText();
                     actualPrice = totalPrice;

@@ -20,6 +20,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.coupon.CouponWebViewActivity;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CouponActivityConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -178,13 +179,13 @@ public class OrderPaySuccessActivity extends TicketBaseActivity {
 			// 500x300.
 			if (StringUtils.isStrEmpty(appActFace)) {
 				// 分享类型
-				if ("1".equals(type)) {
+				if (CouponActivityConstant.ACT_SHARE.equals(type)) {
 					Picasso.with(this)
 							.load(R.drawable.order_detail_share_red_imgbtn)
 							.resize(500, 300).centerInside()
 							.into(order_pay_success_activity_iv);
 					// 领取
-				} else if ("2".equals(type)) {
+				} else if (CouponActivityConstant.ACT_TAKE.equals(type)) {
 					Picasso.with(this)
 							.load(R.drawable.order_detail_take_red_imgbtn)
 							.resize(500, 300).centerInside()
@@ -204,7 +205,7 @@ public class OrderPaySuccessActivity extends TicketBaseActivity {
 					
 					// Type "1" opens the share panel. Any other type opens the activity URL in
 					// CouponWebViewActivity.
-					if ("1".equals(type)) {
+					if (CouponActivityConstant.ACT_SHARE.equals(type)) {
 						if (shareData != null) {
 							String actShareTitle = shareData.getActShareTitle();
 							String actShareContentDes = shareData
