@@ -20,6 +20,7 @@ import com.android.pc.ioc.view.listener.OnClick;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseFragmentActivity;
+import com.wellebex.ticket.constant.ContextConstant;
 import com.wellebex.ticket.custom.PagerSlidingTabStrip;
 import com.wellebex.ticket.fragment.order.OrderListFragment;
 import com.wellebex.ticket.fragment.order.TourOrderListFragment;
@@ -99,7 +100,7 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
 
         // data must not be null. Only "bus_ticket" and "tour_ticket" pick a group; any other value
         // leaves visibility and tab colours as the layout sets them.
-        if (data.equals("bus_ticket")) {
+        if (data.equals(ContextConstant.ORDER_LIST_TYPE_BUS)) {
             order_list_bus_ticket_ll.setVisibility(View.VISIBLE);
             order_list_ll.setBackgroundResource(R.drawable.new_bg_order_list_title_tab_left);
 
@@ -107,7 +108,7 @@ public class OrderListActivity extends TicketBaseFragmentActivity {
                     .hs_blue_bg));
             order_list_tab_tour_tv.setTextColor(ContextCompat.getColor(OrderListActivity.this, R.color
                     .white_bg));
-        } else if (data.equals("tour_ticket")) {
+        } else if (data.equals(ContextConstant.ORDER_LIST_TYPE_TOUR)) {
             order_list_tour_ticket_ll.setVisibility(View.VISIBLE);
             order_list_ll.setBackgroundResource(R.drawable.new_bg_order_list_title_tab_right);
 

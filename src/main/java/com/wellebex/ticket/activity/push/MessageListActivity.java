@@ -21,6 +21,7 @@ import com.android.ui.widget.view.listview.swipe.SwipeMenuListView;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.message.AppMessageUtils;
 import com.wellebex.ticket.object.PushData;
 import com.wellebex.ticket.push.DBManager;
@@ -58,7 +59,7 @@ public class MessageListActivity extends TicketBaseActivity {
 	/**
 	 * Every reload queries DBManager by this business code.
 	 */
-	private String currentType = "PUSH_NOTICE";
+	private String currentType = CommonConstant.PUSH_NOTICE;
 
 	@InjectBefore
 	public void initBefore() {
@@ -93,9 +94,9 @@ public class MessageListActivity extends TicketBaseActivity {
 							// 删除提醒
 							DBManager.getInstance().deletePush(mThis,
 									list.get(position));
-							if (currentType.equals("PUSH_NOTICE")) {
+							if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
 								updateNoticeData();
-							} else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+							} else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
 								updatePublicData();
 							}
 							break;
@@ -155,7 +156,7 @@ public class MessageListActivity extends TicketBaseActivity {
 					.setBackgroundResource(R.drawable.bg_message_tab_unselected_right);
 			message_notice_tv.setTextColor(ContextCompat.getColor(mThis, R.color.white_bg));
 			message_xbs_tv.setTextColor(ContextCompat.getColor(mThis, R.color.hs_blue_bg));
-			currentType = "PUSH_NOTICE";
+			currentType = CommonConstant.PUSH_NOTICE;
 			initNoticeData();
 		} else if (v == message_xbs_tv) {
 			message_notice_tv
@@ -165,7 +166,7 @@ public class MessageListActivity extends TicketBaseActivity {
 			message_notice_tv.setTextColor(ContextCompat.getColor(mThis, R.color.hs_blue_bg));
 			message_xbs_tv.setTextColor(ContextCompat.getColor(mThis, R.color.white_bg));
 
-			currentType = "PUSH_PUBLIC_INFO";
+			currentType = CommonConstant.PUSH_PUBLIC_INFO;
 			initPublicData();
 		} else if (v == message_list_empty) {
 			PushService.requestPushData(mThis,
@@ -173,9 +174,9 @@ public class MessageListActivity extends TicketBaseActivity {
 
 						@Override
 						public void onPushDataReceived(ArrayList<PushData> pushList) {
-							if (currentType.equals("PUSH_NOTICE")) {
+							if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
 								updateNoticeData();
-							} else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+							} else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
 								updatePublicData();
 							}
 
@@ -183,9 +184,9 @@ public class MessageListActivity extends TicketBaseActivity {
 
 						@Override
 						public void onNoNewPushData() {
-							if (currentType.equals("PUSH_NOTICE")) {
+							if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
 								updateNoticeData();
-							} else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+							} else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
 								updatePublicData();
 							}
 							PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -200,7 +201,7 @@ public class MessageListActivity extends TicketBaseActivity {
 	 */
 	private void updateNoticeData() {
 		List<PushData> newList = DBManager.getInstance()
-				.queryPushDataByBusinessCode(mThis, "PUSH_NOTICE");
+				.queryPushDataByBusinessCode(mThis, CommonConstant.PUSH_NOTICE);
 		// Only the sizes are compared. An equal count is taken as no change: the current list is
 		// kept and a no-more-messages toast appears. updatePublicData follows the same rule.
 		if (newList.size() != list.size()) {
@@ -226,7 +227,7 @@ public class MessageListActivity extends TicketBaseActivity {
 		// Unlike updateNoticeData, this always replaces the list and never shows a toast. It runs
 		// on tab switch and on resume.
 		List<PushData> newList = DBManager.getInstance()
-				.queryPushDataByBusinessCode(mThis, "PUSH_NOTICE");
+				.queryPushDataByBusinessCode(mThis, CommonConstant.PUSH_NOTICE);
 		list.clear();
 		list.addAll(newList);
 		if (list.size() > 0) {
@@ -245,7 +246,7 @@ public class MessageListActivity extends TicketBaseActivity {
 	 */
 	private void updatePublicData() {
 		List<PushData> newList = DBManager.getInstance()
-				.queryPushDataByBusinessCode(mThis, "PUSH_PUBLIC_INFO");
+				.queryPushDataByBusinessCode(mThis, CommonConstant.PUSH_PUBLIC_INFO);
 		if (newList.size() != list.size()) {
 			list.clear();
 			list.addAll(newList);
@@ -267,7 +268,7 @@ public class MessageListActivity extends TicketBaseActivity {
 	 */
 	private void initPublicData() {
 		List<PushData> newList = DBManager.getInstance()
-				.queryPushDataByBusinessCode(mThis, "PUSH_PUBLIC_INFO");
+				.queryPushDataByBusinessCode(mThis, CommonConstant.PUSH_PUBLIC_INFO);
 		list.clear();
 		list.addAll(newList);
 		if (list.size() > 0) {
@@ -292,9 +293,9 @@ public class MessageListActivity extends TicketBaseActivity {
 						@Override
 						public void onPushDataReceived(
 								ArrayList<PushData> pushList) {
-							if (currentType.equals("PUSH_NOTICE")) {
+							if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
 								updateNoticeData();
-							} else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+							} else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
 								updatePublicData();
 							}
                             PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -303,9 +304,9 @@ public class MessageListActivity extends TicketBaseActivity {
 
 						@Override
 						public void onNoNewPushData() {
-							if (currentType.equals("PUSH_NOTICE")) {
+							if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
 								updateNoticeData();
-							} else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+							} else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
 								updatePublicData();
 							}
 							PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -319,9 +320,9 @@ public class MessageListActivity extends TicketBaseActivity {
 	public void onResume() {
 		// Every resume re-reads the current tab from the database before super.onResume. itemClick
 		// also calls this directly.
-		if (currentType.equals("PUSH_NOTICE")) {
+		if (currentType.equals(CommonConstant.PUSH_NOTICE)) {
 			initNoticeData();
-		} else if (currentType.equals("PUSH_PUBLIC_INFO")) {
+		} else if (currentType.equals(CommonConstant.PUSH_PUBLIC_INFO)) {
 			initPublicData();
 		}
 		super.onResume();
