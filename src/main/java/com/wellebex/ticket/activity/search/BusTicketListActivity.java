@@ -125,9 +125,9 @@ public class BusTicketListActivity extends TicketBaseActivity {
 
 	protected void click(View view) {
 		if (view == bus_ticket_list_previous_day_tv) {
-			changeDate(-1);
+			changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
 		} else if (view == bus_ticket_list_next_day_tv) {
-			changeDate(1);
+			changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
 		} else if (view == bus_ticket_list_current_day_tv) {
 			openActivityForResult(REQUEST_DATE, CalendarActivity.class, new CalendarData(calendar.getTime()));
 		} else if (view == bus_ticket_list_nodata_tv) {

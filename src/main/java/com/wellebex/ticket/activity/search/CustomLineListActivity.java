@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.CalendarActivity;
 import com.wellebex.ticket.base.Navigation;
 import com.wellebex.ticket.base.TicketBaseActivity;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -143,7 +144,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			// The page is reset before the date moves, because a new day starts its list from page
 			// one.
 			currentPage = 1;
-			changeDate(-1);
+			changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
 			break;
 		case R.id.search_customline_current_day_tv:
 			Class<CalendarActivity> c = CalendarActivity.class;
@@ -154,7 +155,7 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			break;
 		case R.id.search_customline_next_day_tv:
 			currentPage = 1;
-			changeDate(1);
+			changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
 			break;
 		case R.id.search_customline_nodata_tv:
 			changeDate(0);
