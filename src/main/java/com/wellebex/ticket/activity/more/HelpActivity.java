@@ -189,8 +189,7 @@ public class HelpActivity extends TicketBaseActivity
 				if (titleList.size() > i && i > 0) {
 					titleList.remove(i);
 					i--;
-					String getTitle = titleList.get(i);
-					Navigation.setTitle(mThis, getTitle);
+					Navigation.setTitle(mThis, titleList.get(i));
 				} else {
 					if (i > 0)
 						i--;

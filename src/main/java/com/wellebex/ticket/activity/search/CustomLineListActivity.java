@@ -147,11 +147,10 @@ public class CustomLineListActivity extends TicketBaseActivity {
 			changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
 			break;
 		case R.id.search_customline_current_day_tv:
-			Class<CalendarActivity> c = CalendarActivity.class;
 			CalendarData calendarData = new CalendarData(calendar.getTime());
 			// The calendar opens on the date currently shown, and its result comes back through
 			// onActivityResult.
-			openActivityForResult(REQUEST_DATE, c, calendarData);
+			openActivityForResult(REQUEST_DATE, CalendarActivity.class, calendarData);
 			break;
 		case R.id.search_customline_next_day_tv:
 			currentPage = 1;

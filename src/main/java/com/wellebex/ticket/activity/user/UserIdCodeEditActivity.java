@@ -129,7 +129,7 @@ public class UserIdCodeEditActivity extends TicketBaseActivity
 
 		} else if (r.isSuccessResult()) {
 			// The key is the value given to setHttpConstant when the request was built.
-			int key = (Integer) r.getConfig().getKey();
+			int key = r.getConfig().getKey();
 			
 			if (REQUEST_DICTIONARY == key) {//字典
 				// Appends, so the list must be filled only once or spinner positions stop matching

@@ -141,7 +141,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 		if (r == null) {
 			AppMessageUtils.showAlert(mThis, getString(R.string.service_error));
 		} else if (r.isSuccessResult()) {
-			int key = (Integer) r.getConfig().getKey();
+			int key = r.getConfig().getKey();
 			if (key == 1) {
 				AppMessageUtils.showInfo(mThis, "密码修改成功,请重新登录");
 				// Result code 4 tells the caller the password changed. It is set before sign-out
@@ -162,7 +162,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 		{
 			// A rejected logout still clears local data and closes the page, the same as a
 			// successful one.
-			int key = (Integer) r.getConfig().getKey();
+			int key = r.getConfig().getKey();
 			if(key==HttpConstant.REQUEST_SUCCESS_SIGNOUT)//登出
 			{
 				MainApplication.getInstance().clearUserData();
@@ -179,7 +179,7 @@ public class UserPasswordChangeActivity extends TicketBaseActivity{
 		
 		// Expects a non-null response with its config. A network failure on logout also clears
 		// local data, so after a password change the user ends up logged out locally.
-		int key = (Integer) r.getConfig().getKey();
+		int key = r.getConfig().getKey();
 		if(key==HttpConstant.REQUEST_SUCCESS_SIGNOUT)//登出
 		{
 			MainApplication.getInstance().clearUserData();

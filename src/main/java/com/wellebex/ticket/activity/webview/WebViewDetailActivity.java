@@ -74,7 +74,7 @@ public class WebViewDetailActivity extends TicketBaseActivity {
 		setting.setBuiltInZoomControls(true);
 		setting.setJavaScriptEnabled(true);
 		setting.setDisplayZoomControls(false);
-		setting.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+		setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		if (animationDrawable != null)
 			animationDrawable.start();
