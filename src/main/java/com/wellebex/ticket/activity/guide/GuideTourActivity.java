@@ -105,8 +105,7 @@ public class GuideTourActivity extends TicketBaseFragmentActivity {
 					break;
 				case ViewPager.SCROLL_STATE_IDLE:
 					// With three fragments getCount() - 1 is 2, the same page hard-coded above.
-					if (guide_tour_pager.getCurrentItem() == guide_tour_pager.getAdapter().getCount() - 1
-							&& !false) {
+					if (guide_tour_pager.getCurrentItem() == guide_tour_pager.getAdapter().getCount() - 1) {
 						isLast = true;
 					}
 					break;

@@ -145,7 +145,7 @@ public class FeedBackActivity extends TicketBaseActivity {
 	@InjectHttpOk
 	private void success(ResponseEntity res) {
 		// A missing response is dropped without any message.
-		if(res == null || res == null) {
+		if(res == null) {
 			return;
 		}
 		
