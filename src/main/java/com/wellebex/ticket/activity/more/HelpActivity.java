@@ -50,7 +50,7 @@ public class HelpActivity extends TicketBaseActivity
 	 * Index of the current page in titleList. Starts at -1; only links opened inside the view
 	 * raise it, so the first loaded page stays at -1.
 	 */
-	private int i = -1;
+	private int pageIndex = -1;
 	private AnimationDrawable animationDrawable;
 	
 	private AnimationDrawable animationText;
@@ -104,7 +104,7 @@ public class HelpActivity extends TicketBaseActivity
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			i++;
+			pageIndex++;
 			return true;
 		}
 
@@ -145,12 +145,12 @@ public class HelpActivity extends TicketBaseActivity
 			super.onReceivedTitle(view, title);
 			Navigation.setTitle(mThis, title);
 			if (titleList != null) {
-				// Stores a title only at index i and only while the list has not reached i. The
-				// first page's title (i = -1) is never kept, and a title already stored at i is
-				// not overwritten.
-				if (titleList.size() <= 0 || i > 0) {
-					if (titleList.size() <= i)
-						titleList.add(i, title);
+				// Stores a title only at pageIndex and only while the list has not reached it. The
+				// first page's title (pageIndex = -1) is never kept, and a title already stored
+				// there is not overwritten.
+				if (titleList.size() <= 0 || pageIndex > 0) {
+					if (titleList.size() <= pageIndex)
+						titleList.add(pageIndex, title);
 				}
 			}
 		}
@@ -179,20 +179,20 @@ public class HelpActivity extends TicketBaseActivity
 	}
 	
 	/**
-	 * Steps back in web history, dropping the title at i and showing the one at i - 1; at i <= 0
-	 * the bar title is left as is. With no history left the activity closes.
+	 * Steps back in web history, dropping the title at pageIndex and showing the one before it;
+	 * at pageIndex <= 0 the bar title is left as is. With no history left the activity closes.
 	 */
 	private void back() {
 		if (about_help_wv.canGoBack()) {
 			about_help_wv.goBack();
 			if (titleList != null) {
-				if (titleList.size() > i && i > 0) {
-					titleList.remove(i);
-					i--;
-					Navigation.setTitle(mThis, titleList.get(i));
+				if (titleList.size() > pageIndex && pageIndex > 0) {
+					titleList.remove(pageIndex);
+					pageIndex--;
+					Navigation.setTitle(mThis, titleList.get(pageIndex));
 				} else {
-					if (i > 0)
-						i--;
+					if (pageIndex > 0)
+						pageIndex--;
 				}
 			}
 		} else {

@@ -179,11 +179,11 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		}
 	}
 
-	private void changeDate(int position) {
+	private void changeDate(int days) {
 		// Only steps of -1, 0 and 1 are accepted. Any other value is ignored completely: no date
 		// change, no label update, no request.
-		if (position >= -1 && position <= 1) {
-			calendar.add(Calendar.DAY_OF_YEAR, position);
+		if (days >= -1 && days <= 1) {
+			calendar.add(Calendar.DAY_OF_YEAR, days);
 			// 增加判断日期是否在约束内
 			if (compareDate(calendar, minCalendar) == 0) {
 				search_customline_previous_day_tv.setAlpha(0.5f);
@@ -327,20 +327,20 @@ public class CustomLineListActivity extends TicketBaseActivity {
 		// The years are compared first, then the day of year. The time of day never affects the
 		// result.
 		int result = -1;
-		int i1 = c1.get(Calendar.YEAR);
-		int i2 = c2.get(Calendar.YEAR);
-		if (i1 < i2) {
+		int year1 = c1.get(Calendar.YEAR);
+		int year2 = c2.get(Calendar.YEAR);
+		if (year1 < year2) {
 			result = -1;
 		} else {
-			if (i1 > i2) {
+			if (year1 > year2) {
 				result = 1;
 			} else {
-				int j1 = c1.get(Calendar.DAY_OF_YEAR);
-				int j2 = c2.get(Calendar.DAY_OF_YEAR);
-				if (j1 < j2) {
+				int day1 = c1.get(Calendar.DAY_OF_YEAR);
+				int day2 = c2.get(Calendar.DAY_OF_YEAR);
+				if (day1 < day2) {
 					result = -1;
 				} else {
-					result = j1 > j2 ? 1 : 0;
+					result = day1 > day2 ? 1 : 0;
 				}
 			}
 		}
