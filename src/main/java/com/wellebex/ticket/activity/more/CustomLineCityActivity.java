@@ -98,24 +98,24 @@ public class CustomLineCityActivity extends TicketBaseFragmentActivity {
 	public void init() {
 		Navigation.setTitle(mThis, "出发城市");
 
-		List<String> l1 = new ArrayList<>();
-		l1.add("杭州");
-		l1.add("宁波");
-		l1.add("温州");
-		l1.add("丽水");
-		List<String> l2 = new ArrayList<>();
-		l2.add("绍兴");
-		l2.add("台州");
-		l2.add("金华");
-		l2.add("嵊州");
+		List<String> alreadyOpenCities = new ArrayList<>();
+		alreadyOpenCities.add("杭州");
+		alreadyOpenCities.add("宁波");
+		alreadyOpenCities.add("温州");
+		alreadyOpenCities.add("丽水");
+		List<String> notOpenCities = new ArrayList<>();
+		notOpenCities.add("绍兴");
+		notOpenCities.add("台州");
+		notOpenCities.add("金华");
+		notOpenCities.add("嵊州");
 
 		alreadyOpenAdapter = new MyAdapter();
-		alreadyOpenAdapter.setData(l1);
-		// This must match an entry in l1 exactly to be highlighted.
+		alreadyOpenAdapter.setData(alreadyOpenCities);
+		// This must match an entry in alreadyOpenCities exactly to be highlighted.
 		alreadyOpenAdapter.setSelectedList("宁波");
 		custom_line_city_already_open_gv.setAdapter(alreadyOpenAdapter);
 		notOpenAdapter = new MyAdapter();
-		notOpenAdapter.setData(l2);
+		notOpenAdapter.setData(notOpenCities);
 		notOpenAdapter.setCanClick(false);
 		custom_line_city_not_open_gv.setAdapter(notOpenAdapter);
 	}

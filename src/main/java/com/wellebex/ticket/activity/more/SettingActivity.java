@@ -171,22 +171,22 @@ public class SettingActivity extends TicketBaseActivity {
      */  
     private String getFormatSize(long size)
     {
-    	String wrongSize = null;  
+    	String formattedSize = null;  
         // kiloByte picks the unit; the shown value keeps its fraction. For example, 1,536,000 bytes
         // shows as "1.46MB".
         long kiloByte = size/1024;
         if(kiloByte >= 1 && kiloByte < 1024){
-        	wrongSize= decimalFormat.format(size/1024.0)+"KB";
+        	formattedSize= decimalFormat.format(size/1024.0)+"KB";
         }
         if(kiloByte >= 1024){//大于1MB            
-        	wrongSize = decimalFormat.format(size/1048576.0)+"MB";
+        	formattedSize = decimalFormat.format(size/1048576.0)+"MB";
         } 
         // Totals under 1024 bytes make kiloByte 0 and show "0KB". With the two checks above, every
         // value gets a string, so null is never returned.
         if(kiloByte <=0 )
-        	wrongSize = "0KB";
+        	formattedSize = "0KB";
         
-        return wrongSize;  
+        return formattedSize;  
     }  
     
     //获取缓存总大小

@@ -201,10 +201,10 @@ public class OrderDetailActivity extends TicketBaseActivity implements ScrollVie
      * org.json removes a key whose value is null, so a null bill number yields a request without
      * billNo.
      */
-    private JSONObject getRequestContent(String bookticket_hister_id) {
+    private JSONObject getRequestContent(String billNo) {
         JSONObject reqc = new JSONObject();
         try {
-            reqc.put("billNo", bookticket_hister_id);
+            reqc.put("billNo", billNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class CustomLineLocationSelectActivity extends
 		mTimeAdapter.setData(list);
 		// Positions listed here are drawn greyed out and disabled. Here position 3 ("11:00") is
 		// the one that cannot be chosen.
-		mTimeAdapter.setEnableClick(3);
+		mTimeAdapter.setUnclickable(3);
 		cl_time_choice_gv.setAdapter(mTimeAdapter);
 		cl_time_choice_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -114,7 +114,7 @@ public class CustomLineLocationSelectActivity extends
 	private class TimeAdapter extends BaseAdapter {
 
 		private List<String> mList;
-		private List<Integer> enableClickPositions;
+		private List<Integer> unclickablePositions;
 
 		public void setData(List<String> list) {
 			mList = list;
@@ -124,8 +124,8 @@ public class CustomLineLocationSelectActivity extends
 		 * The varargs are kept as a fixed-size list. contains(position) boxes the int, so the
 		 * values are compared as Integers.
 		 */
-		public void setEnableClick(Integer... enables) {
-			enableClickPositions = Arrays.asList(enables);
+		public void setUnclickable(Integer... positions) {
+			unclickablePositions = Arrays.asList(positions);
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class CustomLineLocationSelectActivity extends
 		 */
 		@Override
 		public boolean isEnabled(int position) {
-			return null == enableClickPositions || !enableClickPositions.contains(position);
+			return null == unclickablePositions || !unclickablePositions.contains(position);
 		}
 
 		@Override
@@ -164,8 +164,8 @@ public class CustomLineLocationSelectActivity extends
 			time.setPadding(20, 12, 20, 12);
 			time.setTextSize(15);
 			// A null or empty list leaves every cell enabled.
-			if (null != enableClickPositions && !enableClickPositions.isEmpty()
-					&& enableClickPositions.contains(position)) {
+			if (null != unclickablePositions && !unclickablePositions.isEmpty()
+					&& unclickablePositions.contains(position)) {
 				time.setTextColor(ContextCompat.getColor(parent.getContext(),
 						R.color.dark_gray_text));
 				time.setBackgroundResource(R.drawable.shape_gray_border_0r);

@@ -336,8 +336,8 @@ public class TourOrderPayActivity extends TicketBaseActivity {
                         }
 
                         @Override
-                        public void onFailure(BaseResp result,String resultCode) {
-                            MessageUtils.showMessage(mThis, resultCode);
+                        public void onFailure(BaseResp result,String errorInfo) {
+                            MessageUtils.showMessage(mThis, errorInfo);
                         }
                     });
                 }

@@ -135,22 +135,22 @@ public class UserIdCodeEditActivity extends TicketBaseActivity
 				// Appends, so the list must be filled only once or spinner positions stop matching
 				// entries.
 				certTypesList.addAll((Collection<? extends DictionaryData>) r.getObject());
-				String[] code_list = new String[certTypesList.size()];
+				String[] typeNames = new String[certTypesList.size()];
 				// Defaults to the first type when the user has no stored type or no name matches.
 				// If several names match, the last one wins.
 				int selected =0;
 				for (int i = 0; i < certTypesList.size(); i++) {
-					code_list[i] = certTypesList.get(i).getDictName();
+					typeNames[i] = certTypesList.get(i).getDictName();
 					
-					String id_type = MainApplication.getInstance().getUserData().getIdTypeValue();
-					if(StringUtils.isStrNotEmpty(id_type)){//是否需要显示证件类型
+					String idTypeValue = MainApplication.getInstance().getUserData().getIdTypeValue();
+					if(StringUtils.isStrNotEmpty(idTypeValue)){//是否需要显示证件类型
 						// Matches on the display name (idTypeValue), not on the dictionary code.
-						if(id_type.equals(code_list[i])){//显示
+						if(idTypeValue.equals(typeNames[i])){//显示
 							selected=i;
 						}
 					}
 				}
-				adapter = new ArrayAdapter<String>(mThis, R.layout.spinner_dropdown_item, code_list);
+				adapter = new ArrayAdapter<String>(mThis, R.layout.spinner_dropdown_item, typeNames);
 				user_idcode_edit_cert_type_sp.setAdapter(adapter);
 				user_idcode_edit_cert_type_sp.setSelection(selected);
 				// Runs only here, so a failed dictionary request leaves the name and number fields
