@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.coupon.CouponRuleActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -109,7 +110,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // With loading 6, requestCouponList uses coupon_list_content_rl and
+                    // With SECURE_SHOWPROGRESS_VIEW, requestCouponList uses coupon_list_content_rl and
                     // coupon_list_empty_layout, so the request waits until injection has set them:
                     // the task posts itself again, leaving the main thread free for the injection.
                     if (coupon_list_content_rl == null) {
@@ -119,7 +120,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                     // Fetches only while the list is empty, so showing the tab again keeps the
                     // loaded data.
                     if (couponListDatas.size() == 0) {
-                        requestCouponList(REQUEST_REFRESH, 6);
+                        requestCouponList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
                     }
                 }
             });
@@ -145,8 +146,8 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
     /**
      * refresh is one of the REQUEST_ constants; success switches on the config key against the
-     * same constants. loading 6 also attaches the content view and hides the empty layout; the
-     * pull actions pass 9 and leave it as is.
+     * same constants. SECURE_SHOWPROGRESS_VIEW also attaches the content view and hides the empty
+     * layout; the pull actions pass SECURE_UNSHOWPROGRESS and leave it as is.
      */
     private void requestCouponList(int refresh, int loading) {
         HttpRequestData requestData = new HttpRequestData();
@@ -172,7 +173,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
         map.put(CouponData.class, "content/couponList");
         config.setxPath(map);
         config.setHttpConstant(refresh);
-        if(loading==6) {
+        if(loading==RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
             config.setView(coupon_list_content_rl);
             coupon_list_empty_layout.setVisibility(View.GONE);
         }
@@ -242,7 +243,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                     case REQUEST_CANCEL:
                         // Reloads from page 1 with the full loading view.
                         currentPage=1;
-                        requestCouponList(REQUEST_REFRESH,6);
+                        requestCouponList(REQUEST_REFRESH,RequestConstant.SECURE_SHOWPROGRESS_VIEW);
                         break;
                 }
 
@@ -285,7 +286,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                 // 3, page 1 requests page 2, but page 3 is refused and the counter still becomes
                 // 4. Pull-down resets it to 1.
                 if(currentPage++<totalPage) {
-                    requestCouponList(REQUEST_MORE, 9);
+                    requestCouponList(REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
                 }else{
                     PullToRefreshManager.getInstance().onFooterRefreshComplete();
                     AppMessageUtils.showInfo(getActivity(), "没有更多了");
@@ -294,7 +295,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
             case 2://下拉刷新
                 // Reset before the request so it asks for the first page.
                 currentPage=1;
-                requestCouponList(REQUEST_REFRESH, 9);
+                requestCouponList(REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
                 break;
         }
     }

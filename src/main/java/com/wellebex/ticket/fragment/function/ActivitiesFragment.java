@@ -22,6 +22,7 @@ import com.android.pc.util.Handler_Network;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.model.PageListViewModel;
 import com.wellebex.ticket.object.ActivitiesData;
@@ -103,7 +104,7 @@ public class ActivitiesFragment extends TicketBaseSupportFragment {
         requestLoading(true);
         activitiesList = new ArrayList<ActivitiesData>();
         JSONObject content = getRequestContent();
-        RequestConfig config = new RequestConfig(mParent, 10, "/sys/noticeList.htm", content);
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/sys/noticeList.htm", content);
         config.setBeanClass(ActivitiesData.class);
         config.setView(activities_content_layout);
         pageListViewModel = new PageListViewModel<ActivitiesData>(mParent,

@@ -35,6 +35,7 @@ import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.CityData;
@@ -396,7 +397,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mParent, 10, "/index/discover.htm", json);
+		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
 		// 40 is the key that success and failed check to recognise this response.

@@ -29,6 +29,7 @@ import com.wellebex.ticket.adapter.DiscoverAdapter;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.CityData;
@@ -207,7 +208,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mParent,
-				10, "/index/discover.htm", json);
+				RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
 		config.setHttpConstant(40);

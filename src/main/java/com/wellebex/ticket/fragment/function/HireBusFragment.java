@@ -23,6 +23,7 @@ import com.android.ui.widget.slidedatetimepicker.SlideDateTimeListener;
 import com.android.ui.widget.slidedatetimepicker.SlideDateTimePicker;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -245,7 +246,7 @@ public class HireBusFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 7, "/packageBus/add.htm", jsonObject);
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_SHOWPROGRESS, "/packageBus/add.htm", jsonObject);
         config.setObject(this);
         config.setBeanClass(OrderListData.class);
         RequestEntity.sendRequest(config);

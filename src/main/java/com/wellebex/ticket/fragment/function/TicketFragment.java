@@ -38,6 +38,7 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.DictionaryConstant;
 import com.wellebex.ticket.constant.PermissionConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -850,7 +851,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 10,
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/sys/noticeList.htm", json);
 
         config.setBeanClass(NoticeData.class);
@@ -881,7 +882,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 10,
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/ticket/hotLineList.htm", json);
 
         config.setBeanClass(RouteData.class);
@@ -904,7 +905,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 10,
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/cloud_upgrade/getUpgradeNew", content);
 
         config.setBeanClass(UpgradeData.class);

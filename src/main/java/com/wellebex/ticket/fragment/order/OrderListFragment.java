@@ -33,6 +33,7 @@ import com.wellebex.ticket.activity.order.OrderListActivity;
 import com.wellebex.ticket.activity.order.OrderPayActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -156,9 +157,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 						handler.postDelayed(this, 10);
 						return;
 					}
-					// Progress type 6 hands order_list_content_rl to the request config, so the
-					// view must be injected before this call.
-					requestOrderList(REQUEST_REFRESH, 6);
+					// SECURE_SHOWPROGRESS_VIEW hands order_list_content_rl to the request config, so
+					// the view must be injected before this call.
+					requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 				}
 			});
 			mHasLoadedOnce = true;
@@ -193,7 +194,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 		super.onResume();
 		// A refresh asked for through refreshData() runs once, on the next resume.
 		if(shouldRefresh) {
-			requestOrderList(REQUEST_REFRESH, 6);
+			requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 			shouldRefresh = false;
 		}
 	}
@@ -227,9 +228,9 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 		config.setObject(this);
 		config.setBeanClass(OrderListData.class);
 		config.setHttpConstant(requestType);
-		// Only progress type 6 attaches the content container. Pull gestures use 9 and pass no
-		// view.
-		if (progressType == 6)
+		// Only SECURE_SHOWPROGRESS_VIEW attaches the content container. Pull gestures use
+		// SECURE_UNSHOWPROGRESS and pass no view.
+		if (progressType == RequestConstant.SECURE_SHOWPROGRESS_VIEW)
 			config.setView(order_list_content_rl);
 		RequestEntity.sendRequest(config);
 	}
@@ -381,7 +382,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 					// After a cancel, the list restarts from page 1 with the container progress
 					// view.
 					currentPage = 1;
-					requestOrderList(REQUEST_REFRESH, 6);
+					requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 				}
 			} else {
 				AppMessageUtils.showAlert(getActivity(), entity.getMessage());
@@ -414,7 +415,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 			// page 2. A further pull finds 2 < 2 false and shows "no more", leaving currentPage at
 			// 3 until the next refresh resets it.
 			if (currentPage++ < totalPage)
-				requestOrderList(REQUEST_MORE, 9);
+				requestOrderList(REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
 			else {
 				PullToRefreshManager.getInstance().onFooterRefreshComplete();
 				AppMessageUtils.showInfo(getActivity(), "没有更多了");
@@ -422,7 +423,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 			break;
 		case 2:
 			currentPage = 1;
-			requestOrderList(REQUEST_REFRESH, 9);
+			requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
 			break;
 		}
 	}
@@ -437,7 +438,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 
 	public void click(View v) {
 		if (v == order_list_empty_layout) {
-			requestOrderList(REQUEST_REFRESH, 6);
+			requestOrderList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
 		}
 	}
 
@@ -489,7 +490,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 											}
 											RequestConfig config = new RequestConfig(
 													mParent,
-													5,
+													RequestConstant.SECURE_SHOWPROGRESS,
 													"/order/cancelorder.htm", json);
 											config.setHttpConstant(REQUEST_CANCEL);
 											config.setObject(OrderListFragment.this);
@@ -515,7 +516,7 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 						e.printStackTrace();
 					}
 					RequestConfig config = new RequestConfig(mParent,
-							5, "/order/billById.htm",
+							RequestConstant.SECURE_SHOWPROGRESS, "/order/billById.htm",
 							json);
 					config.setBeanClass(OrderDetailData.class);
 					config.setObject(this);

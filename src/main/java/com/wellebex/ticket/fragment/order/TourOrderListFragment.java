@@ -27,6 +27,7 @@ import com.wellebex.ticket.activity.tour.TourOrderDetailActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -165,7 +166,7 @@ public class TourOrderListFragment extends TicketBaseSupportFragment {
 			e.printStackTrace();
 		}
 		// 加载更多不显示进度
-		RequestConfig config = new RequestConfig(mParent, key == REQUEST_MORE ? 9 : 6, "/tour/orderList.htm", json);
+		RequestConfig config = new RequestConfig(mParent, key == REQUEST_MORE ? RequestConstant.SECURE_UNSHOWPROGRESS : RequestConstant.SECURE_SHOWPROGRESS_VIEW, "/tour/orderList.htm", json);
 		config.setObject(this);
 		config.setBeanClass(TourOrderListData.class);
 		config.setHttpConstant(key);

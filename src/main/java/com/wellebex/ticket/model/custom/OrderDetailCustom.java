@@ -33,6 +33,7 @@ import com.wellebex.ticket.activity.station.StationMapActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.InitializeData;
 import com.wellebex.ticket.base.Navigation;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.message.AppMessageUtils;
 import com.wellebex.ticket.model.DetailViewModel;
@@ -602,7 +603,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 	private void requestBillDetail() {
 		JSONObject content = getRequestContent(mOrderListData.getBillNo());
 
-		RequestConfig config = new RequestConfig(mThis, 6,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/order/billById.htm", content);
 		config.setBeanClass(OrderDetailData.class);
 		config.setHttpConstant(41);
@@ -618,7 +619,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/order/cancelorder.htm", content);
 		config.setHttpConstant(42);
 		detailViewModel.requestDetail(config);
