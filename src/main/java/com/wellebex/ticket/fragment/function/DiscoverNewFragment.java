@@ -400,8 +400,8 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
-		// 40 is the key that success and failed check to recognise this response.
-		config.setHttpConstant(40);
+		// success and failed check this key to recognise this response.
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DISCOVER);
 		RequestEntity.sendRequest(config);
 		// Also hides the empty and network-error views.
 		requestLoading(true);
@@ -450,13 +450,13 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	
 	@InjectHttpOk
 	private void success(ResponseEntity r) {
-		// Runs for every response; the weather's (key 36) leaves the discover loading as it is.
-		if (r == null || r.getConfig().getKey() != 36)
+		// Runs for every response; the weather's leaves the discover loading as it is.
+		if (r == null || r.getConfig().getKey() != HttpConstant.REQUEST_SUCCESS_WEATHER)
 			requestLoading(false);
 		if (r != null) {
 			int key = r.getConfig().getKey();
 			// Weather
-			if (key == 36) {
+			if (key == HttpConstant.REQUEST_SUCCESS_WEATHER) {
 				try {
 					// Only the first result and its first day are used. A missing array throws
 					// JSONException, caught below.
@@ -479,7 +479,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (key == 40) {// Discover data
+			} else if (key == HttpConstant.REQUEST_SUCCESS_DISCOVER) {// Discover data
 				if (r.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) r.getObject();
@@ -533,7 +533,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	private void failed(ResponseEntity r) {
 		// Only discover failures are handled here. Weather failures leave the temperature text as
 		// it was.
-		if (r.getKey() == 40) {// Discover data failed; user can tap to retry
+		if (r.getKey() == HttpConstant.REQUEST_SUCCESS_DISCOVER) {// Discover data failed; user can tap to retry
 			requestLoading(false);
 			// Data already on screen stays visible when a later reload fails.
 			if (discoverData == null) {

@@ -211,7 +211,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 				RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
-		config.setHttpConstant(40);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DISCOVER);
 		RequestEntity.sendRequest(config);
 		requestLoading(true);
 
@@ -270,12 +270,12 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpOk
 	private void success(ResponseEntity entity) {
-		// The weather's reply (key 36) leaves the discover loading as it is.
-		if (entity == null || entity.getConfig().getKey() != 36)
+		// The weather's reply leaves the discover loading as it is.
+		if (entity == null || entity.getConfig().getKey() != HttpConstant.REQUEST_SUCCESS_WEATHER)
 			requestLoading(false);
 		if (entity != null) {
 			int key = entity.getConfig().getKey();
-			if (key == 36) {
+			if (key == HttpConstant.REQUEST_SUCCESS_WEATHER) {
 				JSONObject jsonObject;
 				try {
 					jsonObject = entity.getContentJson();
@@ -309,7 +309,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (key == 40) {
+			} else if (key == HttpConstant.REQUEST_SUCCESS_DISCOVER) {
 				if (entity.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) entity.getObject();
@@ -339,7 +339,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	private void failed(ResponseEntity entity) {
 		// Only the discover request is handled here; a failed weather request leaves the
 		// temperature text at its placeholder.
-		if (entity.getKey() == 40) {
+		if (entity.getKey() == HttpConstant.REQUEST_SUCCESS_DISCOVER) {
 			requestLoading(false);
 			// Earlier discover results stay on screen after a failed refresh; no-data appears only
 			// when nothing was ever loaded.

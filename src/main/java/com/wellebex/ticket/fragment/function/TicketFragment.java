@@ -37,6 +37,7 @@ import com.wellebex.ticket.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.DictionaryConstant;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.PermissionConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
@@ -279,8 +280,8 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
     /**
      * Retries only the requests that have not yet succeeded. isLoadBanner and isUpgraded are set
-     * only in success, for keys 38 and 25. A network error never sets them, so a later call
-     * retries.
+     * only in success, for the notice list and the upgrade check. A network error never sets them,
+     * so a later call retries.
      */
     public void requestBackup() {
         if (!isLoadBanner) {
@@ -856,7 +857,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         config.setBeanClass(NoticeData.class);
         config.setObject(this);
-        config.setHttpConstant(38);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_HOME_RESC);
 
         RequestEntity.sendRequest(config);
     }
@@ -887,7 +888,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         config.setBeanClass(RouteData.class);
         config.setObject(this);
-        config.setHttpConstant(39);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_HOT_LINE);
 
         RequestEntity.sendRequest(config);
     }
@@ -910,7 +911,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         config.setBeanClass(UpgradeData.class);
         config.setRequestType(1);
-        config.setHttpConstant(25);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK);
         config.setObject(this);
         RequestEntity.sendRequest(config, ConfigUtils.getUpgradeHost());
     }
@@ -926,10 +927,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (entity.isSuccessResult()) {
 
             int key = entity.getKey();
-            // Keys match the values given to setHttpConstant: 38 for the notice list, 39 for hot
-            // routes and 25 for the upgrade check. A non-empty list is cached in MainApplication
+            // Keys match the values given to setHttpConstant for the notice list, the hot routes
+            // and the upgrade check. A non-empty list is cached in MainApplication
             // before the banner is rebuilt.
-            if (key == 38) {
+            if (key == HttpConstant.REQUEST_SUCCESS_HOME_RESC) {
                 isLoadBanner = true;
                 if (entity.getObject() != null && entity.getObject() instanceof List) {
                     List<NoticeData> noticeList = (List<NoticeData>) entity.getObject();
@@ -942,7 +943,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                 } else {
                     initBanner(null);
                 }
-            } else if (key == 39) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
                 List<RouteData> routeList = (List<RouteData>) entity.getObject();
                 // Hot routes are used only when more than two are returned. The first three are
                 // pushed into the history list, one at a time. initHistoryRoute runs either way.
@@ -955,7 +956,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     }
                 }
                 initHistoryRoute();
-            } else if (key == 25) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK) {
                 isUpgraded = true;
 
                 if (entity.isSuccessResult()) {
@@ -981,14 +982,14 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } else {
             //如果失败，再走一次缓存或者默认图片
             int key = entity.getKey();
-            if (key == 38) {
+            if (key == HttpConstant.REQUEST_SUCCESS_HOME_RESC) {
                 if (MainApplication.getInstance().getNoticeList() != null
                         && MainApplication.getInstance().getNoticeList().size() > 0) {
                     initBanner(MainApplication.getInstance().getNoticeList());
                 } else {
                     initBanner(null);
                 }
-            } else if (key == 39) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
                 ticket_search_route_layout.setVisibility(View.GONE);
             }
         }
@@ -998,10 +999,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
     @InjectHttpErr
     private void failed(ResponseEntity entity) {
-        // Transport errors follow the same fallback as a non-success result. Key 25 is not handled
-        // here, so isUpgraded stays false.
+        // Transport errors follow the same fallback as a non-success result. The upgrade check is
+        // not handled here, so isUpgraded stays false.
         int key = entity.getKey();
-        if (key == 38) {
+        if (key == HttpConstant.REQUEST_SUCCESS_HOME_RESC) {
             //如果失败，走缓存
             if (MainApplication.getInstance().getNoticeList() != null
                     && MainApplication.getInstance().getNoticeList().size() > 0) {
@@ -1009,7 +1010,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
             } else {
                 initBanner(null);
             }
-        } else if (key == 39) {
+        } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
             ticket_search_route_layout.setVisibility(View.GONE);
         }
     }

@@ -33,6 +33,7 @@ import com.wellebex.ticket.activity.station.StationMapActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.InitializeData;
 import com.wellebex.ticket.base.Navigation;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -218,9 +219,9 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		int key = entity.getConfig().getKey();
 
 		switch (key) {
-			// The cases match the keys given to setHttpConstant: 41 from requestBillDetail and 42
-			// from requestCancelOrder. Other keys are ignored.
-			case 41:
+			// The cases match the keys given to setHttpConstant by requestBillDetail and
+			// requestCancelOrder. Other keys are ignored.
+			case HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL:
 				mOrderDetailData = (OrderDetailData) entity.getObject();
 				if (mOrderDetailData != null) {
 					initData();
@@ -290,11 +291,11 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 					}
 				}
 				break;
-			case 42:
+			case HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL:
 				Toast.makeText(mThis, "支付取消成功", Toast.LENGTH_SHORT).show();
 				EventBus.getDefault().post(new OrderStatusChangeMsg().setBusTicketStatusChanged(true));
 				// After a successful cancel, the detail is fetched again so buttons and state are
-				// rebuilt by case 41.
+				// rebuilt by the order detail case.
 				requestBillDetail();
 				break;
 		}
@@ -468,7 +469,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 			});
 		}
 
-		// Rows, passengers, insurance and its total are reset first because success(41) can run
+		// Rows, passengers, insurance and its total are reset first because the order detail can arrive
 		// more than once, for example after a cancel. Without the reset, entries would pile up.
 		order_detail_price_ll.removeAllViews();
 		mOrderData.setBeginStation(mOrderListData.getBeginStation());
@@ -606,7 +607,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/order/billById.htm", content);
 		config.setBeanClass(OrderDetailData.class);
-		config.setHttpConstant(41);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 		detailViewModel.requestDetail(config);
 	}
 
@@ -621,7 +622,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		}
 		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/order/cancelorder.htm", content);
-		config.setHttpConstant(42);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL);
 		detailViewModel.requestDetail(config);
 
 	}
