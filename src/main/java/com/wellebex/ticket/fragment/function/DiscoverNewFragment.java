@@ -36,6 +36,8 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResponseConstant;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.CityData;
@@ -199,7 +201,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	public void onClick(View v) {
 		// Change city
 		if (v == fragment_discover_city_tv) {
-			openActivityForResult(8, LocationSelectActivity.class, null);
+			openActivityForResult(ResultConstant.RESULT_LOCATION_CITY, LocationSelectActivity.class, null);
 		}
 		// More tourist spots
 		if (v == fragment_discover_more_tourspot_tv) {
@@ -551,11 +553,11 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Back from the message center: refresh the unread message count
-		if (requestCode == 6 && resultCode == 4) {
+		if (requestCode == ResultConstant.RESULT_READ_MESSAGE && resultCode == ResultConstant.RESULT_SUCCESS) {
 			DBManager.getInstance().getMsgPushNoReadCount(mParent);
 		}
 		// City selected
-		if (requestCode == 8 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY && resultCode == Activity.RESULT_OK && data != null) {
 			CityData city = (CityData) data.getSerializableExtra("city");
 			if (city != null) {
 				cityName = city.getCityName();
@@ -579,7 +581,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 				// The weather is requested for the new city even without network.
 				requestWeather();
 
-				ResponseUtils.sendResponeData(mParent, 8, city.getCityName());
+				ResponseUtils.sendResponeData(mParent, ResponseConstant.RESPONSE_LOCATION_UPDATE, city.getCityName());
 
 			}
 		}

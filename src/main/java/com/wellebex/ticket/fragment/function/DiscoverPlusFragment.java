@@ -30,6 +30,8 @@ import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResponseConstant;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.CityData;
@@ -223,7 +225,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	public void click(View v) {
 		if (v == fragment_discover_city_tv) {
 			openActivityForResult(
-					8,
+					ResultConstant.RESULT_LOCATION_CITY,
 					LocationSelectActivity.class, null);
 		}
 		// The no-data and network-error views both act as retry buttons.
@@ -352,13 +354,13 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Refreshes the unread push message count when that screen returns result 4.
-		if (requestCode == 6
-				&& resultCode == 4) {
+		// Refreshes the unread push message count when that screen returns RESULT_SUCCESS.
+		if (requestCode == ResultConstant.RESULT_READ_MESSAGE
+				&& resultCode == ResultConstant.RESULT_SUCCESS) {
 			DBManager.getInstance().getMsgPushNoReadCount(mParent);
 		}
-		// Request code 8 matches the city picker opened in click.
-		if (requestCode == 8
+		// The request code matches the city picker opened in click.
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY
 				&& resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				CityData city = (CityData) data.getSerializableExtra("city");
@@ -378,7 +380,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					requestWeather();
 					// The discover list and the weather are both reloaded for the new city.
 					ResponseUtils.sendResponeData(mParent,
-							8,
+							ResponseConstant.RESPONSE_LOCATION_UPDATE,
 							city.getCityName());
 				}
 			}

@@ -29,6 +29,7 @@ import com.wellebex.ticket.activity.user.PassengerListActivity;
 import com.wellebex.ticket.activity.user.UserDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.utils.ConfigUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -126,7 +127,7 @@ public class MyFragment extends TicketBaseSupportFragment {
             case R.id.my_message_rl:        //消息
                 MobclickAgent.onEvent(mParent, ConfigUtils.getConfigValue("MyFragment_user_message_list"));
                 // The only screen here opened for a result.
-                openActivityForResult(6, MessageListActivity.class, null);
+                openActivityForResult(ResultConstant.RESULT_READ_MESSAGE, MessageListActivity.class, null);
                 break;
             case R.id.my_passenger_rl:      //我的乘车人
                 MobclickAgent.onEvent(mParent, ConfigUtils.getConfigValue("MyFragment_user_passenger_list"));
