@@ -34,6 +34,7 @@ import com.wellebex.ticket.activity.tour.TourSpotListActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.constant.ResponseConstant;
@@ -564,7 +565,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 				fragment_discover_city_tv.setText(cityName);
 
 				// Only the entry with id "location" updates the app-wide location city.
-				if (city.getCityId().equals("location")) {
+				if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
 					MainApplication.getInstance().setLocationCity(cityName);
 				}
 

@@ -29,6 +29,7 @@ import com.wellebex.ticket.activity.user.PassengerListActivity;
 import com.wellebex.ticket.activity.user.UserDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.ContextConstant;
 import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.utils.ConfigUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -110,7 +111,7 @@ public class MyFragment extends TicketBaseSupportFragment {
                 // counted too.
                 MobclickAgent.onEvent(mParent, ConfigUtils.getConfigValue("MyFragment_user_order_list"));
                 if(MainApplication.getInstance().getUserData() != null){
-                    openActivity(OrderListActivity.class, "bus_ticket");
+                    openActivity(OrderListActivity.class, ContextConstant.ORDER_LIST_TYPE_BUS);
                 }else {
                     openActivity(UserSignActivity.class, true);
                 }

@@ -36,6 +36,7 @@ import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.DictionaryConstant;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.PermissionConstant;
@@ -1124,7 +1125,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     ticket_search_start_city.setText(city.getCityName());
                     // The id "location" marks the located city. Only the bus-ticket tab tracks
                     // isStartLoc and isEndLoc.
-                    if (city.getCityId().equals("location")) {
+                    if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
                         isStartLoc = true;
                     } else {
                         isStartLoc = false;
@@ -1149,7 +1150,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     if (ticket_search_end_city != null) {
                         ticket_search_end_city.setText(city.getCityName());
                     }
-                    if (city.getCityId().equals("location")) {
+                    if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
                         isEndLoc = true;
                     } else {
                         isEndLoc = false;

@@ -33,6 +33,7 @@ import com.wellebex.ticket.activity.station.StationMapActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.InitializeData;
 import com.wellebex.ticket.base.Navigation;
+import com.wellebex.ticket.constant.ContextConstant;
 import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
@@ -659,7 +660,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 			}
 			json.put("ticketList", ticketList);
 			json.put("passengerList", passengerList);
-			json.put("context", 8);
+			json.put("context", ContextConstant.CONTEXT_TICKET_ORDERDETAIL);
 			json.put("billCreateDate", mOrderDetailData.getBillCreateDate());
 
 			Intent intent = new Intent(mThis, RefundsActivity.class);
