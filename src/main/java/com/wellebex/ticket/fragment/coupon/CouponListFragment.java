@@ -152,15 +152,15 @@ public class CouponListFragment extends TicketBaseSupportFragment {
     private void requestCouponList(int refresh, int loading) {
         HttpRequestData requestData = new HttpRequestData();
         JSONObject json = new JSONObject();//请求参数
-        JSONObject json2 = new JSONObject();
+        JSONObject content = new JSONObject();
 
         try {
-            json2.put("userId", MainApplication.getInstance().getUserData().getUserId());
-            json2.put("couponStatus", type + "");//1获取未使用列表，2获取已使用列表，3获取已过期列表
-            json2.put("currentPage", currentPage);
-            json2.put("pageSize", pageSize);
+            content.put("userId", MainApplication.getInstance().getUserData().getUserId());
+            content.put("couponStatus", type + "");//1获取未使用列表，2获取已使用列表，3获取已过期列表
+            content.put("currentPage", currentPage);
+            content.put("pageSize", pageSize);
 
-            json.put("content", json2);
+            json.put("content", content);
             json.put("common", requestData.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -182,22 +182,22 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
 
     @InjectHttpOk
-    private void success(ResponseEntity paramResponseEntity) {
+    private void success(ResponseEntity entity) {
         // Both refresh indicators are completed on every path, so neither the pull header nor the
         // footer keeps spinning.
-        if (paramResponseEntity == null) {
+        if (entity == null) {
             AppMessageUtils.showAlert(getActivity(), getString(R.string.service_error));
             PullToRefreshManager.getInstance().onHeaderRefreshComplete();
             PullToRefreshManager.getInstance().onFooterRefreshComplete();
         } else {
-            if (paramResponseEntity.isSuccessResult()) {
-                JSONObject contentObject = JsonUtils.getJson(paramResponseEntity.getContentJson(), "content");
+            if (entity.isSuccessResult()) {
+                JSONObject contentObject = JsonUtils.getJson(entity.getContentJson(), "content");
                 // totalPage is updated from every successful response, whatever its key.
                 totalPage = JsonUtils.getInt(contentObject, "pageTotal");
-                int i = paramResponseEntity.getConfig().getKey();
-                switch (i) {
+                int key = entity.getConfig().getKey();
+                switch (key) {
                     case REQUEST_REFRESH:
-                        ArrayList<CouponData> ms = (ArrayList<CouponData>) paramResponseEntity.getObject();
+                        ArrayList<CouponData> ms = (ArrayList<CouponData>) entity.getObject();
                         if (ms != null) {
                             // For used and expired lists, each item's status and label are set
                             // here, overriding what the server sent.
@@ -233,7 +233,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                         }
                         break;
                     case REQUEST_MORE:
-                        ArrayList<CouponData> more = (ArrayList<CouponData>) paramResponseEntity.getObject();
+                        ArrayList<CouponData> more = (ArrayList<CouponData>) entity.getObject();
                         // Load-more appends. A null result leaves the list unchanged.
                         if (more != null) {
                             couponListDatas.addAll(more);
@@ -250,8 +250,8 @@ public class CouponListFragment extends TicketBaseSupportFragment {
             } else {
                 // A failed result shows the server's message, and a failed load-more takes its
                 // page back. The indicators are still completed below.
-                AppMessageUtils.showAlert(getActivity(), paramResponseEntity.getMessage());
-                if (paramResponseEntity.getConfig().getKey() == REQUEST_MORE) {
+                AppMessageUtils.showAlert(getActivity(), entity.getMessage());
+                if (entity.getConfig().getKey() == REQUEST_MORE) {
                     currentPage--;
                 }
             }
@@ -262,10 +262,10 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
 
     @InjectHttpErr
-    private void failed(ResponseEntity paramResponseEntity) {
+    private void failed(ResponseEntity entity) {
         AppMessageUtils.showAlert(getActivity(), getString(R.string.network_connect_error));
         // A failed load-more takes its page back, so the next pull-up asks for it again.
-        if (paramResponseEntity.getConfig().getKey() == REQUEST_MORE) {
+        if (entity.getConfig().getKey() == REQUEST_MORE) {
             currentPage--;
         }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -279,8 +279,8 @@ public class CouponListFragment extends TicketBaseSupportFragment {
     private final static int REQUEST_CANCEL = 4;
 
     @InjectPullRefresh
-    private void pullToRefresh(int paramLoadMode) {
-        switch (paramLoadMode) {
+    private void pullToRefresh(int loadMode) {
+        switch (loadMode) {
             case 1://上拉加载更多
                 // Post-increment compares the old page, then increments either way. With totalPage
                 // 3, page 1 requests page 2, but page 3 is refused and the counter still becomes

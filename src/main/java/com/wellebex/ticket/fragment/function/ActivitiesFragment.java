@@ -149,22 +149,22 @@ public class ActivitiesFragment extends TicketBaseSupportFragment {
      */
     private PageListViewModel.ViewModelListener listener = new PageListViewModel.ViewModelListener() {
         @Override
-        public void request(boolean First) {
+        public void request(boolean first) {
 
         }
 
         @Override
-        public void noentity(Context paramContext) {
+        public void noentity(Context context) {
             requestLoading(false);
         }
 
         @Override
-        public void success(ResponseEntity paramResponseEntity) {
+        public void success(ResponseEntity entity) {
             requestLoading(false);
         }
 
         @Override
-        public void failed(ResponseEntity paramResponseEntity) {
+        public void failed(ResponseEntity entity) {
             requestLoading(false);
             List<ActivitiesData> list = pageListViewModel.getDataList();
             if(list == null || list.size() <= 0) {
@@ -173,7 +173,7 @@ public class ActivitiesFragment extends TicketBaseSupportFragment {
         }
 
         @Override
-        public void error(ResponseEntity paramResponseEntity) {
+        public void error(ResponseEntity entity) {
             requestLoading(false);
         }
     };
