@@ -34,13 +34,13 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup v, int position, Object arg) {
-		((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove((Fragment) arg).commit();
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove((Fragment) object).commit();
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return ((Fragment) arg1).getView() == arg0;
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
 	}
 
 }

@@ -86,7 +86,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	private List<TourSpotData> tourSpotList;
 	private DiscoverData discoverData;
 	private String cityName;
-	private DiscoverAdapter zyadapter;
+	private DiscoverAdapter discoverAdapter;
 
 	/**
 	 * initData runs first because it sets cityName, which requestWeather reads.
@@ -122,8 +122,8 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	}
 
 	private void initMainView() {
-		zyadapter = new DiscoverAdapter(getActivity(), this);
-		fragment_discover_main_listview.setAdapter(zyadapter);
+		discoverAdapter = new DiscoverAdapter(getActivity(), this);
+		fragment_discover_main_listview.setAdapter(discoverAdapter);
 		fragment_discover_main_listview.getHeaderView().setImageResource(
 				R.drawable.fragment_discover_bg);
 		fragment_discover_main_listview
@@ -320,9 +320,9 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					tourSpotList = discoverData.getScenicList();
 
 					// The adapter is set again before new data is pushed into it.
-					fragment_discover_main_listview.setAdapter(zyadapter);
-					zyadapter.resetDiscoverData(discoverData);
-					zyadapter.notifyDataSetChanged();
+					fragment_discover_main_listview.setAdapter(discoverAdapter);
+					discoverAdapter.resetDiscoverData(discoverData);
+					discoverAdapter.notifyDataSetChanged();
 
 					// The no-data view shows when all three lists are null or empty.
 					if ((stationList == null || stationList.isEmpty())
@@ -426,9 +426,9 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 				if (animationDrawable != null) {
 					animationDrawable.start();
 					isLoading = true;
-					// zyadapter is used here, so initMainView must run before any discover
+					// discoverAdapter is used here, so initMainView must run before any discover
 					// request.
-					zyadapter.setViewInvisible();
+					discoverAdapter.setViewInvisible();
 				}
 			}
 		} else {

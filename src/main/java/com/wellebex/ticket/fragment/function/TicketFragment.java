@@ -1023,8 +1023,8 @@ public class TicketFragment extends TicketBaseSupportFragment {
      */
     private void checkStoragePermission(final UpgradeData upgradeData) {
         if (getActivity() instanceof BaseFragmentActivity) {
-            BaseFragmentActivity test = (BaseFragmentActivity) getActivity();
-            test.requestPermission(1, "android.permission.WRITE_EXTERNAL_STORAGE", new Runnable() {
+            BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+            activity.requestPermission(1, "android.permission.WRITE_EXTERNAL_STORAGE", new Runnable() {
                 @Override
                 public void run() {
                     showUpgrade(upgradeData);
