@@ -109,8 +109,7 @@ public class LocalListSelectViewModel {
                     } else {
                         selectedDatas.add(data);
                         // The item was unselected on this path, so this always sets it to true.
-                        dataList.get(position).setIsSelected(!dataList.get(position).isSelected() ? true
-                                : false);
+                        dataList.get(position).setIsSelected(!dataList.get(position).isSelected());
                         baseCustom.onSelected(selectedDatas);
                     }
 

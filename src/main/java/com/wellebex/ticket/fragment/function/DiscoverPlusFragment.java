@@ -129,7 +129,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 		fragment_discover_main_listview
 				.getHeaderView()
 				.setScaleType(
-						android.widget.ImageView.ScaleType.CENTER_CROP);
+						ImageView.ScaleType.CENTER_CROP);
 		fragment_discover_main_listview
 				.setPullToZoomListener(new PullToZoomListView.PullToZoomListener() {
 
@@ -142,15 +142,15 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 							// = 129.8) the value drops below 130 and snaps to 0.
 							setTitleAlpha((int) (position * -0.6078431372549019 + 255));
 							if (position * -0.6078431372549019 + 255 < 130) {
-								setTitleAlpha((0));
+								setTitleAlpha(0);
 							}
 						} else {
-							setTitleAlpha((0));
+							setTitleAlpha(0);
 						}
 						// State 2 overrides any alpha computed above and shows the title fully
 						// opaque.
 						if (state == 2) {
-							setTitleAlpha((255));
+							setTitleAlpha(255);
 						}
 						setTitlePosition(position, state);
 					}

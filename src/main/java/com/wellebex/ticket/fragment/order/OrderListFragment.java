@@ -361,12 +361,12 @@ public class OrderListFragment extends TicketBaseSupportFragment {
 							intent.putExtra("isUsedCoupon", 1);
 							intent.putExtra(
 									"couponList",
-									(ArrayList) mOrderDetailData
+									mOrderDetailData
 											.getHasUsedCouponList());
 						} else {
 							intent.putExtra(
 									"couponList",
-									(ArrayList) mOrderDetailData
+									mOrderDetailData
 											.getCouponList());
 						}
 

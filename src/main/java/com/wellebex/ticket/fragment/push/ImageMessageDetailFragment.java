@@ -34,9 +34,8 @@ public class ImageMessageDetailFragment extends Fragment{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JSONObject jsonPush = json;
 		try {
-			PushData psData = new PushData(jsonPush);
+			PushData psData = new PushData(json);
 			//主题
 			txtTitle.setText(psData.getTitle());
 			//时间

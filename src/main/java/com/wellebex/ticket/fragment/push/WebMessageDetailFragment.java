@@ -197,8 +197,7 @@ public class WebMessageDetailFragment  extends Fragment{
 					}
 				});
 				
-				String data = textData;
-				mWebView.loadData(data, "text/html; charset=UTF-8", null);
+				mWebView.loadData(textData, "text/html; charset=UTF-8", null);
 				mIsLoading = true;
 				web_loading_img.setVisibility(View.VISIBLE);
 				if(animationDrawable != null){

@@ -43,7 +43,6 @@ import com.wellebex.ticket.object.ActShareData;
 import com.wellebex.ticket.object.ActivityDetailData;
 import com.wellebex.ticket.object.BusInfo;
 import com.wellebex.ticket.object.BusTicketInfoData;
-import com.wellebex.ticket.object.CouponData;
 import com.wellebex.ticket.object.InsuranceData;
 import com.wellebex.ticket.object.OrderData;
 import com.wellebex.ticket.object.OrderDetailData;
@@ -724,9 +723,9 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 			// are sent instead.
 			if(mOrderDetailData.getHasUsedCouponList() != null && !mOrderDetailData.getHasUsedCouponList().isEmpty()) {
 				intent.putExtra("isUsedCoupon", 1);
-				intent.putExtra("couponList", (ArrayList<CouponData>) mOrderDetailData.getHasUsedCouponList());
+				intent.putExtra("couponList", mOrderDetailData.getHasUsedCouponList());
 			} else {
-				intent.putExtra("couponList", (ArrayList<CouponData>) mOrderDetailData.getCouponList());
+				intent.putExtra("couponList", mOrderDetailData.getCouponList());
 			}
 
 			// The insurance extra is put only when at least one passenger has insurance, so the
