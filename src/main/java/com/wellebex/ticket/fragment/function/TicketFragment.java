@@ -1,5 +1,6 @@
 package com.wellebex.ticket.fragment.function;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -1024,7 +1025,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
     private void checkStoragePermission(final UpgradeData upgradeData) {
         if (getActivity() instanceof BaseFragmentActivity) {
             BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-            activity.requestPermission(1, "android.permission.WRITE_EXTERNAL_STORAGE", new Runnable() {
+            activity.requestPermission(1, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
                 @Override
                 public void run() {
                     showUpgrade(upgradeData);
