@@ -33,7 +33,7 @@ public class LocalListSelectViewModel {
 
     private List<SelectedBaseData> selectedDatas;
 
-    private Object object;
+    private Object tag;
     
     //选择模式
     private ListSelectWrapperUtil.SelectedMode mode;
@@ -73,8 +73,8 @@ public class LocalListSelectViewModel {
         selectedDatas = new ArrayList<SelectedBaseData>();
 
         adapter = LazyAdapter.createAdapter(view, dataList, viewHolder);
-        if (object != null) {
-            adapter.setTag(object);
+        if (tag != null) {
+            adapter.setTag(tag);
         }
         view.setAdapter(adapter);
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,7 +128,7 @@ public class LocalListSelectViewModel {
     }
 
     public void setTag(Object tag) {
-        this.object = tag;
+        this.tag = tag;
         adapter.setTag(tag);
     }
     
