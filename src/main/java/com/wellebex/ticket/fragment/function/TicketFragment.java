@@ -631,7 +631,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
      * are redrawn.
      */
     private void initTime() {
-        changeDate(0);
+        changeDate(CommonConstant.CHANGEDAY_TODAY);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_TICKET);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_AIRPORT);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_TOUR);
@@ -650,10 +650,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         if (ticketSearchData.compareMin(destinationType) < 0) {
             AppMessageUtils.showAlert(getActivity(), "日期不能小于今天");
-            ticketSearchData.changeCalendar(destinationType, 1);
+            ticketSearchData.changeCalendar(destinationType, CommonConstant.CHANGEDAY_NEXT_DAY);
         } else if (ticketSearchData.compareMax(destinationType) > 0) {
             AppMessageUtils.showAlert(getActivity(), "已经是最大可选日期了");
-            ticketSearchData.changeCalendar(destinationType, -1);
+            ticketSearchData.changeCalendar(destinationType, CommonConstant.CHANGEDAY_PREVIOUS_DAY);
         } else {
             ticketSearchData.updateCalendarView(destinationType);
         }
@@ -779,10 +779,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         } else if (v == ticket_search_date_last_day_iv || v == ticket_airport_search_date_last_day_iv ||
                 v == ticket_tour_search_date_last_day_iv) {
-            changeDate(-1);
+            changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
         } else if (v == ticket_search_date_next_day_iv || v == ticket_airport_search_date_next_day_iv ||
                 v == ticket_tour_search_date_next_day_iv) {
-            changeDate(1);
+            changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
         } else if (v == notice_layout && tempPushData != null) {
             // A push is marked read only once: locally, on the server and in the application
             // store. The detail page opens only when getIsRedirect is above zero, whether or not
@@ -1169,7 +1169,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (requestCode == REQUEST_DATE && resultCode == Activity.RESULT_OK && data != null) {
             Date date = (Date) data.getSerializableExtra("date");
             ticketSearchData.getCalendar(destinationType).setTime(date);
-            changeDate(0);
+            changeDate(CommonConstant.CHANGEDAY_TODAY);
         }
     }
 
