@@ -3,6 +3,7 @@ package com.wellebex.ticket.fragment.push;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class WebMessageDetailFragment  extends Fragment{
 			String textData = JsonUtils.getStr(json, "textData");// 显示文字
 			
 			if(url!=null){
-				mWebView.setBackgroundColor(0);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.getSettings().setSupportZoom(false);
 				mWebView.getSettings().setDefaultTextEncodingName("utf-8");//设置编码
@@ -152,7 +153,7 @@ public class WebMessageDetailFragment  extends Fragment{
 					}
 				}, 10000L);
 			}else if(textData!=null){
-				mWebView.setBackgroundColor(0);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.getSettings().setSupportZoom(false);
 				mWebView.getSettings().setDefaultTextEncodingName("utf-8");//设置编码
