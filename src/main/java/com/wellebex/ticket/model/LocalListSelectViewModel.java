@@ -33,7 +33,7 @@ public class LocalListSelectViewModel {
 
     private List<SelectedBaseData> selectedDatas;
 
-    private Object object;
+    private Object tag;
     
     //选择模式
     private ListSelectWrapperUtil.SelectedMode mode;
@@ -73,8 +73,8 @@ public class LocalListSelectViewModel {
         selectedDatas = new ArrayList<SelectedBaseData>();
 
         adapter = LazyAdapter.createAdapter(view, dataList, viewHolder);
-        if (object != null) {
-            adapter.setTag(object);
+        if (tag != null) {
+            adapter.setTag(tag);
         }
         view.setAdapter(adapter);
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,8 +109,7 @@ public class LocalListSelectViewModel {
                     } else {
                         selectedDatas.add(data);
                         // The item was unselected on this path, so this always sets it to true.
-                        dataList.get(position).setIsSelected(!dataList.get(position).isSelected() ? true
-                                : false);
+                        dataList.get(position).setIsSelected(!dataList.get(position).isSelected());
                         baseCustom.onSelected(selectedDatas);
                     }
 
@@ -129,7 +128,7 @@ public class LocalListSelectViewModel {
     }
 
     public void setTag(Object tag) {
-        this.object = tag;
+        this.tag = tag;
         adapter.setTag(tag);
     }
     

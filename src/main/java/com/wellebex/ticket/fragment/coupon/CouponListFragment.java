@@ -25,6 +25,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.coupon.CouponRuleActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -109,7 +110,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // With loading 6, requestCouponList uses coupon_list_content_rl and
+                    // With SECURE_SHOWPROGRESS_VIEW, requestCouponList uses coupon_list_content_rl and
                     // coupon_list_empty_layout, so the request waits until injection has set them:
                     // the task posts itself again, leaving the main thread free for the injection.
                     if (coupon_list_content_rl == null) {
@@ -119,7 +120,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                     // Fetches only while the list is empty, so showing the tab again keeps the
                     // loaded data.
                     if (couponListDatas.size() == 0) {
-                        requestCouponList(REQUEST_REFRESH, 6);
+                        requestCouponList(REQUEST_REFRESH, RequestConstant.SECURE_SHOWPROGRESS_VIEW);
                     }
                 }
             });
@@ -145,21 +146,21 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
     /**
      * refresh is one of the REQUEST_ constants; success switches on the config key against the
-     * same constants. loading 6 also attaches the content view and hides the empty layout; the
-     * pull actions pass 9 and leave it as is.
+     * same constants. SECURE_SHOWPROGRESS_VIEW also attaches the content view and hides the empty
+     * layout; the pull actions pass SECURE_UNSHOWPROGRESS and leave it as is.
      */
     private void requestCouponList(int refresh, int loading) {
         HttpRequestData requestData = new HttpRequestData();
         JSONObject json = new JSONObject();//请求参数
-        JSONObject json2 = new JSONObject();
+        JSONObject content = new JSONObject();
 
         try {
-            json2.put("userId", MainApplication.getInstance().getUserData().getUserId());
-            json2.put("couponStatus", type + "");//1获取未使用列表，2获取已使用列表，3获取已过期列表
-            json2.put("currentPage", currentPage);
-            json2.put("pageSize", pageSize);
+            content.put("userId", MainApplication.getInstance().getUserData().getUserId());
+            content.put("couponStatus", type + "");//1获取未使用列表，2获取已使用列表，3获取已过期列表
+            content.put("currentPage", currentPage);
+            content.put("pageSize", pageSize);
 
-            json.put("content", json2);
+            json.put("content", content);
             json.put("common", requestData.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -172,7 +173,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
         map.put(CouponData.class, "content/couponList");
         config.setxPath(map);
         config.setHttpConstant(refresh);
-        if(loading==6) {
+        if(loading==RequestConstant.SECURE_SHOWPROGRESS_VIEW) {
             config.setView(coupon_list_content_rl);
             coupon_list_empty_layout.setVisibility(View.GONE);
         }
@@ -181,22 +182,22 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
 
     @InjectHttpOk
-    private void success(ResponseEntity paramResponseEntity) {
+    private void success(ResponseEntity entity) {
         // Both refresh indicators are completed on every path, so neither the pull header nor the
         // footer keeps spinning.
-        if (paramResponseEntity == null) {
+        if (entity == null) {
             AppMessageUtils.showAlert(getActivity(), getString(R.string.service_error));
             PullToRefreshManager.getInstance().onHeaderRefreshComplete();
             PullToRefreshManager.getInstance().onFooterRefreshComplete();
         } else {
-            if (paramResponseEntity.isSuccessResult()) {
-                JSONObject contentObject = JsonUtils.getJson(paramResponseEntity.getContentJson(), "content");
+            if (entity.isSuccessResult()) {
+                JSONObject contentObject = JsonUtils.getJson(entity.getContentJson(), "content");
                 // totalPage is updated from every successful response, whatever its key.
                 totalPage = JsonUtils.getInt(contentObject, "pageTotal");
-                int i = paramResponseEntity.getConfig().getKey();
-                switch (i) {
+                int key = entity.getConfig().getKey();
+                switch (key) {
                     case REQUEST_REFRESH:
-                        ArrayList<CouponData> ms = (ArrayList<CouponData>) paramResponseEntity.getObject();
+                        ArrayList<CouponData> ms = (ArrayList<CouponData>) entity.getObject();
                         if (ms != null) {
                             // For used and expired lists, each item's status and label are set
                             // here, overriding what the server sent.
@@ -232,7 +233,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                         }
                         break;
                     case REQUEST_MORE:
-                        ArrayList<CouponData> more = (ArrayList<CouponData>) paramResponseEntity.getObject();
+                        ArrayList<CouponData> more = (ArrayList<CouponData>) entity.getObject();
                         // Load-more appends. A null result leaves the list unchanged.
                         if (more != null) {
                             couponListDatas.addAll(more);
@@ -242,15 +243,15 @@ public class CouponListFragment extends TicketBaseSupportFragment {
                     case REQUEST_CANCEL:
                         // Reloads from page 1 with the full loading view.
                         currentPage=1;
-                        requestCouponList(REQUEST_REFRESH,6);
+                        requestCouponList(REQUEST_REFRESH,RequestConstant.SECURE_SHOWPROGRESS_VIEW);
                         break;
                 }
 
             } else {
                 // A failed result shows the server's message, and a failed load-more takes its
                 // page back. The indicators are still completed below.
-                AppMessageUtils.showAlert(getActivity(), paramResponseEntity.getMessage());
-                if (paramResponseEntity.getConfig().getKey() == REQUEST_MORE) {
+                AppMessageUtils.showAlert(getActivity(), entity.getMessage());
+                if (entity.getConfig().getKey() == REQUEST_MORE) {
                     currentPage--;
                 }
             }
@@ -261,10 +262,10 @@ public class CouponListFragment extends TicketBaseSupportFragment {
 
 
     @InjectHttpErr
-    private void failed(ResponseEntity paramResponseEntity) {
+    private void failed(ResponseEntity entity) {
         AppMessageUtils.showAlert(getActivity(), getString(R.string.network_connect_error));
         // A failed load-more takes its page back, so the next pull-up asks for it again.
-        if (paramResponseEntity.getConfig().getKey() == REQUEST_MORE) {
+        if (entity.getConfig().getKey() == REQUEST_MORE) {
             currentPage--;
         }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
@@ -278,14 +279,14 @@ public class CouponListFragment extends TicketBaseSupportFragment {
     private final static int REQUEST_CANCEL = 4;
 
     @InjectPullRefresh
-    private void pullToRefresh(int paramLoadMode) {
-        switch (paramLoadMode) {
+    private void pullToRefresh(int loadMode) {
+        switch (loadMode) {
             case 1://上拉加载更多
                 // Post-increment compares the old page, then increments either way. With totalPage
                 // 3, page 1 requests page 2, but page 3 is refused and the counter still becomes
                 // 4. Pull-down resets it to 1.
                 if(currentPage++<totalPage) {
-                    requestCouponList(REQUEST_MORE, 9);
+                    requestCouponList(REQUEST_MORE, RequestConstant.SECURE_UNSHOWPROGRESS);
                 }else{
                     PullToRefreshManager.getInstance().onFooterRefreshComplete();
                     AppMessageUtils.showInfo(getActivity(), "没有更多了");
@@ -294,7 +295,7 @@ public class CouponListFragment extends TicketBaseSupportFragment {
             case 2://下拉刷新
                 // Reset before the request so it asks for the first page.
                 currentPage=1;
-                requestCouponList(REQUEST_REFRESH, 9);
+                requestCouponList(REQUEST_REFRESH, RequestConstant.SECURE_UNSHOWPROGRESS);
                 break;
         }
     }

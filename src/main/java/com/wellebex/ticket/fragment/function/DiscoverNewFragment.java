@@ -34,7 +34,11 @@ import com.wellebex.ticket.activity.tour.TourSpotListActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResponseConstant;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.CityData;
@@ -198,7 +202,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	public void onClick(View v) {
 		// Change city
 		if (v == fragment_discover_city_tv) {
-			openActivityForResult(8, LocationSelectActivity.class, null);
+			openActivityForResult(ResultConstant.RESULT_LOCATION_CITY, LocationSelectActivity.class, null);
 		}
 		// More tourist spots
 		if (v == fragment_discover_more_tourspot_tv) {
@@ -396,11 +400,11 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mParent, 10, "/index/discover.htm", json);
+		RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
-		// 40 is the key that success and failed check to recognise this response.
-		config.setHttpConstant(40);
+		// success and failed check this key to recognise this response.
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DISCOVER);
 		RequestEntity.sendRequest(config);
 		// Also hides the empty and network-error views.
 		requestLoading(true);
@@ -449,13 +453,13 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	
 	@InjectHttpOk
 	private void success(ResponseEntity r) {
-		// Runs for every response; the weather's (key 36) leaves the discover loading as it is.
-		if (r == null || r.getConfig().getKey() != 36)
+		// Runs for every response; the weather's leaves the discover loading as it is.
+		if (r == null || r.getConfig().getKey() != HttpConstant.REQUEST_SUCCESS_WEATHER)
 			requestLoading(false);
 		if (r != null) {
 			int key = r.getConfig().getKey();
 			// Weather
-			if (key == 36) {
+			if (key == HttpConstant.REQUEST_SUCCESS_WEATHER) {
 				try {
 					// Only the first result and its first day are used. A missing array throws
 					// JSONException, caught below.
@@ -478,7 +482,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (key == 40) {// Discover data
+			} else if (key == HttpConstant.REQUEST_SUCCESS_DISCOVER) {// Discover data
 				if (r.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) r.getObject();
@@ -532,7 +536,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 	private void failed(ResponseEntity r) {
 		// Only discover failures are handled here. Weather failures leave the temperature text as
 		// it was.
-		if (r.getKey() == 40) {// Discover data failed; user can tap to retry
+		if (r.getKey() == HttpConstant.REQUEST_SUCCESS_DISCOVER) {// Discover data failed; user can tap to retry
 			requestLoading(false);
 			// Data already on screen stays visible when a later reload fails.
 			if (discoverData == null) {
@@ -550,18 +554,18 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Back from the message center: refresh the unread message count
-		if (requestCode == 6 && resultCode == 4) {
+		if (requestCode == ResultConstant.RESULT_READ_MESSAGE && resultCode == ResultConstant.RESULT_SUCCESS) {
 			DBManager.getInstance().getMsgPushNoReadCount(mParent);
 		}
 		// City selected
-		if (requestCode == 8 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY && resultCode == Activity.RESULT_OK && data != null) {
 			CityData city = (CityData) data.getSerializableExtra("city");
 			if (city != null) {
 				cityName = city.getCityName();
 				fragment_discover_city_tv.setText(cityName);
 
 				// Only the entry with id "location" updates the app-wide location city.
-				if (city.getCityId().equals("location")) {
+				if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
 					MainApplication.getInstance().setLocationCity(cityName);
 				}
 
@@ -578,7 +582,7 @@ public class DiscoverNewFragment extends TicketBaseSupportFragment implements Vi
 				// The weather is requested for the new city even without network.
 				requestWeather();
 
-				ResponseUtils.sendResponeData(mParent, 8, city.getCityName());
+				ResponseUtils.sendResponeData(mParent, ResponseConstant.RESPONSE_LOCATION_UPDATE, city.getCityName());
 
 			}
 		}

@@ -29,6 +29,9 @@ import com.wellebex.ticket.adapter.DiscoverAdapter;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
 import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
+import com.wellebex.ticket.constant.ResponseConstant;
+import com.wellebex.ticket.constant.ResultConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.CityData;
@@ -83,7 +86,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	private List<TourSpotData> tourSpotList;
 	private DiscoverData discoverData;
 	private String cityName;
-	private DiscoverAdapter zyadapter;
+	private DiscoverAdapter discoverAdapter;
 
 	/**
 	 * initData runs first because it sets cityName, which requestWeather reads.
@@ -119,14 +122,14 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	}
 
 	private void initMainView() {
-		zyadapter = new DiscoverAdapter(getActivity(), this);
-		fragment_discover_main_listview.setAdapter(zyadapter);
+		discoverAdapter = new DiscoverAdapter(getActivity(), this);
+		fragment_discover_main_listview.setAdapter(discoverAdapter);
 		fragment_discover_main_listview.getHeaderView().setImageResource(
 				R.drawable.fragment_discover_bg);
 		fragment_discover_main_listview
 				.getHeaderView()
 				.setScaleType(
-						android.widget.ImageView.ScaleType.CENTER_CROP);
+						ImageView.ScaleType.CENTER_CROP);
 		fragment_discover_main_listview
 				.setPullToZoomListener(new PullToZoomListView.PullToZoomListener() {
 
@@ -139,15 +142,15 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 							// = 129.8) the value drops below 130 and snaps to 0.
 							setTitleAlpha((int) (position * -0.6078431372549019 + 255));
 							if (position * -0.6078431372549019 + 255 < 130) {
-								setTitleAlpha((0));
+								setTitleAlpha(0);
 							}
 						} else {
-							setTitleAlpha((0));
+							setTitleAlpha(0);
 						}
 						// State 2 overrides any alpha computed above and shows the title fully
 						// opaque.
 						if (state == 2) {
-							setTitleAlpha((255));
+							setTitleAlpha(255);
 						}
 						setTitlePosition(position, state);
 					}
@@ -207,10 +210,10 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 			e.printStackTrace();
 		}
 		RequestConfig config = new RequestConfig(mParent,
-				10, "/index/discover.htm", json);
+				RequestConstant.UNSECURE_UNSHOWPROGRESS, "/index/discover.htm", json);
 		config.setBeanClass(DiscoverData.class);
 		config.setObject(this);
-		config.setHttpConstant(40);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_DISCOVER);
 		RequestEntity.sendRequest(config);
 		requestLoading(true);
 
@@ -222,7 +225,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	public void click(View v) {
 		if (v == fragment_discover_city_tv) {
 			openActivityForResult(
-					8,
+					ResultConstant.RESULT_LOCATION_CITY,
 					LocationSelectActivity.class, null);
 		}
 		// The no-data and network-error views both act as retry buttons.
@@ -269,12 +272,12 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 
 	@InjectHttpOk
 	private void success(ResponseEntity entity) {
-		// The weather's reply (key 36) leaves the discover loading as it is.
-		if (entity == null || entity.getConfig().getKey() != 36)
+		// The weather's reply leaves the discover loading as it is.
+		if (entity == null || entity.getConfig().getKey() != HttpConstant.REQUEST_SUCCESS_WEATHER)
 			requestLoading(false);
 		if (entity != null) {
 			int key = entity.getConfig().getKey();
-			if (key == 36) {
+			if (key == HttpConstant.REQUEST_SUCCESS_WEATHER) {
 				JSONObject jsonObject;
 				try {
 					jsonObject = entity.getContentJson();
@@ -308,7 +311,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (key == 40) {
+			} else if (key == HttpConstant.REQUEST_SUCCESS_DISCOVER) {
 				if (entity.getObject() != null) {
 					fragment_discover_nodata.setVisibility(View.GONE);
 					discoverData = (DiscoverData) entity.getObject();
@@ -317,9 +320,9 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					tourSpotList = discoverData.getScenicList();
 
 					// The adapter is set again before new data is pushed into it.
-					fragment_discover_main_listview.setAdapter(zyadapter);
-					zyadapter.resetDiscoverData(discoverData);
-					zyadapter.notifyDataSetChanged();
+					fragment_discover_main_listview.setAdapter(discoverAdapter);
+					discoverAdapter.resetDiscoverData(discoverData);
+					discoverAdapter.notifyDataSetChanged();
 
 					// The no-data view shows when all three lists are null or empty.
 					if ((stationList == null || stationList.isEmpty())
@@ -338,7 +341,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	private void failed(ResponseEntity entity) {
 		// Only the discover request is handled here; a failed weather request leaves the
 		// temperature text at its placeholder.
-		if (entity.getKey() == 40) {
+		if (entity.getKey() == HttpConstant.REQUEST_SUCCESS_DISCOVER) {
 			requestLoading(false);
 			// Earlier discover results stay on screen after a failed refresh; no-data appears only
 			// when nothing was ever loaded.
@@ -351,13 +354,13 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Refreshes the unread push message count when that screen returns result 4.
-		if (requestCode == 6
-				&& resultCode == 4) {
+		// Refreshes the unread push message count when that screen returns RESULT_SUCCESS.
+		if (requestCode == ResultConstant.RESULT_READ_MESSAGE
+				&& resultCode == ResultConstant.RESULT_SUCCESS) {
 			DBManager.getInstance().getMsgPushNoReadCount(mParent);
 		}
-		// Request code 8 matches the city picker opened in click.
-		if (requestCode == 8
+		// The request code matches the city picker opened in click.
+		if (requestCode == ResultConstant.RESULT_LOCATION_CITY
 				&& resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				CityData city = (CityData) data.getSerializableExtra("city");
@@ -377,7 +380,7 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 					requestWeather();
 					// The discover list and the weather are both reloaded for the new city.
 					ResponseUtils.sendResponeData(mParent,
-							8,
+							ResponseConstant.RESPONSE_LOCATION_UPDATE,
 							city.getCityName());
 				}
 			}
@@ -423,9 +426,9 @@ public class DiscoverPlusFragment extends TicketBaseSupportFragment {
 				if (animationDrawable != null) {
 					animationDrawable.start();
 					isLoading = true;
-					// zyadapter is used here, so initMainView must run before any discover
+					// discoverAdapter is used here, so initMainView must run before any discover
 					// request.
-					zyadapter.setViewInvisible();
+					discoverAdapter.setViewInvisible();
 				}
 			}
 		} else {

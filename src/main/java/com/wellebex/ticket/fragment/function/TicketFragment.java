@@ -1,5 +1,6 @@
 package com.wellebex.ticket.fragment.function;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,8 +37,11 @@ import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.webview.WebViewDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.TicketBaseSupportFragment;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.DictionaryConstant;
+import com.wellebex.ticket.constant.HttpConstant;
 import com.wellebex.ticket.constant.PermissionConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -278,8 +282,8 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
     /**
      * Retries only the requests that have not yet succeeded. isLoadBanner and isUpgraded are set
-     * only in success, for keys 38 and 25. A network error never sets them, so a later call
-     * retries.
+     * only in success, for the notice list and the upgrade check. A network error never sets them,
+     * so a later call retries.
      */
     public void requestBackup() {
         if (!isLoadBanner) {
@@ -627,7 +631,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
      * are redrawn.
      */
     private void initTime() {
-        changeDate(0);
+        changeDate(CommonConstant.CHANGEDAY_TODAY);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_TICKET);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_AIRPORT);
         ticketSearchData.updateCalendarView(DictionaryConstant.DICTIONARY_TOUR);
@@ -646,10 +650,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         if (ticketSearchData.compareMin(destinationType) < 0) {
             AppMessageUtils.showAlert(getActivity(), "日期不能小于今天");
-            ticketSearchData.changeCalendar(destinationType, 1);
+            ticketSearchData.changeCalendar(destinationType, CommonConstant.CHANGEDAY_NEXT_DAY);
         } else if (ticketSearchData.compareMax(destinationType) > 0) {
             AppMessageUtils.showAlert(getActivity(), "已经是最大可选日期了");
-            ticketSearchData.changeCalendar(destinationType, -1);
+            ticketSearchData.changeCalendar(destinationType, CommonConstant.CHANGEDAY_PREVIOUS_DAY);
         } else {
             ticketSearchData.updateCalendarView(destinationType);
         }
@@ -775,10 +779,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
         } else if (v == ticket_search_date_last_day_iv || v == ticket_airport_search_date_last_day_iv ||
                 v == ticket_tour_search_date_last_day_iv) {
-            changeDate(-1);
+            changeDate(CommonConstant.CHANGEDAY_PREVIOUS_DAY);
         } else if (v == ticket_search_date_next_day_iv || v == ticket_airport_search_date_next_day_iv ||
                 v == ticket_tour_search_date_next_day_iv) {
-            changeDate(1);
+            changeDate(CommonConstant.CHANGEDAY_NEXT_DAY);
         } else if (v == notice_layout && tempPushData != null) {
             // A push is marked read only once: locally, on the server and in the application
             // store. The detail page opens only when getIsRedirect is above zero, whether or not
@@ -850,12 +854,12 @@ public class TicketFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 10,
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/sys/noticeList.htm", json);
 
         config.setBeanClass(NoticeData.class);
         config.setObject(this);
-        config.setHttpConstant(38);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_HOME_RESC);
 
         RequestEntity.sendRequest(config);
     }
@@ -881,12 +885,12 @@ public class TicketFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 10,
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/ticket/hotLineList.htm", json);
 
         config.setBeanClass(RouteData.class);
         config.setObject(this);
-        config.setHttpConstant(39);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_HOT_LINE);
 
         RequestEntity.sendRequest(config);
     }
@@ -904,12 +908,12 @@ public class TicketFragment extends TicketBaseSupportFragment {
             e.printStackTrace();
         }
 
-        RequestConfig config = new RequestConfig(mParent, 10,
+        RequestConfig config = new RequestConfig(mParent, RequestConstant.UNSECURE_UNSHOWPROGRESS,
                 "/cloud_upgrade/getUpgradeNew", content);
 
         config.setBeanClass(UpgradeData.class);
         config.setRequestType(1);
-        config.setHttpConstant(25);
+        config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK);
         config.setObject(this);
         RequestEntity.sendRequest(config, ConfigUtils.getUpgradeHost());
     }
@@ -925,10 +929,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (entity.isSuccessResult()) {
 
             int key = entity.getKey();
-            // Keys match the values given to setHttpConstant: 38 for the notice list, 39 for hot
-            // routes and 25 for the upgrade check. A non-empty list is cached in MainApplication
+            // Keys match the values given to setHttpConstant for the notice list, the hot routes
+            // and the upgrade check. A non-empty list is cached in MainApplication
             // before the banner is rebuilt.
-            if (key == 38) {
+            if (key == HttpConstant.REQUEST_SUCCESS_HOME_RESC) {
                 isLoadBanner = true;
                 if (entity.getObject() != null && entity.getObject() instanceof List) {
                     List<NoticeData> noticeList = (List<NoticeData>) entity.getObject();
@@ -941,7 +945,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                 } else {
                     initBanner(null);
                 }
-            } else if (key == 39) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
                 List<RouteData> routeList = (List<RouteData>) entity.getObject();
                 // Hot routes are used only when more than two are returned. The first three are
                 // pushed into the history list, one at a time. initHistoryRoute runs either way.
@@ -954,7 +958,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     }
                 }
                 initHistoryRoute();
-            } else if (key == 25) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_UPGRADE_VERSION_CHECK) {
                 isUpgraded = true;
 
                 if (entity.isSuccessResult()) {
@@ -980,14 +984,14 @@ public class TicketFragment extends TicketBaseSupportFragment {
         } else {
             //如果失败，再走一次缓存或者默认图片
             int key = entity.getKey();
-            if (key == 38) {
+            if (key == HttpConstant.REQUEST_SUCCESS_HOME_RESC) {
                 if (MainApplication.getInstance().getNoticeList() != null
                         && MainApplication.getInstance().getNoticeList().size() > 0) {
                     initBanner(MainApplication.getInstance().getNoticeList());
                 } else {
                     initBanner(null);
                 }
-            } else if (key == 39) {
+            } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
                 ticket_search_route_layout.setVisibility(View.GONE);
             }
         }
@@ -997,10 +1001,10 @@ public class TicketFragment extends TicketBaseSupportFragment {
 
     @InjectHttpErr
     private void failed(ResponseEntity entity) {
-        // Transport errors follow the same fallback as a non-success result. Key 25 is not handled
-        // here, so isUpgraded stays false.
+        // Transport errors follow the same fallback as a non-success result. The upgrade check is
+        // not handled here, so isUpgraded stays false.
         int key = entity.getKey();
-        if (key == 38) {
+        if (key == HttpConstant.REQUEST_SUCCESS_HOME_RESC) {
             //如果失败，走缓存
             if (MainApplication.getInstance().getNoticeList() != null
                     && MainApplication.getInstance().getNoticeList().size() > 0) {
@@ -1008,7 +1012,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
             } else {
                 initBanner(null);
             }
-        } else if (key == 39) {
+        } else if (key == HttpConstant.REQUEST_SUCCESS_HOT_LINE) {
             ticket_search_route_layout.setVisibility(View.GONE);
         }
     }
@@ -1020,8 +1024,8 @@ public class TicketFragment extends TicketBaseSupportFragment {
      */
     private void checkStoragePermission(final UpgradeData upgradeData) {
         if (getActivity() instanceof BaseFragmentActivity) {
-            BaseFragmentActivity test = (BaseFragmentActivity) getActivity();
-            test.requestPermission(1, "android.permission.WRITE_EXTERNAL_STORAGE", new Runnable() {
+            BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+            activity.requestPermission(1, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
                 @Override
                 public void run() {
                     showUpgrade(upgradeData);
@@ -1122,7 +1126,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     ticket_search_start_city.setText(city.getCityName());
                     // The id "location" marks the located city. Only the bus-ticket tab tracks
                     // isStartLoc and isEndLoc.
-                    if (city.getCityId().equals("location")) {
+                    if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
                         isStartLoc = true;
                     } else {
                         isStartLoc = false;
@@ -1147,7 +1151,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
                     if (ticket_search_end_city != null) {
                         ticket_search_end_city.setText(city.getCityName());
                     }
-                    if (city.getCityId().equals("location")) {
+                    if (city.getCityId().equals(CommonConstant.ID_LOCATION_CITY)) {
                         isEndLoc = true;
                     } else {
                         isEndLoc = false;
@@ -1165,7 +1169,7 @@ public class TicketFragment extends TicketBaseSupportFragment {
         if (requestCode == REQUEST_DATE && resultCode == Activity.RESULT_OK && data != null) {
             Date date = (Date) data.getSerializableExtra("date");
             ticketSearchData.getCalendar(destinationType).setTime(date);
-            changeDate(0);
+            changeDate(CommonConstant.CHANGEDAY_TODAY);
         }
     }
 

@@ -33,6 +33,9 @@ import com.wellebex.ticket.activity.station.StationMapActivity;
 import com.wellebex.ticket.application.MainApplication;
 import com.wellebex.ticket.base.InitializeData;
 import com.wellebex.ticket.base.Navigation;
+import com.wellebex.ticket.constant.ContextConstant;
+import com.wellebex.ticket.constant.HttpConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.message.AppMessageUtils;
 import com.wellebex.ticket.model.DetailViewModel;
@@ -40,7 +43,6 @@ import com.wellebex.ticket.object.ActShareData;
 import com.wellebex.ticket.object.ActivityDetailData;
 import com.wellebex.ticket.object.BusInfo;
 import com.wellebex.ticket.object.BusTicketInfoData;
-import com.wellebex.ticket.object.CouponData;
 import com.wellebex.ticket.object.InsuranceData;
 import com.wellebex.ticket.object.OrderData;
 import com.wellebex.ticket.object.OrderDetailData;
@@ -217,9 +219,9 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		int key = entity.getConfig().getKey();
 
 		switch (key) {
-			// The cases match the keys given to setHttpConstant: 41 from requestBillDetail and 42
-			// from requestCancelOrder. Other keys are ignored.
-			case 41:
+			// The cases match the keys given to setHttpConstant by requestBillDetail and
+			// requestCancelOrder. Other keys are ignored.
+			case HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL:
 				mOrderDetailData = (OrderDetailData) entity.getObject();
 				if (mOrderDetailData != null) {
 					initData();
@@ -289,11 +291,11 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 					}
 				}
 				break;
-			case 42:
+			case HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL:
 				Toast.makeText(mThis, "支付取消成功", Toast.LENGTH_SHORT).show();
 				EventBus.getDefault().post(new OrderStatusChangeMsg().setBusTicketStatusChanged(true));
 				// After a successful cancel, the detail is fetched again so buttons and state are
-				// rebuilt by case 41.
+				// rebuilt by the order detail case.
 				requestBillDetail();
 				break;
 		}
@@ -467,7 +469,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 			});
 		}
 
-		// Rows, passengers, insurance and its total are reset first because success(41) can run
+		// Rows, passengers, insurance and its total are reset first because the order detail can arrive
 		// more than once, for example after a cancel. Without the reset, entries would pile up.
 		order_detail_price_ll.removeAllViews();
 		mOrderData.setBeginStation(mOrderListData.getBeginStation());
@@ -602,10 +604,10 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 	private void requestBillDetail() {
 		JSONObject content = getRequestContent(mOrderListData.getBillNo());
 
-		RequestConfig config = new RequestConfig(mThis, 6,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS_VIEW,
 				"/order/billById.htm", content);
 		config.setBeanClass(OrderDetailData.class);
-		config.setHttpConstant(41);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_DETAIL);
 		detailViewModel.requestDetail(config);
 	}
 
@@ -618,9 +620,9 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestConfig config = new RequestConfig(mThis, 5,
+		RequestConfig config = new RequestConfig(mThis, RequestConstant.SECURE_SHOWPROGRESS,
 				"/order/cancelorder.htm", content);
-		config.setHttpConstant(42);
+		config.setHttpConstant(HttpConstant.REQUEST_SUCCESS_ORDER_CANCEL);
 		detailViewModel.requestDetail(config);
 
 	}
@@ -657,7 +659,7 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 			}
 			json.put("ticketList", ticketList);
 			json.put("passengerList", passengerList);
-			json.put("context", 8);
+			json.put("context", ContextConstant.CONTEXT_TICKET_ORDERDETAIL);
 			json.put("billCreateDate", mOrderDetailData.getBillCreateDate());
 
 			Intent intent = new Intent(mThis, RefundsActivity.class);
@@ -721,9 +723,9 @@ public class OrderDetailCustom extends BaseCustom implements View.OnClickListene
 			// are sent instead.
 			if(mOrderDetailData.getHasUsedCouponList() != null && !mOrderDetailData.getHasUsedCouponList().isEmpty()) {
 				intent.putExtra("isUsedCoupon", 1);
-				intent.putExtra("couponList", (ArrayList<CouponData>) mOrderDetailData.getHasUsedCouponList());
+				intent.putExtra("couponList", mOrderDetailData.getHasUsedCouponList());
 			} else {
-				intent.putExtra("couponList", (ArrayList<CouponData>) mOrderDetailData.getCouponList());
+				intent.putExtra("couponList", mOrderDetailData.getCouponList());
 			}
 
 			// The insurance extra is put only when at least one passenger has insurance, so the
