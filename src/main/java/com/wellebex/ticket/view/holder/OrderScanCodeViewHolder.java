@@ -26,6 +26,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.utilsplus.JsonUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -175,7 +176,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 		} catch (JSONException e) {
 			showErrorLayer();
 		}
-		RequestConfig config = new RequestConfig(context, 9, "/order/ticketBarcode.htm",
+		RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_UNSHOWPROGRESS, "/order/ticketBarcode.htm",
 				jsonObect);
 		// The reply goes to this holder only while its row still shows the ticket asked for; a row
 		// recycled for another ticket meanwhile drops it.

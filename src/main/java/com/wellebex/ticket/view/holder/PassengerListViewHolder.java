@@ -19,6 +19,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.user.PassengerEditActivity;
 import com.wellebex.ticket.activity.user.PassengerListActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.HttpRequestData;
@@ -141,7 +142,7 @@ public class PassengerListViewHolder implements OnAdapterListener {
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(activity, 5, "/user/delFriendById.htm", jsonObject);
+		RequestConfig config = new RequestConfig(activity, RequestConstant.SECURE_SHOWPROGRESS, "/user/delFriendById.htm", jsonObject);
 		// The REQUEST_PASSENGER_DELETE constant lets the activity tell this response apart from
 		// its other requests.
 		config.setHttpConstant(activity.REQUEST_PASSENGER_DELETE);

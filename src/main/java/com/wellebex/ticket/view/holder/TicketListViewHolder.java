@@ -21,6 +21,7 @@ import com.wellebex.ticket.activity.order.OrderCreateActivity;
 import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.sign.UserSignActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.BusTicketData;
@@ -185,7 +186,7 @@ public class TicketListViewHolder implements OnAdapterListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(context, 5, "/order/writerorder.htm", json);
+        RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_SHOWPROGRESS, "/order/writerorder.htm", json);
         config.setBeanClass(OrderData.class);
         // The reply comes back to this holder's annotated success and filed methods.
         config.setObject(this);
