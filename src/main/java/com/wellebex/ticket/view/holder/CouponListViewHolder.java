@@ -19,6 +19,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.ticket.constant.CouponConstant;
 import com.wellebex.ticket.object.CouponData;
 
 import java.text.ParseException;
@@ -75,7 +76,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 		this.context = adapter.context;
 		setTextData();
 		// Only status "0" gets the normal look; any other value gets the setEnable look.
-		if (couponData.getStatus().equals("0")) { // 未失效
+		if (couponData.getStatus().equals(CouponConstant.STATUS_UNUSE)) { // 未失效
 			setAble();
 		} else { // 已失效
 			setEnable();

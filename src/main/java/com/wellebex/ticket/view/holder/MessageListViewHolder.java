@@ -10,6 +10,7 @@ import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.object.PushData;
 import com.wellebex.ticket.utils.ImagesUtils;
 
@@ -43,7 +44,7 @@ public class MessageListViewHolder implements OnAdapterListener {
 			// push消息列表中展示图片
 			if(StringUtils.isStrNotEmpty(item.getContentImg())){
 				// 公告类型和其他类型对应着不同的图片
-				if(item.getBusinessCode().equals("PUSH_NOTICE")){
+				if(item.getBusinessCode().equals(CommonConstant.PUSH_NOTICE)){
 					// Only the business code "PUSH_NOTICE" gets the notice icon; every other code
 					// gets the public icon. The business code must be non-null because equals is
 					// called on it.
@@ -55,7 +56,7 @@ public class MessageListViewHolder implements OnAdapterListener {
 				}
 				
 			}else{// push消息列表中不展示图片
-				if(item.getBusinessCode().equals("PUSH_NOTICE")){
+				if(item.getBusinessCode().equals(CommonConstant.PUSH_NOTICE)){
 					message_item_img.setImageResource(R.drawable.icon_push_notice);
 				}else{
 					message_item_img.setImageResource(R.drawable.icon_push_public);

@@ -21,6 +21,7 @@ import com.wellebex.ticket.activity.order.OrderCreateActivity;
 import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.sign.UserSignActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.CommonConstant;
 import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
@@ -99,7 +100,7 @@ public class TicketListViewHolder implements OnAdapterListener {
         // Orange only when tickets remain and allowTicket is "1" or "2"; every other allowTicket
         // value shows gray. A null remain count throws here.
         if (!mData.getRemainCount().equals("0") &&
-                ("2".equals(mData.getAllowTicket()) || "1".equals(mData.getAllowTicket()))) {
+                (CommonConstant.TICKET_SEARCH_ALLOW_BUY_WARNING.equals(mData.getAllowTicket()) || CommonConstant.TICKET_SEARCH_ALLOW_BUY.equals(mData.getAllowTicket()))) {
             listitem_search_ticket_reservation_tv.setBackgroundResource(R.drawable.selector_button_orange);
         } else {
             listitem_search_ticket_reservation_tv.setBackgroundResource(R.drawable.new_bg_gray_btn);
@@ -202,7 +203,7 @@ public class TicketListViewHolder implements OnAdapterListener {
                 OrderData mOrderData = (OrderData) responseEntity.getObject();
                 // "2" warns but lets the user continue; "0" blocks and refreshes the list; any
                 // other value goes straight on. A null allowTicket throws.
-                if (mOrderData.getAllowTicket().equals("2")) {
+                if (mOrderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_ALLOW_BUY_WARNING)) {
                     CustomDialogStyle style = new CustomDialogStyle("提示", mOrderData.getNotAllowTicketsMsg());
                     style.setConfirmText("继续购票");
                     style.setCancelText("取消");
@@ -213,7 +214,7 @@ public class TicketListViewHolder implements OnAdapterListener {
                         }
                     });
                     dialog.show();
-                } else if (mOrderData.getAllowTicket().equals("0")) {
+                } else if (mOrderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_NOTALLOW_BUY)) {
                     CustomDialogStyle style = new CustomDialogStyle("提示", mOrderData.getNotAllowTicketsMsg());
                     style.setConfirmText("好的");
                     CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
