@@ -178,19 +178,19 @@ public class GridContainerTourspot extends LinearLayout {
 		fragment_discover_tourspot_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The selected position indexes indexlist, so there must be a dot for every page.
 				resetViewPagerIndex();
-				indexlist.get(arg0).setImageResource(R.drawable.fragment_discover_viewpager_index_selected);
+				indexlist.get(position).setImageResource(R.drawable.fragment_discover_viewpager_index_selected);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

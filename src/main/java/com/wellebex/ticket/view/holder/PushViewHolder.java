@@ -64,12 +64,12 @@ public class PushViewHolder implements OnAdapterListener {
 	}
 
 	@Override
-	public boolean willDealItemView(MultipleLazyAdapter arg0, int arg1) {
+	public boolean willDealItemView(MultipleLazyAdapter adapter, int position) {
 		return false;
 	}
 
 	@Override
-	public Object valueOfItemView(MultipleLazyAdapter arg0, int arg1, String arg2) {
+	public Object valueOfItemView(MultipleLazyAdapter adapter, int position, String key) {
 		return null;
 	}
 

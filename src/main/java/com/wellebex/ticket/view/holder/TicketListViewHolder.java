@@ -82,7 +82,7 @@ public class TicketListViewHolder implements OnAdapterListener {
     }
 
     @Override
-    public Object valueOfItemView(MultipleLazyAdapter adapter, int position, String value) {
+    public Object valueOfItemView(MultipleLazyAdapter adapter, int position, String key) {
         return null;
     }
 
