@@ -189,7 +189,7 @@ public class TicketListViewHolder implements OnAdapterListener {
         }
         RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_SHOWPROGRESS, "/order/writerorder.htm", json);
         config.setBeanClass(OrderData.class);
-        // The reply comes back to this holder's annotated success and filed methods.
+        // The reply comes back to this holder's annotated success and failed methods.
         config.setObject(this);
         RequestEntity.sendRequest(config);
     }
@@ -198,13 +198,12 @@ public class TicketListViewHolder implements OnAdapterListener {
     private void success(final ResponseEntity entity) {
         // A null entity is ignored with no feedback.
         if (entity != null) {
-            final ResponseEntity responseEntity = entity;
-            if (responseEntity.isSuccessResult()) {
-                OrderData mOrderData = (OrderData) responseEntity.getObject();
+            if (entity.isSuccessResult()) {
+                OrderData orderData = (OrderData) entity.getObject();
                 // "2" warns but lets the user continue; "0" blocks and refreshes the list; any
                 // other value goes straight on. A null allowTicket throws.
-                if (mOrderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_ALLOW_BUY_WARNING)) {
-                    CustomDialogStyle style = new CustomDialogStyle("提示", mOrderData.getNotAllowTicketsMsg());
+                if (orderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_ALLOW_BUY_WARNING)) {
+                    CustomDialogStyle style = new CustomDialogStyle("提示", orderData.getNotAllowTicketsMsg());
                     style.setConfirmText("继续购票");
                     style.setCancelText("取消");
                     CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
@@ -214,8 +213,8 @@ public class TicketListViewHolder implements OnAdapterListener {
                         }
                     });
                     dialog.show();
-                } else if (mOrderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_NOTALLOW_BUY)) {
-                    CustomDialogStyle style = new CustomDialogStyle("提示", mOrderData.getNotAllowTicketsMsg());
+                } else if (orderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_NOTALLOW_BUY)) {
+                    CustomDialogStyle style = new CustomDialogStyle("提示", orderData.getNotAllowTicketsMsg());
                     style.setConfirmText("好的");
                     CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
                         @Override
@@ -228,7 +227,7 @@ public class TicketListViewHolder implements OnAdapterListener {
                     showUserAlert();
                 }
             } else {
-                CustomDialogStyle style = new CustomDialogStyle("提示", responseEntity.getMessage());
+                CustomDialogStyle style = new CustomDialogStyle("提示", entity.getMessage());
                 style.setConfirmText("好的");
                 CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
                     @Override
@@ -242,7 +241,7 @@ public class TicketListViewHolder implements OnAdapterListener {
     }
 
     @InjectHttpErr
-    private void filed(ResponseEntity entity) {
+    private void failed(ResponseEntity entity) {
         // Only a short toast is shown; the list is not refreshed.
         Toast.makeText(context, entity.getMessage(), Toast.LENGTH_SHORT).show();
     }
