@@ -75,11 +75,11 @@ public class CouponListViewHolder implements OnAdapterListener {
 		couponData = (CouponData) adapter.getData(position);
 		this.context = adapter.context;
 		setTextData();
-		// Only status "0" gets the normal look; any other value gets the setEnable look.
+		// Only status "0" gets the normal look; any other value gets the setDisabled look.
 		if (couponData.getStatus().equals(CouponConstant.STATUS_UNUSE)) { // 未失效
-			setAble();
+			setEnabled();
 		} else { // 已失效
-			setEnable();
+			setDisabled();
 		}
 	}
 
@@ -131,10 +131,10 @@ public class CouponListViewHolder implements OnAdapterListener {
 	}
 
 	/**
-	 * Normal look: undoes what setEnable changes, since a recycled row may have shown an expired
+	 * Normal look: undoes what setDisabled changes, since a recycled row may have shown an expired
 	 * coupon.
 	 */
-	private void setAble() {
+	private void setEnabled() {
 		listitem_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon);
 		listitem_coupon_type_tv.setTextColor(ContextCompat.getColor(context, R.color.gray_text));
 		listitem_coupon_time_remained_day_tv.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 	 * Expired look: grey background and type text, warning icon and remaining days hidden but
 	 * keeping their space, grey region badge.
 	 */
-	private void setEnable() {
+	private void setDisabled() {
 		listitem_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon_enable);
 		listitem_coupon_type_tv.setTextColor(ContextCompat.getColor(context, R.color.dark_gray_text));
 		listitem_coupon_will_out_of_date_iv.setVisibility(View.INVISIBLE);

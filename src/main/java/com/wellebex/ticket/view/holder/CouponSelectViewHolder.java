@@ -56,11 +56,11 @@ public class CouponSelectViewHolder implements OnAdapterListener {
 		this.data = (CouponData) adapter.getData(position);
 		setData();
 		// Only isUse "1" gets the normal background; any other value, including null, gets the
-		// setEnable one.
+		// setDisabled one.
 		if (!"1".equals(data.getIsUse())) {
-			setEnable();
+			setDisabled();
 		} else {
-			setAble();
+			setEnabled();
 		}
 	}
 
@@ -90,11 +90,11 @@ public class CouponSelectViewHolder implements OnAdapterListener {
 		}
 	}
 
-	private void setEnable() {
+	private void setDisabled() {
 		listitem_coupon_select_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon_enable);
 	}
 
-	private void setAble() {
+	private void setEnabled() {
 		listitem_coupon_select_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon);
 	}
 }
