@@ -207,12 +207,12 @@ public class DiscoverViewHolder implements OnAdapterListener {
 	private void initGridContainerForHotroute(List<HotLineData> data) {
 		// 两排对应的高度
 		// 图片宽度：屏幕宽度减去三个间隙后的一半
-		int screenWight = PixUtils.getDefaultDisplayMetricsWidth(context);
+		int screenWidth = PixUtils.getDefaultDisplayMetricsWidth(context);
 		// Height-to-width ratio of a route image. Each image is half of the screen width after
 		// three middle_spacing gaps. For example, 1080 px with 20 px spacing gives (1080 - 60) *
 		// 0.6214 / 2 ≈ 316.9 px.
 		float imageScale = 0.62142855f;
-		float imageHeight = (screenWight - context.getResources().getDimensionPixelSize(R.dimen.middle_spacing) * 3)
+		float imageHeight = (screenWidth - context.getResources().getDimensionPixelSize(R.dimen.middle_spacing) * 3)
 				* imageScale / 2;
 
 		// 根据数据个数适配热门线路的显示高度

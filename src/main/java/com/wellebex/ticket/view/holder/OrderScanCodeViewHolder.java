@@ -168,16 +168,16 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 	private void requestBarCode(final String ticketId) {
 		HttpRequestData httpRequestData = new HttpRequestData();
 		JSONObject content = new JSONObject();
-		JSONObject jsonObect = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			content.put("ticketId", ticketId);
-			jsonObect.put("content", content);
-			jsonObect.put("common", httpRequestData.toJson());
+			jsonObject.put("content", content);
+			jsonObject.put("common", httpRequestData.toJson());
 		} catch (JSONException e) {
 			showErrorLayer();
 		}
 		RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_UNSHOWPROGRESS, "/order/ticketBarcode.htm",
-				jsonObect);
+				jsonObject);
 		// The reply goes to this holder only while its row still shows the ticket asked for; a row
 		// recycled for another ticket meanwhile drops it.
 		config.setObject(new Object() {
