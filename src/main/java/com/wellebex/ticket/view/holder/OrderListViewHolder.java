@@ -88,13 +88,13 @@ public class OrderListViewHolder implements OnAdapterListener {
 
 		listitem_orderlist_status_tv.setText(mOrderListData.getBillStateValue());
 		listitem_orderlist_station_tv.setText(mOrderListData.getBeginStation()+"-"+mOrderListData.getEndStation());
-		String str = "￥"+mOrderListData.getBillAmount();
+		String price = "￥"+mOrderListData.getBillAmount();
 		// The discount note is added only when the coupon amount is non-empty and not exactly "0".
 		// It sits inside braces for ColorPhrase, which gets a 12sp inner size.
 		if(StringUtils.isStrNotEmpty(mOrderListData.getCouponAmount()) && !"0".equals(mOrderListData.getCouponAmount())){
-			str = "￥"+mOrderListData.getBillAmount()+"{(已优惠"+mOrderListData.getCouponAmount()+"元)}";
+			price = "￥"+mOrderListData.getBillAmount()+"{(已优惠"+mOrderListData.getCouponAmount()+"元)}";
 		}
-		CharSequence charSequence = ColorPhrase.from(str)
+		CharSequence charSequence = ColorPhrase.from(price)
 				.innerSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,12,mContext.getResources().getDisplayMetrics()))
 				.innerColor(ContextCompat.getColor(mContext, R.color.orange_text))
 				.outerColor(ContextCompat.getColor(mContext, R.color.orange_text))

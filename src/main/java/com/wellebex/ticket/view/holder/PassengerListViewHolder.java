@@ -131,12 +131,12 @@ public class PassengerListViewHolder implements OnAdapterListener {
 
 		HttpRequestData data = new HttpRequestData();
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject content = new JSONObject();
 		try {
 			 // Requires a logged-in user, since the user id is read from MainApplication.
-			 jsonObject2.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			 jsonObject2.put("friendId", p.getFriendId());
-			 jsonObject.put("content", jsonObject2);
+			 content.put("userId", MainApplication.getInstance().getUserData().getUserId());
+			 content.put("friendId", p.getFriendId());
+			 jsonObject.put("content", content);
 			 jsonObject.put("common", data.toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -36,13 +36,13 @@ public class TextImageViewHolder implements OnAdapterListener {
 	public void didDealedItemView(MultipleLazyAdapter adapter, int position) {
 		TextImageData data = (TextImageData) adapter.getData(position);
 		// The adapter's tag must be a Context, or this cast throws.
-		Context mThis = (Context) adapter.getTag();
+		Context context = (Context) adapter.getTag();
 		// 按屏幕宽度计算图片尺寸
-		int width = PixUtils.getDisplayMetricsWidth(mThis) / 2 - mThis.getResources().getDimensionPixelSize(R.dimen.small_spacing) * 2;
+		int width = PixUtils.getDisplayMetricsWidth(context) / 2 - context.getResources().getDimensionPixelSize(R.dimen.small_spacing) * 2;
 		// Both sizes come from screen width. On a 1080 px screen, width starts at 540 and height
 		// at 360, each less the same doubled small_spacing.
-		int height = PixUtils.getDisplayMetricsWidth(mThis) / 3 - mThis.getResources().getDimensionPixelSize(R.dimen.small_spacing) * 2;
-		ImagesUtils.loadImage(mThis, data.getImage(), item_image_view, true, width, height);
+		int height = PixUtils.getDisplayMetricsWidth(context) / 3 - context.getResources().getDimensionPixelSize(R.dimen.small_spacing) * 2;
+		ImagesUtils.loadImage(context, data.getImage(), item_image_view, true, width, height);
 
 		item_text_view.setText(data.getText());
 	}

@@ -86,12 +86,12 @@ public class TourOrderListViewHolder implements OnAdapterListener{
 
             String remainTime = mOrderListData.getPayRemainTime();
             // A null or non-numeric remaining time throws NumberFormatException.
-            long rt = Long.parseLong(remainTime);
+            long remainMillis = Long.parseLong(remainTime);
             // Zero or less means the payment window has passed. The buttons and timer are hidden,
             // and the status is overwritten locally.
-            if (rt > 0) {
-                String mRemainTime = format.format(rt);// 计算剩余时间
-                listitem_tourorderlist_remain_time_tv.setText(ColorPhrase.from(mRemainTime).
+            if (remainMillis > 0) {
+                String remainText = format.format(remainMillis);// 计算剩余时间
+                listitem_tourorderlist_remain_time_tv.setText(ColorPhrase.from(remainText).
                         innerColor(ContextCompat.getColor(mContext, R.color.red_normal_bg)).
                         outerColor(ContextCompat.getColor(mContext, R.color.orange_text)).format());
                 listitem_tourorderlist_remain_time_rl.setVisibility(View.VISIBLE);// 显示剩余时间

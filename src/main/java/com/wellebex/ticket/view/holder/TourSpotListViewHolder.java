@@ -113,10 +113,10 @@ public class TourSpotListViewHolder implements OnAdapterListener {
         // Width is the screen width less a middle_spacing margin on each side. Height is 7/15 of
         // that, with integer division: on a 1080 px screen with 30 px spacing this gives 1020 x
         // 476.
-        int winw = PixUtils.getDisplayMetricsWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.middle_spacing) * 2;
-        int winh = winw * 7 / 15;
+        int width = PixUtils.getDisplayMetricsWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.middle_spacing) * 2;
+        int height = width * 7 / 15;
         // Assumes the image's parent is a RelativeLayout, since these params are typed for it.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(winw, winh);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         v.setLayoutParams(layoutParams);
         return v;
     }
