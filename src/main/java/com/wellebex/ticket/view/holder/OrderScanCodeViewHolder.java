@@ -209,7 +209,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 				// returnMsg holds the barcode image as hex text. It is upper-cased because
 				// charToInt only maps 0-9 and A-F.
 				String barcodeStr = JsonUtils.getStr(json.getJSONObject("content"), "returnMsg");
-	    		Bitmap bitmap = Hex2Bitmap(barcodeStr.toString().toUpperCase());
+	    		Bitmap bitmap = Hex2Bitmap(barcodeStr.toUpperCase());
 	    		// The bitmap is cached even when Hex2Bitmap returned null.
 	    		MainApplication.getInstance().setBarcode(ticketId, bitmap);
 	    		
@@ -300,8 +300,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 					if (!file.exists()) {
 						file.createNewFile();
 					}
-					FileOutputStream fos = null;
-					fos = new FileOutputStream(file);
+					FileOutputStream fos = new FileOutputStream(file);
 					try {
 						Bitmap bitmap = params[0];
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
