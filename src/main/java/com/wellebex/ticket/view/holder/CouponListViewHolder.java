@@ -88,11 +88,11 @@ public class CouponListViewHolder implements OnAdapterListener {
 		// made visible first so fade_in can be seen.
 		if (listitem_coupon_detail_content_tv.getVisibility() != View.GONE) {
 			listitem_coupon_detail_iv.setImageResource(R.drawable.listitem_coupon_detail_icon_open);
-			testAnimation_close(listitem_coupon_detail_content_tv);
+			fadeOut(listitem_coupon_detail_content_tv);
 		} else {
 			listitem_coupon_detail_content_tv.setVisibility(View.VISIBLE);
 			listitem_coupon_detail_iv.setImageResource(R.drawable.listitem_coupon_detail_icon_close);
-			testAnimation_open(listitem_coupon_detail_content_tv);
+			fadeIn(listitem_coupon_detail_content_tv);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 		return remainedDay;
 	}
 
-	public void testAnimation_open(View view) {
+	public void fadeIn(View view) {
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			// 显示动画开始
@@ -192,7 +192,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 		view.startAnimation(animation);
 	}
 
-	public void testAnimation_close(View view) {
+	public void fadeOut(View view) {
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_out);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			// 隐藏动画开始

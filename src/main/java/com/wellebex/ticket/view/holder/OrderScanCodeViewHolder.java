@@ -209,8 +209,8 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 				// returnMsg holds the barcode image as hex text. It is upper-cased because
 				// charToInt only maps 0-9 and A-F.
 				String barcodeStr = JsonUtils.getStr(json.getJSONObject("content"), "returnMsg");
-	    		Bitmap bitmap = Hex2Bitmap(barcodeStr.toUpperCase());
-	    		// The bitmap is cached even when Hex2Bitmap returned null.
+	    		Bitmap bitmap = hex2Bitmap(barcodeStr.toUpperCase());
+	    		// The bitmap is cached even when hex2Bitmap returned null.
 	    		MainApplication.getInstance().setBarcode(ticketId, bitmap);
 	    		
 	    		stopLoading();
@@ -231,7 +231,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 	/**
 	 * 将16进制内容转为对应的图片信息
 	 */
-	private Bitmap Hex2Bitmap(String hex) {
+	private Bitmap hex2Bitmap(String hex) {
 		Bitmap bitmap = null;
 		if (hex == null || hex.length() == 0)
 			return bitmap;
