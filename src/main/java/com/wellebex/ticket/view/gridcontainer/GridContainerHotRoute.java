@@ -44,10 +44,10 @@ public class GridContainerHotRoute extends LinearLayout {
 		int realRows = data.size() <= columns ? 1 : rows;
 		for (int r = 0; r < realRows; r++) {
 			LinearLayout row = new LinearLayout(getContext());
-			addView(row, new LayoutParams(-1, 0, 1));
+			addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 			for (int c = 0; c < columns; c++) {
 				int index = r * columns + c;
-				LayoutParams lp = new LayoutParams(0, -1, 1);
+				LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 				lp.setMargins(gap, gap, gap, 0);
 				row.addView(index < data.size() ? createItem(index, data.get(index)) : new View(getContext()), lp);
 			}
@@ -59,7 +59,7 @@ public class GridContainerHotRoute extends LinearLayout {
 		ImageView image = new ImageView(getContext());
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		image.setBackgroundColor(0xFF3A8FD9);
-		cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+		cell.addView(image, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		if (!TextUtils.isEmpty(item.getImageUrl())) {
 			Picasso.with(getContext()).load(item.getImageUrl()).fit().centerCrop().into(image);
 		}
@@ -67,7 +67,7 @@ public class GridContainerHotRoute extends LinearLayout {
 		title.setText(item.getBeginCityName() + " - " + item.getEndCityName());
 		title.setTextColor(Color.WHITE);
 		title.setGravity(Gravity.CENTER);
-		cell.addView(title, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+		cell.addView(title, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		cell.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -67,7 +67,7 @@ public class GridContainerTourSpotItemAdapter extends BaseAdapter {
 		cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 		ImageView image = new ImageView(context);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+		cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if (!TextUtils.isEmpty(item.getImageUrl())) {
 			Picasso.with(context).load(item.getImageUrl()).fit().centerCrop().into(image);
 		}
@@ -77,7 +77,7 @@ public class GridContainerTourSpotItemAdapter extends BaseAdapter {
 		title.setBackgroundColor(0x66000000);
 		title.setSingleLine(true);
 		title.setPadding(8, 4, 8, 4);
-		cell.addView(title, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		cell.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		cell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
