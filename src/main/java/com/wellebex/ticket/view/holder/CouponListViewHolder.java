@@ -19,6 +19,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.android.pc.ioc.view.listener.OnClick;
 import com.android.pc.utilsplus.StringUtils;
 import com.wellebex.InternetSaleTicket.R;
+import com.wellebex.ticket.constant.CouponConstant;
 import com.wellebex.ticket.object.CouponData;
 
 import java.text.ParseException;
@@ -74,11 +75,11 @@ public class CouponListViewHolder implements OnAdapterListener {
 		couponData = (CouponData) adapter.getData(position);
 		this.context = adapter.context;
 		setTextData();
-		// Only status "0" gets the normal look; any other value gets the setEnable look.
-		if (couponData.getStatus().equals("0")) { // 未失效
-			setAble();
+		// Only status "0" gets the normal look; any other value gets the setDisabled look.
+		if (couponData.getStatus().equals(CouponConstant.STATUS_UNUSE)) { // 未失效
+			setEnabled();
 		} else { // 已失效
-			setEnable();
+			setDisabled();
 		}
 	}
 
@@ -87,11 +88,11 @@ public class CouponListViewHolder implements OnAdapterListener {
 		// made visible first so fade_in can be seen.
 		if (listitem_coupon_detail_content_tv.getVisibility() != View.GONE) {
 			listitem_coupon_detail_iv.setImageResource(R.drawable.listitem_coupon_detail_icon_open);
-			testAnimation_close(listitem_coupon_detail_content_tv);
+			fadeOut(listitem_coupon_detail_content_tv);
 		} else {
 			listitem_coupon_detail_content_tv.setVisibility(View.VISIBLE);
 			listitem_coupon_detail_iv.setImageResource(R.drawable.listitem_coupon_detail_icon_close);
-			testAnimation_open(listitem_coupon_detail_content_tv);
+			fadeIn(listitem_coupon_detail_content_tv);
 		}
 	}
 
@@ -130,10 +131,10 @@ public class CouponListViewHolder implements OnAdapterListener {
 	}
 
 	/**
-	 * Normal look: undoes what setEnable changes, since a recycled row may have shown an expired
+	 * Normal look: undoes what setDisabled changes, since a recycled row may have shown an expired
 	 * coupon.
 	 */
-	private void setAble() {
+	private void setEnabled() {
 		listitem_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon);
 		listitem_coupon_type_tv.setTextColor(ContextCompat.getColor(context, R.color.gray_text));
 		listitem_coupon_time_remained_day_tv.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 	 * Expired look: grey background and type text, warning icon and remaining days hidden but
 	 * keeping their space, grey region badge.
 	 */
-	private void setEnable() {
+	private void setDisabled() {
 		listitem_coupon_bg_rl.setBackgroundResource(R.drawable.new_bg_coupon_enable);
 		listitem_coupon_type_tv.setTextColor(ContextCompat.getColor(context, R.color.dark_gray_text));
 		listitem_coupon_will_out_of_date_iv.setVisibility(View.INVISIBLE);
@@ -173,7 +174,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 		return remainedDay;
 	}
 
-	public void testAnimation_open(View view) {
+	public void fadeIn(View view) {
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			// 显示动画开始
@@ -191,7 +192,7 @@ public class CouponListViewHolder implements OnAdapterListener {
 		view.startAnimation(animation);
 	}
 
-	public void testAnimation_close(View view) {
+	public void fadeOut(View view) {
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_out);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			// 隐藏动画开始

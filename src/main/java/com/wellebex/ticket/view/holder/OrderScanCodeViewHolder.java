@@ -26,6 +26,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.utilsplus.JsonUtils;
 import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.message.AppMessageUtils;
@@ -167,16 +168,16 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 	private void requestBarCode(final String ticketId) {
 		HttpRequestData httpRequestData = new HttpRequestData();
 		JSONObject content = new JSONObject();
-		JSONObject jsonObect = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			content.put("ticketId", ticketId);
-			jsonObect.put("content", content);
-			jsonObect.put("common", httpRequestData.toJson());
+			jsonObject.put("content", content);
+			jsonObject.put("common", httpRequestData.toJson());
 		} catch (JSONException e) {
 			showErrorLayer();
 		}
-		RequestConfig config = new RequestConfig(context, 9, "/order/ticketBarcode.htm",
-				jsonObect);
+		RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_UNSHOWPROGRESS, "/order/ticketBarcode.htm",
+				jsonObject);
 		// The reply goes to this holder only while its row still shows the ticket asked for; a row
 		// recycled for another ticket meanwhile drops it.
 		config.setObject(new Object() {
@@ -208,8 +209,8 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 				// returnMsg holds the barcode image as hex text. It is upper-cased because
 				// charToInt only maps 0-9 and A-F.
 				String barcodeStr = JsonUtils.getStr(json.getJSONObject("content"), "returnMsg");
-	    		Bitmap bitmap = Hex2Bitmap(barcodeStr.toString().toUpperCase());
-	    		// The bitmap is cached even when Hex2Bitmap returned null.
+	    		Bitmap bitmap = hex2Bitmap(barcodeStr.toUpperCase());
+	    		// The bitmap is cached even when hex2Bitmap returned null.
 	    		MainApplication.getInstance().setBarcode(ticketId, bitmap);
 	    		
 	    		stopLoading();
@@ -230,7 +231,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 	/**
 	 * 将16进制内容转为对应的图片信息
 	 */
-	private Bitmap Hex2Bitmap(String hex) {
+	private Bitmap hex2Bitmap(String hex) {
 		Bitmap bitmap = null;
 		if (hex == null || hex.length() == 0)
 			return bitmap;
@@ -299,8 +300,7 @@ public class OrderScanCodeViewHolder implements OnAdapterListener {
 					if (!file.exists()) {
 						file.createNewFile();
 					}
-					FileOutputStream fos = null;
-					fos = new FileOutputStream(file);
+					FileOutputStream fos = new FileOutputStream(file);
 					try {
 						Bitmap bitmap = params[0];
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -19,6 +19,7 @@ import com.wellebex.InternetSaleTicket.R;
 import com.wellebex.ticket.activity.user.PassengerEditActivity;
 import com.wellebex.ticket.activity.user.PassengerListActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.HttpRequestData;
@@ -130,18 +131,18 @@ public class PassengerListViewHolder implements OnAdapterListener {
 
 		HttpRequestData data = new HttpRequestData();
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = new JSONObject();
+		JSONObject content = new JSONObject();
 		try {
 			 // Requires a logged-in user, since the user id is read from MainApplication.
-			 jsonObject2.put("userId", MainApplication.getInstance().getUserData().getUserId());
-			 jsonObject2.put("friendId", p.getFriendId());
-			 jsonObject.put("content", jsonObject2);
+			 content.put("userId", MainApplication.getInstance().getUserData().getUserId());
+			 content.put("friendId", p.getFriendId());
+			 jsonObject.put("content", content);
 			 jsonObject.put("common", data.toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		RequestConfig config = new RequestConfig(activity, 5, "/user/delFriendById.htm", jsonObject);
+		RequestConfig config = new RequestConfig(activity, RequestConstant.SECURE_SHOWPROGRESS, "/user/delFriendById.htm", jsonObject);
 		// The REQUEST_PASSENGER_DELETE constant lets the activity tell this response apart from
 		// its other requests.
 		config.setHttpConstant(activity.REQUEST_PASSENGER_DELETE);

@@ -21,6 +21,8 @@ import com.wellebex.ticket.activity.order.OrderCreateActivity;
 import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.sign.UserSignActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.CommonConstant;
+import com.wellebex.ticket.constant.RequestConstant;
 import com.wellebex.ticket.entity.RequestConfig;
 import com.wellebex.ticket.entity.RequestEntity;
 import com.wellebex.ticket.object.BusTicketData;
@@ -80,7 +82,7 @@ public class TicketListViewHolder implements OnAdapterListener {
     }
 
     @Override
-    public Object valueOfItemView(MultipleLazyAdapter adapter, int position, String value) {
+    public Object valueOfItemView(MultipleLazyAdapter adapter, int position, String key) {
         return null;
     }
 
@@ -98,7 +100,7 @@ public class TicketListViewHolder implements OnAdapterListener {
         // Orange only when tickets remain and allowTicket is "1" or "2"; every other allowTicket
         // value shows gray. A null remain count throws here.
         if (!mData.getRemainCount().equals("0") &&
-                ("2".equals(mData.getAllowTicket()) || "1".equals(mData.getAllowTicket()))) {
+                (CommonConstant.TICKET_SEARCH_ALLOW_BUY_WARNING.equals(mData.getAllowTicket()) || CommonConstant.TICKET_SEARCH_ALLOW_BUY.equals(mData.getAllowTicket()))) {
             listitem_search_ticket_reservation_tv.setBackgroundResource(R.drawable.selector_button_orange);
         } else {
             listitem_search_ticket_reservation_tv.setBackgroundResource(R.drawable.new_bg_gray_btn);
@@ -185,9 +187,9 @@ public class TicketListViewHolder implements OnAdapterListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestConfig config = new RequestConfig(context, 5, "/order/writerorder.htm", json);
+        RequestConfig config = new RequestConfig(context, RequestConstant.SECURE_SHOWPROGRESS, "/order/writerorder.htm", json);
         config.setBeanClass(OrderData.class);
-        // The reply comes back to this holder's annotated success and filed methods.
+        // The reply comes back to this holder's annotated success and failed methods.
         config.setObject(this);
         RequestEntity.sendRequest(config);
     }
@@ -196,13 +198,12 @@ public class TicketListViewHolder implements OnAdapterListener {
     private void success(final ResponseEntity entity) {
         // A null entity is ignored with no feedback.
         if (entity != null) {
-            final ResponseEntity responseEntity = entity;
-            if (responseEntity.isSuccessResult()) {
-                OrderData mOrderData = (OrderData) responseEntity.getObject();
+            if (entity.isSuccessResult()) {
+                OrderData orderData = (OrderData) entity.getObject();
                 // "2" warns but lets the user continue; "0" blocks and refreshes the list; any
                 // other value goes straight on. A null allowTicket throws.
-                if (mOrderData.getAllowTicket().equals("2")) {
-                    CustomDialogStyle style = new CustomDialogStyle("提示", mOrderData.getNotAllowTicketsMsg());
+                if (orderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_ALLOW_BUY_WARNING)) {
+                    CustomDialogStyle style = new CustomDialogStyle("提示", orderData.getNotAllowTicketsMsg());
                     style.setConfirmText("继续购票");
                     style.setCancelText("取消");
                     CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
@@ -212,8 +213,8 @@ public class TicketListViewHolder implements OnAdapterListener {
                         }
                     });
                     dialog.show();
-                } else if (mOrderData.getAllowTicket().equals("0")) {
-                    CustomDialogStyle style = new CustomDialogStyle("提示", mOrderData.getNotAllowTicketsMsg());
+                } else if (orderData.getAllowTicket().equals(CommonConstant.TICKET_SEARCH_NOTALLOW_BUY)) {
+                    CustomDialogStyle style = new CustomDialogStyle("提示", orderData.getNotAllowTicketsMsg());
                     style.setConfirmText("好的");
                     CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
                         @Override
@@ -226,7 +227,7 @@ public class TicketListViewHolder implements OnAdapterListener {
                     showUserAlert();
                 }
             } else {
-                CustomDialogStyle style = new CustomDialogStyle("提示", responseEntity.getMessage());
+                CustomDialogStyle style = new CustomDialogStyle("提示", entity.getMessage());
                 style.setConfirmText("好的");
                 CustomDialog dialog = new CustomDialog(context, style, new View.OnClickListener() {
                     @Override
@@ -240,7 +241,7 @@ public class TicketListViewHolder implements OnAdapterListener {
     }
 
     @InjectHttpErr
-    private void filed(ResponseEntity entity) {
+    private void failed(ResponseEntity entity) {
         // Only a short toast is shown; the list is not refreshed.
         Toast.makeText(context, entity.getMessage(), Toast.LENGTH_SHORT).show();
     }
