@@ -10,6 +10,7 @@ import com.wellebex.ticket.activity.HomeActivity;
 import com.wellebex.ticket.activity.search.BusTicketListActivity;
 import com.wellebex.ticket.activity.tour.TouristSpotDetailActivity;
 import com.wellebex.ticket.application.MainApplication;
+import com.wellebex.ticket.constant.ResponseConstant;
 import com.wellebex.ticket.utils.CalendarUtils;
 import com.wellebex.ticket.utils.ResponseUtils;
 
@@ -54,8 +55,8 @@ public class WebViewJavaScriptInterface {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Sends the located city as response code 7 before going back home.
-                ResponseUtils.sendResponeData(mContext, 7,
+                // Sends the located city as a go-to-buy-ticket response before going back home.
+                ResponseUtils.sendResponeData(mContext, ResponseConstant.RESPONSE_GOTO_BUY_TICKET,
                         MainApplication.getInstance().getLocationCity());
                 
                 Intent intent = new Intent(mContext, HomeActivity.class);
