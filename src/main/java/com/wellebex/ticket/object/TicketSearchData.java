@@ -4,6 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.ticket.constant.CommonConstant;
+import com.wellebex.ticket.constant.DictionaryConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,15 +38,15 @@ public class TicketSearchData {
 	}
 
 	public void setStartCityName(String name) {
-		departureNames[0] = name;
+		departureNames[DictionaryConstant.DICTIONARY_TICKET] = name;
 	}
 
 	public void setStartAirportName(String name) {
-		departureNames[1] = name;
+		departureNames[DictionaryConstant.DICTIONARY_AIRPORT] = name;
 	}
 
 	public void setStartTourName(String name) {
-		departureNames[2] = name;
+		departureNames[DictionaryConstant.DICTIONARY_TOUR] = name;
 	}
 
 	public String getDepartureName(int type) {
