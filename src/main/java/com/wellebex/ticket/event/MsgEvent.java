@@ -7,9 +7,9 @@ public class MsgEvent {
     private String mMsg;
     private int eventType;
 
-    public MsgEvent(String mMsg,int enentType) {
+    public MsgEvent(String mMsg,int eventType) {
         this.mMsg = mMsg;
-        this.eventType=enentType;
+        this.eventType=eventType;
     }
     public String getMsg() {
         return mMsg;

@@ -3,8 +3,8 @@ package com.wellebex.ticket.listener;
 public interface ResponseListener {
 
     /**
-     * Delivers a result tagged by op, with its payload as a plain Object.
+     * Delivers a result tagged by responseType, with its payload as a plain Object.
      */
-    void onResponse(int op, Object obj);
+    void onResponse(int responseType, Object data);
 
 }
