@@ -41,7 +41,7 @@ public class ListSelectWrapperUtil
 
 	private onMultipleItemSelectedListener multipleItemSelectedListener;
 
-	private Object object;
+	private Object tag;
 
 	public static enum SelectedMode
 	{
@@ -84,9 +84,9 @@ public class ListSelectWrapperUtil
 		return this;
 	}
 
-	public ListSelectWrapperUtil setTag(Object o)
+	public ListSelectWrapperUtil setTag(Object tag)
 	{
-		this.object = o;
+		this.tag = tag;
 		return this;
 	}
 
@@ -223,9 +223,9 @@ public class ListSelectWrapperUtil
 		}
 
 		// A null tag leaves the adapter's own tag untouched.
-		if (object != null)
+		if (tag != null)
 		{
-			adapter.setTag(object);
+			adapter.setTag(tag);
 		}
 
 		lv.setAdapter(adapter);
