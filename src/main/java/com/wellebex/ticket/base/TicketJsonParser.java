@@ -39,12 +39,12 @@ public class TicketJsonParser extends JsonParser {
         try {
             // content holds the ciphertext as a hex string. The key string becomes bytes in the
             // platform default charset, because getBytes() takes no argument.
-            String v = JsonUtils.getStr(jsonObject, "content");
+            String hexContent = JsonUtils.getStr(jsonObject, "content");
 
             //取得AES秘钥
             String key = MainApplication.getInstance().getAESKey();
 
-            String decText = AES256Encryption.decrypt(AES256Encryption.hexStringToBytes(v),
+            String decText = AES256Encryption.decrypt(AES256Encryption.hexStringToBytes(hexContent),
                     key.getBytes());
 
             // If decryption yields an empty string, content keeps its hex text.
@@ -91,9 +91,8 @@ public class TicketJsonParser extends JsonParser {
     @Override
     public JSONObject handle_json_content(ResponseEntity rp) {
         JSONObject jsonObject = rp.getContentJson();
-        JSONObject result = new JSONObject();
         // The result can be null; the logging below handles that case, so callers must too.
-        result = JsonUtils.getJson(jsonObject,"content");
+        JSONObject result = JsonUtils.getJson(jsonObject,"content");
 
         try {
             if(JsonUtils.getJson(jsonObject,"content")!=null){
