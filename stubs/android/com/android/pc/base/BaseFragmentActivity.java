@@ -52,7 +52,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * runs onGranted or onDenied with the answer.
 	 */
 	public void requestPermission(int requestCode, String permission, Runnable onGranted, Runnable onDenied) {
-		if (Build.VERSION.SDK_INT < 23
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 			if (onGranted != null) {
 				onGranted.run();

@@ -71,7 +71,7 @@ public class CycleViewPager extends Fragment {
 		FrameLayout root = new FrameLayout(c);
 		viewPager = new ViewPager(c);
 		viewPager.setId(View.generateViewId());
-		root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		viewPager.setAdapter(new BannerAdapter());
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -221,7 +221,7 @@ public class CycleViewPager extends Fragment {
 			RelativeLayout page = new RelativeLayout(container.getContext());
 			final ImageView image = views.get(position);
 			detach(image);
-			page.addView(image, new RelativeLayout.LayoutParams(-1, -1));
+			page.addView(image, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			if (blurViews != null && position < blurViews.size()) {
 				LinearLayout b = blurViews.get(position);
 				detach(b);

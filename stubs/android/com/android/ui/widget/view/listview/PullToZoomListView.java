@@ -32,10 +32,10 @@ public class PullToZoomListView extends ListView {
 		super(context, attrs);
 		headerHeight = context.getResources().getDisplayMetrics().widthPixels * 9 / 16;
 		headerContainer = new FrameLayout(context);
-		headerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+		headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
 		headerView = new ImageView(context);
 		headerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		headerContainer.addView(headerView, new FrameLayout.LayoutParams(-1, -1));
+		headerContainer.addView(headerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		addHeaderView(headerContainer, null, false);
 	}
 

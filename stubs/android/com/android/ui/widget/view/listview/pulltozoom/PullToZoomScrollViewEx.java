@@ -34,8 +34,8 @@ public class PullToZoomScrollViewEx extends ScrollView {
 		root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		zoomContainer = new FrameLayout(context);
-		root.addView(zoomContainer, new LinearLayout.LayoutParams(-1, -2));
-		addView(root, new LayoutParams(-1, -2));
+		root.addView(zoomContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(root, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setZoomView(View view) {
@@ -56,7 +56,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
 		}
 		if (view != null) {
 			parent.addView(view, Math.min(index, parent.getChildCount()),
-					parent == root ? new LinearLayout.LayoutParams(-1, -2) : new FrameLayout.LayoutParams(-1, -2));
+					parent == root ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		return view;
 	}
@@ -79,7 +79,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
 		zoomContainer.setLayoutParams(lp);
 		if (zoomView != null) {
 			ViewGroup.LayoutParams zp = zoomView.getLayoutParams();
-			zp.height = h < 0 ? -2 : h;
+			zp.height = h < 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : h;
 			zoomView.setLayoutParams(zp);
 		}
 	}
@@ -115,7 +115,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
 				a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						setHeadHeight(animation.getAnimatedFraction() >= 1 ? -2 : (Integer) animation.getAnimatedValue());
+						setHeadHeight(animation.getAnimatedFraction() >= 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : (Integer) animation.getAnimatedValue());
 					}
 				});
 				a.start();

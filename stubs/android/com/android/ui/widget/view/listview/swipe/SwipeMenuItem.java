@@ -2,12 +2,13 @@
 package com.android.ui.widget.view.listview.swipe;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
 
 	String title;
-	int titleColor = 0xffffffff;
+	int titleColor = Color.WHITE;
 	Drawable background;
 	int width;
 
