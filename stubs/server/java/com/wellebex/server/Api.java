@@ -57,8 +57,7 @@ public class Api {
 	synchronized Reply call(String path, JsonObject c, JsonObject common) {
 		try {
 			if (!c.has("userId") && common.has("usId") && !s(common, "usId").isEmpty()) c.addProperty("userId", s(common, "usId"));
-			JsonElement r = dispatch(path, c);
-			return new Reply("0000", "成功", r);
+			return new Reply("0000", "成功", dispatch(path, c));
 		} catch (Fail f) {
 			return new Reply(f.no, f.getMessage(), null);
 		} catch (RuntimeException e) {
